@@ -1,0 +1,29 @@
+package com.ralneza.winmatrimony;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
+    private int mCurrentPosition;
+
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    protected abstract void clear();
+
+    /**
+     * The position is stored before clear() runs, so clear() can already read
+     * getCurrentPosition().
+     */
+    public void onBind(int position) {
+        mCurrentPosition = position;
+        clear();
+    }
+
+    public int getCurrentPosition() {
+        return mCurrentPosition;
+    }
+
+}
