@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.Function;
 
 /**
@@ -33,8 +34,20 @@ public class Backend {
     private final Map<String, Function<Map<String, String>, Object>> endpoints = new HashMap<>();
     /** castes, stars and educations: each a list of {"id", "name"}. */
     final Map<String, List<Map<String, String>>> lists;
+    final List<Member> members = new ArrayList<>();
+    /** The images the stand-in was given, served at url() + "images/" + name. */
+    final Map<String, byte[]> images = new HashMap<>();
+    /** What the stand-in "mailed" or "texted": {to, text}, newest last. */
+    final List<String[]> outbox = new ArrayList<>();
+    private final Random random = new Random();
+    /** The shortlists, interests and profile views, and the lists made of them. */
+    final Lists listing;
+    static final String CUSTOMER_CARE = "1800 425 1234";
 
     private Backend(int port) throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream("/nophoto.png")) {
+            images.put("nophoto.png", in.readAllBytes());
+        }
         try (InputStream in = Backend.class.getResourceAsStream("/lists.json")) {
             lists = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
                     new TypeToken<Map<String, List<Map<String, String>>>>() { }.getType());
@@ -49,6 +62,8 @@ public class Backend {
         endpoints.put("terms_and_conditions", p -> map("tearms_and_conditions",
                 "<html><body><h2>Terms and Conditions</h2><p>Members must give true details about themselves"
                         + " and use the service only to find a life partner.</p></body></html>"));
+        Accounts.register(this);
+        listing = Lists.register(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/mapiv1/", this::handle);
@@ -73,13 +88,95 @@ public class Backend {
         System.out.println("Backend stand-in at " + backend.url());
     }
 
+    void on(String name, Function<Map<String, String>, Object> endpoint) {
+        endpoints.put(name, endpoint);
+    }
+
+    /** The stand-in for mail and SMS: prints the message on the console and keeps it. */
+    void send(String to, String text) {
+        System.out.println("[to " + to + "] " + text);
+        outbox.add(new String[]{to, text});
+    }
+
+    /** The text of the newest message sent to this address or number. */
+    public synchronized String lastMessageTo(String to) {
+        for (int i = outbox.size() - 1; i >= 0; i--) {
+            if (outbox.get(i)[0].equals(to)) {
+                return outbox.get(i)[1];
+            }
+        }
+        return null;
+    }
+
+    String otp() {
+        return String.valueOf(100000 + random.nextInt(900000));
+    }
+
+    String newPassword() {
+        return Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8);
+    }
+
+    Member byId(String id) {
+        for (Member m : members) {
+            if (m.id.equals(id)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    Member byProfileId(String profileId) {
+        for (Member m : members) {
+            if (m.profileId.equals(profileId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The member whose id and password a request carries (user_id or login_user_id, with pswd or
+     * password), or null for a wrong or stale password.
+     */
+    Member auth(Map<String, String> p) {
+        Member m = byId(p.getOrDefault("user_id", p.getOrDefault("login_user_id", "")));
+        String password = p.getOrDefault("pswd", p.getOrDefault("password", ""));
+        return m != null && m.password.equals(password) ? m : null;
+    }
+
+    /** The name of a reference list's entry by its id, or "" when there is none. */
+    String nameOf(String which, String id) {
+        for (Map<String, String> entry : lists.get(which)) {
+            if (entry.get("id").equals(id)) {
+                return entry.get("name");
+            }
+        }
+        return "";
+    }
+
+    /** The URL of the stand-in's placeholder image for members without a photo. */
+    String noPhoto() {
+        return url() + "images/nophoto.png";
+    }
+
+    /** Keeps an image and answers the URL it is served at. */
+    synchronized String storeImage(byte[] data) {
+        String name = "img" + (images.size() + 1) + ".jpg";
+        images.put(name, data);
+        return url() + "images/" + name;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
         Function<Map<String, String>, Object> endpoint = endpoints.get(name);
         byte[] body;
         int status = 200;
-        if (endpoint == null) {
+        String type = "application/json; charset=utf-8";
+        if (path.contains("/images/") && images.containsKey(name)) {
+            body = images.get(name);
+            type = name.endsWith(".png") ? "image/png" : "image/jpeg";
+        } else if (endpoint == null) {
             status = 404;
             body = ("no such endpoint: " + name).getBytes(StandardCharsets.UTF_8);
         } else {
@@ -88,7 +185,7 @@ public class Backend {
                 body = gson.toJson(endpoint.apply(params)).getBytes(StandardCharsets.UTF_8);
             }
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -133,7 +133,7 @@ public class AppSupportActivity extends AppCompatActivity {
                     if (object.has("result")) {
                         String result = object.getString("result");
                         if (result.equals("success")) {
-                            Intent intent = new Intent(getApplicationContext(), HomepageActivity.class);
+                            Intent intent = new Intent(getApplicationContext(), HomeNewActivity.class);
                             Toast.makeText(getApplicationContext(), "Your " + et_suggestion.getText().toString().trim() + " submitted successfully", Toast.LENGTH_LONG).show();
                             startActivity(intent);
                             finish();

@@ -8,6 +8,10 @@ import java.io.Serializable;
 public class GalleryImages implements Serializable {
     private String image;
 
+    public String getImage() {
+        return image;
+    }
+
     public void setImage(String image) {
         this.image = image;
     }

@@ -546,6 +546,10 @@ public class ProfilesModel implements Serializable {
         this.winSymbol = winSymbol;
     }
 
+    public List<GalleryImages> getGalleryImages() {
+        return galleryImages;
+    }
+
     public void setGalleryImages(List<GalleryImages> galleryImages) {
         this.galleryImages = galleryImages;
     }
