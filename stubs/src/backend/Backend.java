@@ -64,6 +64,7 @@ public class Backend {
                         + " and use the service only to find a life partner.</p></body></html>"));
         Accounts.register(this);
         listing = Lists.register(this);
+        Sections.register(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/mapiv1/", this::handle);
