@@ -37,6 +37,11 @@ public class Members {
         return new String[]{m.id, m.profileId};
     }
 
+    /** Undoes the member's registration steps, as for one who has just verified the mobile. */
+    public static void clearSteps(Backend b, String profileId) {
+        b.byProfileId(profileId).steps.clear();
+    }
+
     /** Marks a member paid, as only the tests may: the billing stand-in never does. */
     public static void pay(Backend b, String profileId, int contacts, int horoscopes) {
         Member m = b.byProfileId(profileId);

@@ -1,5 +1,6 @@
 package com.ralneza.winmatrimony;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,11 +94,23 @@ public abstract class AppTest {
         }
     }
 
-    /** The class name of the activity started next from this one, once it starts. */
-    protected static String nextScreen(Activity activity) {
+    /** The intent of the activity started next from this one, once it starts. */
+    protected static Intent nextIntent(Activity activity) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0].getComponent().getShortClassName().replace(".", "");
+        return next[0];
+    }
+
+    /** The class name of the activity started next from this one, once it starts. */
+    protected static String nextScreen(Activity activity) {
+        return nextIntent(activity).getComponent().getShortClassName().replace(".", "");
+    }
+
+    /** Opens the activity that this one starts next, which must be of the given class. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = nextIntent(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     protected static String text(Activity activity, int id) {
