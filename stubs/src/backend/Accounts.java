@@ -8,6 +8,7 @@ import java.util.Map;
 class Accounts {
 
     static void register(Backend b) {
+        registerSettings(b);
         b.on("basic_registration", p -> {
             Object result = registerMember(b, p);
             return result instanceof Member ? map("result", "success", "user_id", ((Member) result).id) : map("result", result);
@@ -66,6 +67,40 @@ class Accounts {
             }
             m.password = b.newPassword();
             b.send(m.f.get("email"), "Your new Win Matrimony password is " + m.password);
+            return map("result", "success");
+        });
+    }
+
+    /** Settings, change password and app support. */
+    static void registerSettings(Backend b) {
+        b.on("get_notification_setting", p -> {
+            Member m = b.auth(p);
+            return m == null ? map("message_code", "0") : m.notifications;
+        });
+        b.on("notification_settings", p -> {
+            Member m = b.auth(p);
+            String type = p.getOrDefault("type", "");
+            if (m == null || !m.notifications.containsKey(type)) {
+                return map("result", "Invalid request");
+            }
+            m.notifications.put(type, "yes".equals(p.get("status")) ? "yes" : "no");
+            return map("result", "success");
+        });
+        b.on("change_password", p -> {
+            Member m = b.byId(p.getOrDefault("user_id", ""));
+            if (m == null || !m.password.equals(p.getOrDefault("oldpassword", ""))) {
+                return map("result", "Old password is wrong");
+            }
+            m.password = p.getOrDefault("newpassword", "");
+            return map("result", "success");
+        });
+        b.on("app_support", p -> {
+            if (p.getOrDefault("message", "").trim().isEmpty()) {
+                return map("result", "Please enter your message");
+            }
+            b.support.add(p);
+            System.out.println("[support desk] " + p.get("type") + " from " + p.get("mobileno") + " (" + p.get("mobilemodel")
+                    + "): " + p.get("message"));
             return map("result", "success");
         });
     }

@@ -37,6 +37,8 @@ public class Backend {
     final List<Member> members = new ArrayList<>();
     /** The images the stand-in was given, served at url() + "images/" + name. */
     final Map<String, byte[]> images = new HashMap<>();
+    /** The messages sent to the support desk, as posted. */
+    final List<Map<String, String>> support = new ArrayList<>();
     /** What the stand-in "mailed" or "texted": {to, text}, newest last. */
     final List<String[]> outbox = new ArrayList<>();
     private final Random random = new Random();

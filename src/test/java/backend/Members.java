@@ -42,6 +42,11 @@ public class Members {
         b.byProfileId(profileId).steps.clear();
     }
 
+    /** The newest message the stand-in's support desk got, as posted, or null. */
+    public static Map<String, String> lastSupportMessage(Backend b) {
+        return b.support.isEmpty() ? null : b.support.get(b.support.size() - 1);
+    }
+
     /** Marks a member paid, as only the tests may: the billing stand-in never does. */
     public static void pay(Backend b, String profileId, int contacts, int horoscopes) {
         Member m = b.byProfileId(profileId);

@@ -52,7 +52,7 @@ public class SettingsActivity extends AppCompatActivity
         status = "";
         preferences = getSharedPreferences(StringConstants.prefMySharedPreference, 0);
         editor = preferences.edit();
-        user_id = preferences.getString(StringConstants.prefUserProfileID, "");
+        user_id = preferences.getString(StringConstants.prefUserID, "");
         s_password = preferences.getString(StringConstants.prefPassword, "");
 
         layout_signout = (LinearLayout) findViewById(R.id.layout_signout);

@@ -84,6 +84,11 @@ public abstract class AppTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Waits until the newest dialog, the progress dialog of a request just sent, closes. */
+    protected static void waitForProgress() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Presses a button of the newest dialog, an AppCompat or a framework AlertDialog. */
     protected static void pressDialogButton(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
