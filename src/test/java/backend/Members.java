@@ -44,4 +44,44 @@ public class Members {
         m.contactsLeft = contacts;
         m.horoscopesLeft = horoscopes;
     }
+
+    /** Records a profile view (viewer, viewed: profile ids), as opening a full profile does. */
+    public static void view(Backend b, String viewer, String viewed) {
+        synchronized (b) {
+            String pair = b.byProfileId(viewer).id + ">" + b.byProfileId(viewed).id;
+            b.listing.views.remove(pair);
+            b.listing.views.add(pair);
+        }
+    }
+
+    /** Another member's shortlist of a profile (profile ids). */
+    public static void shortlist(Backend b, String from, String to) {
+        synchronized (b) {
+            b.listing.shortlists.add(b.byProfileId(from).id + ">" + b.byProfileId(to).id);
+        }
+    }
+
+    /** Another member's interest in a profile (profile ids). */
+    public static void interest(Backend b, String from, String to, String message) {
+        synchronized (b) {
+            b.listing.interests.put(b.byProfileId(from).id + ">" + b.byProfileId(to).id, message);
+        }
+    }
+
+    /** Sets partner preference fields as partner_preferences.php receives them (e.g. "age_from", "25"). */
+    public static void prefer(Backend b, String profileId, String... fields) {
+        for (int i = 0; i < fields.length; i += 2) {
+            b.byProfileId(profileId).preference.put(fields[i], fields[i + 1]);
+        }
+    }
+
+    /** Gives a member album images (the stand-in's placeholder image); answers their URLs. */
+    public static String[] album(Backend b, String profileId, int count) {
+        String[] urls = new String[count];
+        for (int i = 0; i < count; i++) {
+            urls[i] = b.storeImage(b.images.get("nophoto.png"));
+            b.byProfileId(profileId).album.add(new String[]{String.valueOf(i + 1), urls[i]});
+        }
+        return urls;
+    }
 }

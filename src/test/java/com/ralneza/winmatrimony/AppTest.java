@@ -10,9 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -26,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -110,5 +117,63 @@ public abstract class AppTest {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Taps the home's drawer entry with this label (HomeNewActivity.MENU); answers the fragment it shows. */
+    protected static Fragment openFromDrawer(HomeNewActivity home, String label) {
+        int position = Arrays.asList(HomeNewActivity.MENU).indexOf(label);
+        ((ListView) home.findViewById(R.id.list_drawer)).performItemClick(null, position, position);
+        home.getSupportFragmentManager().executePendingTransactions();
+        return home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** Waits until the newest dialog, a screen's progress dialog, is gone. */
+    protected static void waitForProgress() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The intent of the activity started next from this one, once it starts. */
+    protected static Intent nextIntent(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The names on a profile list's cards, the loading row left out. */
+    protected static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView name = bind(list, i).findViewById(R.id.text_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** The card of the named profile, bound as the list binds it (its taps act as on screen). */
+    protected static View card(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View card = bind(list, i);
+            TextView shown = card.findViewById(R.id.text_name);
+            if (shown != null && shown.getText().toString().equals(name)) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card of " + name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View bind(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Scrolls to the end of the list as a user does: it lays out and tells its scroll listeners. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

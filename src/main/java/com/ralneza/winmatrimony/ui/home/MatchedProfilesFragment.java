@@ -147,8 +147,7 @@ public class MatchedProfilesFragment extends Fragment {
                 tv_shortlisted_by_you.setBackground(getResources().getDrawable(R.drawable.rounded_cornered_edittext_color_border));
 
                 s_type = "matches";
-                horizontalLayoutManager = new LinearLayoutManager(getContext());
-                recyclerView.setLayoutManager(horizontalLayoutManager);
+                isLastPage = false;
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);
@@ -175,8 +174,7 @@ public class MatchedProfilesFragment extends Fragment {
                 tv_viewed_by_you.setBackground(getResources().getDrawable(R.drawable.rounded_cornered_edittext_color_border));
                 tv_shortlisted_by_you.setBackground(getResources().getDrawable(R.drawable.rounded_cornered_edittext_color_border));
 
-                horizontalLayoutManager = new LinearLayoutManager(getContext());
-                recyclerView.setLayoutManager(horizontalLayoutManager);
+                isLastPage = false;
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);
@@ -204,8 +202,7 @@ public class MatchedProfilesFragment extends Fragment {
                 tv_viewed_by_you.setBackground(getResources().getDrawable(R.drawable.rounded_cornered_edittext_color_border));
                 tv_shortlisted_by_you.setBackground(getResources().getDrawable(R.drawable.rounded_cornered_edittext_color_border));
 
-                horizontalLayoutManager = new LinearLayoutManager(getContext());
-                recyclerView.setLayoutManager(horizontalLayoutManager);
+                isLastPage = false;
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);
@@ -233,8 +230,7 @@ public class MatchedProfilesFragment extends Fragment {
                 tv_viewed_by_you.setBackground(getResources().getDrawable(R.drawable.rounded_cornered_edittext_color_border));
                 tv_shortlisted_by_you.setBackground(getResources().getDrawable(R.drawable.rounded_cornered_edittext_color_border));
 
-                horizontalLayoutManager = new LinearLayoutManager(getContext());
-                recyclerView.setLayoutManager(horizontalLayoutManager);
+                isLastPage = false;
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);
@@ -262,8 +258,7 @@ public class MatchedProfilesFragment extends Fragment {
                 tv_viewed_by_you.setBackground(getResources().getDrawable(R.drawable.rounded_cornered_edittext_color_border));
                 tv_shortlisted_by_you.setBackground(getResources().getDrawable(R.drawable.rounded_cornered_edittext_color_border));
 
-                horizontalLayoutManager = new LinearLayoutManager(getContext());
-                recyclerView.setLayoutManager(horizontalLayoutManager);
+                isLastPage = false;
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);
@@ -291,8 +286,7 @@ public class MatchedProfilesFragment extends Fragment {
                 tv_viewed_by_you.setBackground(getResources().getDrawable(R.drawable.rounded_cornered_edittext_color_border));
                 tv_shortlisted_by_you.setBackground(getResources().getDrawable(R.drawable.rounded_cornered_edittext_color_border));
 
-                horizontalLayoutManager = new LinearLayoutManager(getContext());
-                recyclerView.setLayoutManager(horizontalLayoutManager);
+                isLastPage = false;
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);
@@ -320,8 +314,7 @@ public class MatchedProfilesFragment extends Fragment {
                 tv_interest_sent_by_you.setBackground(getResources().getDrawable(R.drawable.rounded_cornered_edittext_color_border));
                 tv_shortlisted_by_you.setBackground(getResources().getDrawable(R.drawable.rounded_cornered_edittext_color_border));
 
-                horizontalLayoutManager = new LinearLayoutManager(getContext());
-                recyclerView.setLayoutManager(horizontalLayoutManager);
+                isLastPage = false;
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);
@@ -349,8 +342,7 @@ public class MatchedProfilesFragment extends Fragment {
                 tv_interest_sent_by_you.setBackground(getResources().getDrawable(R.drawable.rounded_cornered_edittext_color_border));
                 tv_viewed_by_you.setBackground(getResources().getDrawable(R.drawable.rounded_cornered_edittext_color_border));
 
-                horizontalLayoutManager = new LinearLayoutManager(getContext());
-                recyclerView.setLayoutManager(horizontalLayoutManager);
+                isLastPage = false;
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);

@@ -1,0 +1,244 @@
+package com.ralneza.winmatrimony;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralneza.winmatrimony.model.ProfilesModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.Members;
+
+/** The eight profile lists in their screens, and the actions on a profile card. */
+public class ListsTest extends AppTest {
+    private static final String[] MEN = {"Arun", "Bala", "Chandru", "Dinesh", "Elan", "Farook", "Ganesh"};
+    private final Map<String, String[]> members = new HashMap<>();
+
+    /** Priya, then seven men aged 24, 26, ... 36 who join in that order (Ganesh is the newest). */
+    private void join() {
+        members.put("Priya", Members.add(backend, "Priya", "female", "1995-04-10", "pw"));
+        for (int i = 0; i < MEN.length; i++) {
+            String dob = LocalDate.now().minusYears(24 + 2 * i).minusMonths(1).toString();
+            members.put(MEN[i], Members.add(backend, MEN[i], "male", dob, "pw"));
+        }
+    }
+
+    private String pid(String name) {
+        return members.get(name)[1];
+    }
+
+    /** The member's home, logged in and loaded. */
+    private HomeNewActivity home(String name) {
+        loginAs(members.get(name), name, "pw");
+        HomeNewActivity home = Robolectric.setupActivity(HomeNewActivity.class);
+        waitForProgress();
+        return home;
+    }
+
+    /** A list opened from the home's drawer, once loaded. */
+    private static RecyclerView list(HomeNewActivity home, String label) {
+        View screen = openFromDrawer(home, label).getView();
+        waitForProgress();
+        return screen.findViewById(R.id.recyclerview_profiles);
+    }
+
+    /** A see-all activity's list, once loaded. */
+    private static RecyclerView list(Activity screen, int id) {
+        waitForProgress();
+        return screen.findViewById(id);
+    }
+
+    /** "N Profiles Found: [the names on the cards]". */
+    private static String shown(RecyclerView list) {
+        return ((TextView) ((View) list.getParent()).findViewById(R.id.text_profiles_count)).getText() + ": " + names(list);
+    }
+
+    private static int color(int id) {
+        return RuntimeEnvironment.getApplication().getColor(id);
+    }
+
+    private static void assertOpened(Class<?> screen, String profileId, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(profileId, intent.getStringExtra(screen == GalleryActivity.class ? "MatrimonyID" : "ProfileId"));
+    }
+
+    @Test
+    public void eachListShowsItsMembersInItsOwnFragmentAndInTheMatchesTabs() {
+        join();
+        Members.prefer(backend, pid("Priya"), "age_from", "25", "age_to", "30");
+        Members.interest(backend, pid("Elan"), pid("Priya"), "Hello");
+        Members.interest(backend, pid("Priya"), pid("Farook"), "Hello");
+        Members.shortlist(backend, pid("Priya"), pid("Ganesh"));
+        Members.shortlist(backend, pid("Priya"), pid("Arun"));
+        Members.shortlist(backend, pid("Bala"), pid("Priya"));
+        Members.view(backend, pid("Priya"), pid("Chandru"));
+        Members.view(backend, pid("Dinesh"), pid("Priya"));
+        Members.view(backend, pid("Arun"), pid("Priya"));
+        String[] labels = {"Matched Profiles", "Just Joined", "Interest on You", "Interest Sent by You",
+                "Shortlisted by You", "Shortlisted You", "Viewed by You", "Viewed You"};
+        int[] tabs = {R.id.text_matches, R.id.text_new, R.id.text_interest_on_you, R.id.text_interest_sent_by_you,
+                R.id.text_shortlisted_by_you, R.id.text_shortlisted_you, R.id.text_viewed_by_you, R.id.text_viewed_you};
+        String[] shown = {"3 Profiles Found: [Dinesh, Chandru, Bala]",
+                "7 Profiles Found: [Ganesh, Farook, Elan, Dinesh, Chandru]", "1 Profiles Found: [Elan]",
+                "1 Profiles Found: [Farook]", "2 Profiles Found: [Arun, Ganesh]", "1 Profiles Found: [Bala]",
+                "1 Profiles Found: [Chandru]", "2 Profiles Found: [Arun, Dinesh]"};
+
+        HomeNewActivity home = home("Priya");
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals(labels[i], shown[i], shown(list(home, labels[i])));
+        }
+        RecyclerView tabbed = list(home, "Matches");
+        assertEquals(shown[0], shown(tabbed));
+        for (int i = 0; i < tabs.length; i++) {
+            ((View) tabbed.getParent()).findViewById(tabs[i]).performClick();
+            waitForProgress();
+            assertEquals(labels[i], shown[i], shown(tabbed));
+        }
+    }
+
+    @Test
+    public void theSeeAllScreensShowTheirListsScrollingLoadsEveryPageAndAnEmptyListSaysSo() {
+        join();
+        Members.prefer(backend, pid("Priya"), "age_from", "25", "age_to", "30");
+        HomeNewActivity home = home("Priya");
+        RecyclerView all = list(Robolectric.setupActivity(NewProfilesActivity.class), R.id.recyclerProfiles);
+        assertEquals("7 Profiles Found: [Ganesh, Farook, Elan, Dinesh, Chandru]", shown(all));
+        assertEquals(6, all.getAdapter().getItemCount());
+        scrollToEnd(all);
+        waitFor(() -> all.getAdapter().getItemCount() == 7);
+        assertEquals("7 Profiles Found: [Ganesh, Farook, Elan, Dinesh, Chandru, Bala, Arun]", shown(all));
+        scrollToEnd(all);
+        assertEquals(7, all.getAdapter().getItemCount());
+
+        assertEquals("3 Profiles Found: [Dinesh, Chandru, Bala]",
+                shown(list(Robolectric.setupActivity(MatchedProfilesActivity.class), R.id.recyclerProfiles)));
+        Activity viewers = Robolectric.setupActivity(ViewedByMeProfilesActivity.class);
+        assertEquals("0 Profiles Found: []", shown(list(viewers, R.id.recyclerview_profiles)));
+        assertEquals(View.VISIBLE, viewers.findViewById(R.id.layout_no_data).getVisibility());
+        Members.view(backend, pid("Arun"), pid("Priya"));
+        viewers = Robolectric.setupActivity(ViewedByMeProfilesActivity.class);
+        assertEquals("1 Profiles Found: [Arun]", shown(list(viewers, R.id.recyclerview_profiles)));
+
+        RecyclerView joined = list(home, "Just Joined");
+        scrollToEnd(joined);
+        waitFor(() -> names(joined).size() == 7);
+        // A Matches tab opened after one that showed its last page (the 3 matches) still pages.
+        RecyclerView tabbed = list(home, "Matches");
+        ((View) tabbed.getParent()).findViewById(R.id.text_new).performClick();
+        waitForProgress();
+        scrollToEnd(tabbed);
+        waitFor(() -> names(tabbed).size() == 7);
+    }
+
+    @Test
+    public void shortlistingFromACardAndRemovingItChangeTheLabelAndBothMembersLists() {
+        join();
+        TextView shortlist = card(list(home("Priya"), "Just Joined"), "Ganesh").findViewById(R.id.text_shortlist);
+        assertEquals("Shortlist", shortlist.getText().toString());
+        shortlist.performClick();
+        waitFor(() -> shortlist.getText().toString().equals("Shortlisted"));
+        assertEquals(color(R.color.logoGreen), shortlist.getCurrentTextColor());
+        assertEquals("[Ganesh]", names(list(home("Priya"), "Shortlisted by You")).toString());
+        assertEquals("[Priya]", names(list(home("Ganesh"), "Shortlisted You")).toString());
+
+        TextView remove = card(list(home("Priya"), "Shortlisted by You"), "Ganesh").findViewById(R.id.text_shortlist);
+        assertEquals("Shortlisted", remove.getText().toString());
+        remove.performClick();
+        waitFor(() -> remove.getText().toString().equals("Shortlist"));
+        assertEquals(color(R.color.black), remove.getCurrentTextColor());
+        assertEquals("[]", names(list(home("Priya"), "Shortlisted by You")).toString());
+        assertEquals("[]", names(list(home("Ganesh"), "Shortlisted You")).toString());
+    }
+
+    @Test
+    public void interestIsSentWithTheChosenMessageOnlyAndCanBeWithdrawn() {
+        join();
+        TextView interest = card(list(home("Priya"), "Matches"), "Ganesh").findViewById(R.id.text_send_inerest);
+        interest.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_submit).performClick();
+        assertEquals("Please select your interest ", ShadowToast.getTextOfLatestToast());
+        assertEquals("Send Interest", interest.getText().toString());
+
+        interest.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RadioButton message = dialog.findViewById(R.id.radio_interest_message_2);
+        message.performClick();
+        dialog.findViewById(R.id.button_submit).performClick();
+        waitFor(() -> interest.getText().toString().equals("Interest Sent"));
+        assertEquals(color(R.color.logoGreen), interest.getCurrentTextColor());
+        assertTrue(backend.lastMessageTo("ganesh@example.com").endsWith(": " + message.getText()));
+        assertEquals("[Priya]", names(list(home("Ganesh"), "Interest on You")).toString());
+
+        TextView withdraw = card(list(home("Priya"), "Interest Sent by You"), "Ganesh").findViewById(R.id.text_send_inerest);
+        assertEquals("Interest Sent", withdraw.getText().toString());
+        withdraw.performClick();
+        waitFor(() -> withdraw.getText().toString().equals("Send Interest"));
+        assertEquals(color(R.color.black), withdraw.getCurrentTextColor());
+        assertEquals("[]", names(list(home("Ganesh"), "Interest on You")).toString());
+        assertEquals("[]", names(list(home("Priya"), "Interest Sent by You")).toString());
+    }
+
+    @Test
+    public void anUnpaidMemberIsOfferedTheMembershipFromACardOrAPhotoButTheSeeAllScreensOpenTheProfile() {
+        join();
+        HomeNewActivity home = home("Priya");
+        View card = card(list(home, "Just Joined"), "Ganesh");
+        card.findViewById(R.id.layout_container).performClick();
+        assertEquals("Please upgrade your membership", dialogMessage());
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("MembershipActivity", nextScreen(home));
+        card.findViewById(R.id.profile_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_view_profile).performClick();
+        assertEquals("MembershipActivity", nextScreen(home));
+
+        for (Class<? extends Activity> seeAll : List.of(NewProfilesActivity.class, MatchedProfilesActivity.class)) {
+            Activity screen = Robolectric.setupActivity(seeAll);
+            card(list(screen, R.id.recyclerProfiles), "Ganesh").findViewById(R.id.layout_container).performClick();
+            assertOpened(FullProfileActivity.class, pid("Ganesh"), nextIntent(screen));
+        }
+    }
+
+    @Test
+    public void aPaidMemberOpensTheFullProfileAndTheAlbumFromACard() {
+        join();
+        Members.pay(backend, pid("Priya"), 10, 5);
+        String[] album = Members.album(backend, pid("Ganesh"), 2);
+        HomeNewActivity home = home("Priya");
+        View card = card(list(home, "Matched Profiles"), "Ganesh");
+        card.findViewById(R.id.layout_container).performClick();
+        assertOpened(FullProfileActivity.class, pid("Ganesh"), nextIntent(home));
+
+        card.findViewById(R.id.profile_image).performClick();
+        Intent gallery = nextIntent(home);
+        assertOpened(GalleryActivity.class, pid("Ganesh"), gallery);
+        List<String> images = new ArrayList<>();
+        for (GalleryImages image : ((ProfilesModel) gallery.getSerializableExtra("Imges")).getGalleryImages()) {
+            images.add(image.getImage());
+        }
+        assertEquals(List.of(album), images);
+        GalleryActivity shown = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get();
+        assertEquals(2, ((ViewGroup) shown.findViewById(R.id.layout_images)).getChildCount());
+        assertEquals("10", preferences().getString(StringConstants.prefRemainingContacts, ""));
+    }
+}
