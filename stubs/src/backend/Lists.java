@@ -73,6 +73,22 @@ class Lists {
             b.send(other.f.get("email"), me.f.get("name") + " (" + me.profileId + ") is interested in you: " + message);
             return map("response", map("message_code", "1"));
         });
+        b.on("search", p -> {
+            Member me = b.auth(p);
+            if (me == null) {
+                return map("response", map("message_code", "0"));
+            }
+            // Stars come as names from the search form and as ids from the star-wise search.
+            List<Member> found = filter(l.others(me), m -> inAgeRange(m, p.get("age_from"), p.get("age_to"))
+                    && oneOf(p.get("marital_status"), m.f.get("marital_status"))
+                    && oneOf(p.get("star"), m.f.get("star_id"), m.f.get("star"))
+                    && oneOf(p.get("education"), m.f.get("education_id"))
+                    && oneOf(p.get("caste"), m.f.get("caste_id")));
+            Map<String, Object> response = l.page(me, found, p.getOrDefault("pagination", "1"));
+            response.put("profilecount", String.valueOf(found.size()));
+            response.put("search_results", response.remove("profiles"));
+            return map("response", response);
+        });
         return l;
     }
 

@@ -151,7 +151,7 @@ public abstract class AppTest {
         return names;
     }
 
-    /** The card of the named profile, bound as the list binds it (its taps act as on screen). */
+    /** The card of the named profile, bound as the list binds it. */
     protected static View card(RecyclerView list, String name) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View card = bind(list, i);
@@ -163,8 +163,9 @@ public abstract class AppTest {
         throw new AssertionError("no card of " + name);
     }
 
+    /** The list's row at this position, bound as the list binds it (its taps act as on screen). */
     @SuppressWarnings("unchecked")
-    private static View bind(RecyclerView list, int position) {
+    protected static View bind(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);

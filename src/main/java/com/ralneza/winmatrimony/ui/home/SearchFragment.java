@@ -3,6 +3,7 @@ package com.ralneza.winmatrimony.ui.home;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -34,6 +35,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralneza.winmatrimony.R;
+import com.ralneza.winmatrimony.SearchResultActivity;
 import com.ralneza.winmatrimony.StringConstants;
 import com.ralneza.winmatrimony.model.EducationModel;
 import com.ralneza.winmatrimony.model.StarModel;
@@ -229,6 +231,22 @@ public class SearchFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 et_religion.setText(religionList.get(position));
                 religion_popup.dismiss();
+            }
+        });
+
+        view.findViewById(R.id.text_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getContext(), SearchResultActivity.class);
+                intent.putExtra("FromAge", et_min_age.getText().toString());
+                intent.putExtra("ToAge", et_max_age.getText().toString());
+                intent.putExtra("MaritalStatus", et_marital_status.getText().toString());
+                intent.putExtra("Type", "1");
+                intent.putExtra("Education", education);
+                intent.putExtra("Star", s_star);
+                intent.putExtra("Caste", s_caste_id);
+                intent.putExtra("RegId", "");
+                startActivity(intent);
             }
         });
 
