@@ -145,18 +145,6 @@ public abstract class AppTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
-    /** Waits until the newest dialog, a screen's progress dialog, is gone. */
-    protected static void waitForProgress() {
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** The intent of the activity started next from this one, once it starts. */
-    protected static Intent nextIntent(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** The names on a profile list's cards, the loading row left out. */
     protected static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
