@@ -65,6 +65,7 @@ public class Backend {
         Accounts.register(this);
         listing = Lists.register(this);
         Sections.register(this);
+        Profiles.register(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/mapiv1/", this::handle);

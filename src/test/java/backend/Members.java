@@ -44,4 +44,9 @@ public class Members {
         m.contactsLeft = contacts;
         m.horoscopesLeft = horoscopes;
     }
+
+    /** Gives a member a horoscope image, as only the tests do. */
+    public static void horoscope(Backend b, String profileId, byte[] image) {
+        b.byProfileId(profileId).horoscope = b.storeImage(image);
+    }
 }
