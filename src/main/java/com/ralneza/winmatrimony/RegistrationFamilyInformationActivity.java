@@ -311,10 +311,6 @@ public class RegistrationFamilyInformationActivity extends AppCompatActivity {
                 }else{
                     showAlertDialog("Please enter father name");
                 }
-
-                Intent go_home = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivity(go_home);
-                finish();
             }
         });
 

@@ -10,9 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -110,5 +113,31 @@ public abstract class AppTest {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** The intent of the activity started next from this one, once it starts. */
+    protected static Intent started(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The profile list that a drawer item of the home opens, once it has cards. */
+    protected static RecyclerView openList(HomeNewActivity home, int drawerItem) {
+        ((ListView) home.findViewById(R.id.list_drawer)).performItemClick(null, drawerItem, drawerItem);
+        home.getSupportFragmentManager().executePendingTransactions();
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        RecyclerView list = shown.getView().findViewById(R.id.recyclerview_profiles);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** Binds a list's card as the list shows it and taps one of its views. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static void tapCard(RecyclerView list, int position, int viewId) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder card = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(card, position);
+        card.itemView.findViewById(viewId).performClick();
     }
 }

@@ -14,12 +14,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,28 +65,14 @@ public class FullProfileTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static RecyclerView list(HomeNewActivity home, int drawerItem) {
-        ((ListView) home.findViewById(R.id.list_drawer)).performItemClick(null, drawerItem, drawerItem);
-        home.getSupportFragmentManager().executePendingTransactions();
-        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        RecyclerView recycler = shown.getView().findViewById(R.id.recyclerview_profiles);
-        waitFor(() -> recycler.getAdapter().getItemCount() > 0);
-        return recycler;
-    }
-
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void aCardOpensTheFullProfileWithEverySectionAndTheViewIsRecorded() {
         arun();
         priya(5, 5);
         HomeNewActivity home = Robolectric.setupActivity(HomeNewActivity.class);
         waitFor(() -> !text(home, R.id.text_new_matches_count).isEmpty());
-        RecyclerView recycler = list(home, 10);
-        RecyclerView.Adapter adapter = recycler.getAdapter();
-        RecyclerView.ViewHolder card = adapter.createViewHolder(recycler, adapter.getItemViewType(0));
-        adapter.onBindViewHolder(card, 0);
-        card.itemView.findViewById(R.id.layout_container).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        tapCard(openList(home, 10), 0, R.id.layout_container);
+        Intent intent = started(home);
         assertEquals(FullProfileActivity.class.getName(), intent.getComponent().getClassName());
 
         FullProfileActivity full = Robolectric.buildActivity(FullProfileActivity.class, intent).setup().get();
@@ -105,7 +88,7 @@ public class FullProfileTest extends AppTest {
         }
         assertEquals("Shortlist", text(full, R.id.text_shortlist));
 
-        assertEquals(1, list(home, 15).getAdapter().getItemCount());
+        assertEquals(1, openList(home, 15).getAdapter().getItemCount());
     }
 
     @Test
@@ -183,9 +166,7 @@ public class FullProfileTest extends AppTest {
         assertEquals("Do you want to share this profile ?", dialogMessage());
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(full).getNextStartedActivity()) != null);
-        Intent chooser = started[0];
+        Intent chooser = started(full);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -208,8 +189,8 @@ public class FullProfileTest extends AppTest {
         membership.getWindow().getDecorView().findViewsWithText(pay, "Pay", View.FIND_VIEWS_WITH_TEXT);
         pay.removeIf(view -> !((TextView) view).getText().toString().equals("Pay"));
         pay.get(0).performClick();
-        Intent intent = shadowOf(membership).getNextStartedActivity();
-        PaymentTransactionActivity payment = Robolectric.buildActivity(PaymentTransactionActivity.class, intent).setup().get();
+        PaymentTransactionActivity payment = Robolectric.buildActivity(PaymentTransactionActivity.class, started(membership))
+                .setup().get();
         waitFor(() -> !text(payment, R.id.text_status).isEmpty());
         assertEquals("Payment failed: the payment service is not available. You have not been charged.",
                 text(payment, R.id.text_status));
