@@ -94,4 +94,9 @@ public class Members {
         }
         return urls;
     }
+
+    /** Gives a member a horoscope image, as only the tests do. */
+    public static void horoscope(Backend b, String profileId, byte[] image) {
+        b.byProfileId(profileId).horoscope = b.storeImage(image);
+    }
 }

@@ -183,4 +183,11 @@ public abstract class AppTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The profile list that a drawer entry of the home opens, once it has cards. */
+    protected static RecyclerView openList(HomeNewActivity home, String label) {
+        RecyclerView list = openFromDrawer(home, label).getView().findViewById(R.id.recyclerview_profiles);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
 }
