@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.CheckBox;
@@ -17,9 +17,10 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,16 +28,20 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 import backend.Members;
 
 /** My profile and its four editors, partner preference, the profile photo and the album. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // real bitmap scaling, so a shown image's colour can be read
 public class MyProfileTest extends AppTest {
-    /** The colours of the picked images and of the stand-in's no-photo image. */
-    private static final int RED = 0xffff0000, GREEN = 0xff00ff00, NO_PHOTO = 0xff90caf9;
+    /**
+     * The shapes of the picked images and of the stand-in's (square) no-photo image: each screen
+     * scales an image its own way but keeps its shape, so the shape tells which image it shows.
+     */
+    private static final String WIDE = "wide", TALL = "tall", NO_PHOTO = "square";
 
     private String[] priya() {
         String[] priya = Members.add(backend, "Priya", "female", "1995-04-10", "secret1", "blood_group", "B+",
@@ -59,12 +64,10 @@ public class MyProfileTest extends AppTest {
         return profile;
     }
 
-    /** A small image of one colour, as a picked file holds it. */
-    private static byte[] png(int colour) throws Exception {
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < 64; i++) {
-            image.setRGB(i % 8, i / 8, colour);
-        }
+    /** A small image of this shape, as a picked file holds it. */
+    private static byte[] png(String shape) throws Exception {
+        BufferedImage image = shape.equals(WIDE) ? new BufferedImage(13, 7, BufferedImage.TYPE_INT_RGB)
+                : new BufferedImage(7, 13, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
@@ -79,16 +82,23 @@ public class MyProfileTest extends AppTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    /** The colour in the middle of what an image view shows, -1 while it shows nothing. */
-    private static int colour(ImageView view) {
+    /**
+     * The shape of the image that Picasso or Glide shows in an image view ("" before it loads one,
+     * while a placeholder shows): the decoded image's, which a scaled copy names in its description.
+     */
+    private static String shape(ImageView view) {
         Drawable shown = view.getDrawable();
-        if (shown == null || shown.getIntrinsicWidth() <= 0) {
-            return -1;
+        Bitmap bitmap = shown != null && shown.getClass().getSimpleName().equals("PicassoDrawable")
+                ? ((BitmapDrawable) shown).getBitmap()
+                : shown instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) shown).getBitmap() : null;
+        if (bitmap == null) {
+            return "";
         }
-        Bitmap bitmap = Bitmap.createBitmap(shown.getIntrinsicWidth(), shown.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        shown.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        shown.draw(new Canvas(bitmap));
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        Matcher source = Pattern.compile("with width (\\d+) and height (\\d+)").matcher(shadowOf(bitmap).getDescription());
+        boolean scaled = source.find();
+        int width = scaled ? Integer.parseInt(source.group(1)) : bitmap.getWidth();
+        int height = scaled ? Integer.parseInt(source.group(2)) : bitmap.getHeight();
+        return width * 2 >= height * 3 ? WIDE : height * 2 >= width * 3 ? TALL : NO_PHOTO;
     }
 
     @Test
@@ -192,22 +202,22 @@ public class MyProfileTest extends AppTest {
         priya();
         String[] arun = Members.add(backend, "Arun", "male", "1990-01-01", "pw");
         ProfilePhotoActivity photo = Robolectric.setupActivity(ProfilePhotoActivity.class);
-        waitFor(() -> colour(photo.findViewById(R.id.image_profile_photo)) == NO_PHOTO);
+        waitFor(() -> shape(photo.findViewById(R.id.image_profile_photo)).equals(NO_PHOTO));
         click(photo, R.id.text_change_profile_photo);
         Intent change = nextIntent(photo);
         assertEquals(PhotoUploadActivity.class.getName(), change.getComponent().getClassName());
         PhotoUploadActivity upload = Robolectric.buildActivity(PhotoUploadActivity.class, change).setup().get();
-        pick(upload, R.id.text_change_photo, png(RED));
-        waitFor(() -> colour(upload.findViewById(R.id.image_profile)) == RED);
+        pick(upload, R.id.text_change_photo, png(WIDE));
+        waitFor(() -> shape(upload.findViewById(R.id.image_profile)).equals(WIDE));
 
         ProfilePhotoActivity again = Robolectric.setupActivity(ProfilePhotoActivity.class);
-        waitFor(() -> colour(again.findViewById(R.id.image_profile_photo)) == RED);
+        waitFor(() -> shape(again.findViewById(R.id.image_profile_photo)).equals(WIDE));
         HomeNewActivity home = Robolectric.setupActivity(HomeNewActivity.class);
-        waitFor(() -> colour(home.findViewById(R.id.image_profile)) == RED);
+        waitFor(() -> shape(home.findViewById(R.id.image_profile)).equals(WIDE));
 
         loginAs(arun, "Arun", "pw");
         RecyclerView cards = openList(Robolectric.setupActivity(HomeNewActivity.class), "Just Joined");
-        waitFor(() -> cards.getChildCount() > 0 && colour(cards.getChildAt(0).findViewById(R.id.profile_image)) == RED);
+        waitFor(() -> cards.getChildCount() > 0 && shape(cards.getChildAt(0).findViewById(R.id.profile_image)).equals(WIDE));
     }
 
     @Test
@@ -216,12 +226,12 @@ public class MyProfileTest extends AppTest {
         String[] arun = Members.add(backend, "Arun", "male", "1990-01-01", "pw");
         PhotoUploadActivity upload = Robolectric.setupActivity(PhotoUploadActivity.class);
         LinearLayout album = upload.findViewById(R.id.layout_album);
-        pick(upload, R.id.text_add_album, png(RED));
+        pick(upload, R.id.text_add_album, png(WIDE));
         waitFor(() -> album.getChildCount() == 1);
-        pick(upload, R.id.text_add_album, png(GREEN));
+        pick(upload, R.id.text_add_album, png(TALL));
         waitFor(() -> album.getChildCount() == 2);
         album.getChildAt(0).findViewById(R.id.text_delete).performClick();
-        waitFor(() -> album.getChildCount() == 1 && colour(album.getChildAt(0).findViewById(R.id.image_album)) == GREEN);
+        waitFor(() -> album.getChildCount() == 1 && shape(album.getChildAt(0).findViewById(R.id.image_album)).equals(TALL));
 
         Members.pay(backend, arun[1], 5, 5);
         loginAs(arun, "Arun", "pw");
@@ -231,6 +241,6 @@ public class MyProfileTest extends AppTest {
         GalleryActivity gallery = follow(home, GalleryActivity.class);
         LinearLayout images = gallery.findViewById(R.id.layout_images);
         assertEquals(1, images.getChildCount());
-        waitFor(() -> colour((ImageView) images.getChildAt(0)) == GREEN);
+        waitFor(() -> shape((ImageView) images.getChildAt(0)).equals(TALL));
     }
 }
