@@ -84,10 +84,7 @@ class Lists {
                     && oneOf(p.get("star"), m.f.get("star_id"), m.f.get("star"))
                     && oneOf(p.get("education"), m.f.get("education_id"))
                     && oneOf(p.get("caste"), m.f.get("caste_id")));
-            Map<String, Object> response = l.page(me, found, p.getOrDefault("pagination", "1"));
-            response.put("profilecount", String.valueOf(found.size()));
-            response.put("search_results", response.remove("profiles"));
-            return map("response", response);
+            return map("response", l.page(me, found, p.getOrDefault("pagination", "1"), "search_results", "profilecount"));
         });
         return l;
     }
@@ -100,15 +97,15 @@ class Lists {
                 return map("result", map("message_code", "0"));
             }
             List<Member> all = query.apply(me, p);
-            Map<String, Object> result = page(me, all, p.getOrDefault("pagination", "1"));
-            result.put("profile_count", String.valueOf(all.size()));
-            result.put("profilelist", result.remove("profiles"));
-            return map("result", result);
+            return map("result", page(me, all, p.getOrDefault("pagination", "1"), "profilelist", "profile_count"));
         });
     }
 
-    /** The paging fields, the member's payment fields and "profiles": the cards of the page asked for. */
-    Map<String, Object> page(Member me, List<Member> all, String pageNumber) {
+    /**
+     * The paging fields, the member's payment fields, the total under totalKey and, under cardsKey,
+     * the cards of the page asked for.
+     */
+    Map<String, Object> page(Member me, List<Member> all, String pageNumber, String cardsKey, String totalKey) {
         int page = Math.max(1, Integer.parseInt(pageNumber));
         List<Object> cards = new ArrayList<>();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
@@ -116,7 +113,8 @@ class Lists {
         }
         Map<String, Object> result = payment(me);
         result.put("count", String.valueOf((all.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-        result.put("profiles", cards);
+        result.put(totalKey, String.valueOf(all.size()));
+        result.put(cardsKey, cards);
         return result;
     }
 
@@ -128,10 +126,8 @@ class Lists {
 
     /** A welcome.php section: the count and the first page of a list. */
     private Map<String, Object> section(Member me, List<Member> all) {
-        Map<String, Object> section = page(me, all, "1");
+        Map<String, Object> section = page(me, all, "1", "Profiles", "profilecount");
         section.remove("count");
-        section.put("profilecount", String.valueOf(all.size()));
-        section.put("Profiles", section.remove("profiles"));
         return section;
     }
 

@@ -11,7 +11,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 
 /**
  * Part of the backend stand-in: full profiles and my profile, contact and horoscope views, the
@@ -43,8 +45,8 @@ class Profiles {
             Member me = b.auth(p);
             return me == null ? map("full_profile", map("message_code", "0")) : profile(me, details(b, me, me));
         });
-        count(b, "contact_count", other -> true, me -> me.contactsLeft > 0 && --me.contactsLeft >= 0);
-        count(b, "horoscope_count", other -> !other.horoscope.isEmpty(), me -> me.horoscopesLeft > 0 && --me.horoscopesLeft >= 0);
+        count(b, "contact_count", other -> true, me -> me.contactsLeft, me -> me.contactsLeft--);
+        count(b, "horoscope_count", other -> !other.horoscope.isEmpty(), me -> me.horoscopesLeft, me -> me.horoscopesLeft--);
         b.on("membership", p -> map("membership", map("amount", "1500", "MERCHANT_KEY", MERCHANT_KEY, "SALT", SALT,
                 "duration", "6 Months", "contact", "50 Contacts", "horoscope", "50 Horoscopes",
                 "data1", "View the contact details and horoscopes of the profiles you like.",
@@ -115,11 +117,15 @@ class Profiles {
      * A paid member's view of partner_id's contact or horoscope, where it exists: message_code "1"
      * when one of the member's remaining views could be taken, "0" otherwise.
      */
-    private static void count(Backend b, String name, Predicate<Member> exists, Predicate<Member> takeOne) {
+    private static void count(Backend b, String name, Predicate<Member> exists, ToIntFunction<Member> left,
+                              Consumer<Member> takeOne) {
         b.on(name, p -> {
             Member me = b.auth(p);
             Member other = b.byProfileId(p.getOrDefault("partner_id", ""));
-            boolean done = me != null && other != null && me.paid && exists.test(other) && takeOne.test(me);
+            boolean done = me != null && other != null && me.paid && exists.test(other) && left.applyAsInt(me) > 0;
+            if (done) {
+                takeOne.accept(me);
+            }
             return map("response", map("message_code", done ? "1" : "0"));
         });
     }
