@@ -26,8 +26,9 @@ import com.ralneza.winmatrimony.ui.home.ViewedYouFragment;
 
 /**
  * The home screen: HomeFragment at start, and a navigation drawer with an entry for each screen.
- * A fragment entry replaces the content (Back returns to the one before); an activity entry opens
- * on top.
+ * A fragment entry replaces the content without adding it to the back stack (the list fragments are
+ * not written to be restored from one), so Back leaves the home as from any first screen; an activity
+ * entry opens on top.
  */
 public class HomeNewActivity extends AppCompatActivity {
 
@@ -83,8 +84,7 @@ public class HomeNewActivity extends AppCompatActivity {
                     default: screen = TermsOfServiceActivity.class; break;
                 }
                 if (fragment != null) {
-                    getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment)
-                            .addToBackStack(null).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
                 } else {
                     startActivity(new Intent(getApplicationContext(), screen));
                 }

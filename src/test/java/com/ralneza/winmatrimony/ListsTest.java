@@ -115,6 +115,8 @@ public class ListsTest extends AppTest {
             waitForProgress();
             assertEquals(labels[i], shown[i], shown(tabbed));
         }
+        home.onBackPressed();
+        assertTrue("Back leaves the home; no earlier list comes back over its old cards", home.isFinishing());
     }
 
     @Test
