@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BiFunction;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
@@ -51,14 +52,14 @@ class Lists {
             home.put("profile_photo", me.image.isEmpty() ? b.noPhoto() : me.image);
             return home;
         });
-        l.list("just_joined", (me, p) -> l.justJoined(me));
-        l.list("matched_profiles", (me, p) -> l.matched(me));
-        l.list("who_interested_me", (me, p) -> l.related(l.interests.keySet(), me, false));
-        l.list("interest_send", (me, p) -> l.related(l.interests.keySet(), me, true));
-        l.list("shortlisted_profile", (me, p) -> l.related(l.shortlists, me, true));
-        l.list("who_shortlisted_me", (me, p) -> l.related(l.shortlists, me, false));
-        l.list("profile_history", (me, p) -> l.related(l.views, me, true));
-        l.list("who_viewed_my_profile", (me, p) -> l.viewers(me));
+        l.list("just_joined", me -> l.justJoined(me));
+        l.list("matched_profiles", me -> l.matched(me));
+        l.list("who_interested_me", me -> l.related(l.interests.keySet(), me, false));
+        l.list("interest_send", me -> l.related(l.interests.keySet(), me, true));
+        l.list("shortlisted_profile", me -> l.related(l.shortlists, me, true));
+        l.list("who_shortlisted_me", me -> l.related(l.shortlists, me, false));
+        l.list("profile_history", me -> l.related(l.views, me, true));
+        l.list("who_viewed_my_profile", me -> l.viewers(me));
         l.action("shortlist", (me, other) -> l.shortlists.add(me.id + ">" + other.id));
         l.action("remove_shortlist", (me, other) -> l.shortlists.remove(me.id + ">" + other.id));
         l.action("interest_remove", (me, other) -> l.interests.remove(me.id + ">" + other.id) != null);
@@ -90,13 +91,13 @@ class Lists {
     }
 
     /** A paged list endpoint: {"result": {...}} with the page asked for in "pagination". */
-    private void list(String name, BiFunction<Member, Map<String, String>, List<Member>> query) {
+    private void list(String name, Function<Member, List<Member>> query) {
         b.on(name, p -> {
             Member me = b.auth(p);
             if (me == null) {
                 return map("result", map("message_code", "0"));
             }
-            List<Member> all = query.apply(me, p);
+            List<Member> all = query.apply(me);
             return map("result", page(me, all, p.getOrDefault("pagination", "1"), "profilelist", "profile_count"));
         });
     }
