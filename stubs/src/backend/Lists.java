@@ -142,13 +142,13 @@ class Lists {
         });
     }
 
-    /** A profile card as the lists, the home page and search show it. */
+    /** A profile card as the lists, the home page and search show it; "album" only where there is one. */
     Map<String, Object> card(Member me, Member m) {
         List<Object> album = new ArrayList<>();
         for (String[] image : m.album) {
             album.add(map("image", image[1]));
         }
-        return map("id", m.id, "profile_id", m.profileId, "name", m.f.get("name"), "age", m.age(),
+        Map<String, Object> card = map("id", m.id, "profile_id", m.profileId, "name", m.f.get("name"), "age", m.age(),
                 "marital_status", m.f.get("marital_status"), "height", m.f.get("height"), "weight", m.f.get("weight"),
                 "education", m.f.get("education"), "occupation", m.f.get("occupation"), "star", m.f.get("star"),
                 "caste", m.f.get("caste"), "district", m.f.get("current_district"),
@@ -156,7 +156,11 @@ class Lists {
                 "shortlist", yesNo(shortlists.contains(me.id + ">" + m.id)),
                 "interest", yesNo(interests.containsKey(me.id + ">" + m.id)),
                 "shortlist_id", me.id + ">" + m.id, "interest_id", me.id + ">" + m.id, "win_symbol", "",
-                "profile_verification", yesNo(m.steps.size() == 4), "album", album);
+                "profile_verification", yesNo(m.steps.size() == 4));
+        if (!album.isEmpty()) {
+            card.put("album", album);
+        }
+        return card;
     }
 
     static String yesNo(boolean yes) {

@@ -77,6 +77,9 @@ public class StringConstants {
     public static String updateNotification = "notification_settings.php?";
     public static String getNotificationStatusUrl = "get_notification_setting.php?";
 
+    /** How many times in a row a screen sends a timed-out request again before it gives up and says so. */
+    public static int maxTimeoutRetries = 2;
+
     //Shared Preferences Keys
     public static String prefMySharedPreference = "WinMatrimonyPreference";
     /**

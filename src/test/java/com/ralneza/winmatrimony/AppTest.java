@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import java.util.ArrayList;
@@ -42,6 +49,9 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Backend backend;
+    /** What goSilent() and answerAll() started in place of the stand-in. */
+    private ServerSocket silent;
+    private HttpServer answering;
 
     @Before
     public void startBackend() throws Exception {
@@ -52,13 +62,51 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws IOException {
         backend.stop();
+        StringConstants.maxTimeoutRetries = 2;
+        if (silent != null) {
+            silent.close();
+        }
+        if (answering != null) {
+            answering.stop(0);
+        }
+    }
+
+    /** Points the app at a port where nothing listens: every request fails to connect. */
+    protected static void goOffline() throws IOException {
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            StringConstants.mainUrl = "http://127.0.0.1:" + free.getLocalPort() + "/mapiv1/";
+        }
+    }
+
+    /**
+     * Points the app at a server that takes each request and never answers, so that every request
+     * times out (after Volley's own retry, 7.5 s), and has the app give up at the first timeout.
+     */
+    protected void goSilent() throws IOException {
+        silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        StringConstants.mainUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/mapiv1/";
+        StringConstants.maxTimeoutRetries = 0;
+    }
+
+    /** Points the app at a server that answers every request with this body (e.g. one that is not JSON). */
+    protected void answerAll(String body) throws IOException {
+        answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answering.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        answering.start();
+        StringConstants.mainUrl = "http://127.0.0.1:" + answering.getAddress().getPort() + "/mapiv1/";
     }
 
     /** Runs the main looper until the condition holds: Volley answers on it from its own threads. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
