@@ -49,6 +49,7 @@ public class AppSupportActivity extends AppCompatActivity {
     String deviceName = "";
     List<String> dropdownList = new ArrayList<>();
     TextView tv_version_name;
+    int timeouts = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,6 +126,7 @@ public class AppSupportActivity extends AppCompatActivity {
         StringRequest sr = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.appSupportUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                timeouts = 0;
                 Log.d("Response", response);
                 try {
                     JSONObject object = new JSONObject(response.trim());
@@ -154,10 +156,12 @@ public class AppSupportActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError errorcode) {
                 pDialog.dismiss();
                 String errorResult = StringConstants.ErrorMessage(errorcode);
-                // Only the timeout message leads to another submit(), and each timeout starts one
-                // more. Other errors are not shown.
-                if (errorResult.equals("Connection TimeOut! Please check your internet connection."))
+                // A timeout leads to another submit(), up to maxTimeoutRetries in a row; any other
+                // error, or one timeout more, is shown.
+                if (errorResult.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries)
                     submit();
+                else
+                    showAlertDialog(errorResult);
             }
         }) {
             @Override

@@ -134,7 +134,7 @@ public class ChangePasswrodActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
-                StringConstants.ErrorMessage(error);
+                showAlertDialog(StringConstants.ErrorMessage(error));
             }
         }) {
             @Override

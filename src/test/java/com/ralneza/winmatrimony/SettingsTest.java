@@ -95,4 +95,40 @@ public class SettingsTest extends AppTest {
         assertEquals("Complaint", sent.get("type"));
         assertEquals("Please add more districts", sent.get("message"));
     }
+
+    private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
+
+    @Test
+    public void thePasswordKeptForRequestsIsLeftOutOfBackups() {
+        assertEquals(0, org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().flags
+                & android.content.pm.ApplicationInfo.FLAG_ALLOW_BACKUP);
+    }
+
+    @Test
+    public void changePasswordAndAppSupportSayWhenTheServerCannotBeReached() throws Exception {
+        loggedIn();
+        goOffline();
+        ChangePasswrodActivity change = Robolectric.setupActivity(ChangePasswrodActivity.class);
+        type(change, R.id.edittext_old_password, "old-pass");
+        type(change, R.id.edittext_new_password, "new-pass");
+        type(change, R.id.edittext_confirm_password, "new-pass");
+        click(change, R.id.button_submit);
+        assertEquals(OFFLINE, dialogMessage());
+        assertEquals("old-pass", preferences().getString(StringConstants.prefPassword, ""));
+
+        AppSupportActivity support = Robolectric.setupActivity(AppSupportActivity.class);
+        type(support, R.id.edittext_message, "Please add more districts");
+        click(support, R.id.text_submit);
+        assertEquals(OFFLINE, dialogMessage());
+    }
+
+    @Test
+    public void appSupportGivesUpWhenTheServerDoesNotAnswerAndSaysSo() throws Exception {
+        loggedIn();
+        goSilent();
+        AppSupportActivity support = Robolectric.setupActivity(AppSupportActivity.class);
+        type(support, R.id.edittext_message, "Please add more districts");
+        click(support, R.id.text_submit);
+        assertEquals("Connection TimeOut! Please check your internet connection.", dialogMessage());
+    }
 }
