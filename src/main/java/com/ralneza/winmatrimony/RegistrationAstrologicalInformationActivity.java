@@ -76,6 +76,7 @@ public class RegistrationAstrologicalInformationActivity extends AppCompatActivi
     TextView tv_next;
     ProfilesModel profilesModel = new ProfilesModel();
     Window window;
+    int timeouts = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,7 +184,9 @@ public class RegistrationAstrologicalInformationActivity extends AppCompatActivi
         et_star.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                starPopup.show();
+                // starPopup has its adapter and anchor only once the star list has loaded.
+                if (starPopup.getAnchorView() != null)
+                    starPopup.show();
             }
         });
 
@@ -445,6 +448,7 @@ public class RegistrationAstrologicalInformationActivity extends AppCompatActivi
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        timeouts = 0;
                         Log.d("Response", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -487,11 +491,12 @@ public class RegistrationAstrologicalInformationActivity extends AppCompatActivi
                 if (pDialog.isShowing())
                     pDialog.dismiss();
                 // Retry the star list on a connection timeout
-                if (ErrorMessage(error).equals("Connection TimeOut! Please check your internet connection.")) {
-                    // Each timeout starts a fresh call with its own dialog and queue. Retries
-                    // repeat for as long as timeouts keep occurring, and any other error just
-                    // closes the dialog.
+                if (ErrorMessage(error).equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
+                    // Each timeout starts a fresh call with its own dialog and queue, up to
+                    // maxTimeoutRetries in a row. Any other error, or one timeout more, is shown.
                     starListing1();
+                } else {
+                    showAlertDialog(ErrorMessage(error));
                 }
             }
         }) {
@@ -552,7 +557,7 @@ public class RegistrationAstrologicalInformationActivity extends AppCompatActivi
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
-                ErrorMessage(error);
+                showAlertDialog(ErrorMessage(error));
             }
         }) {
             @Override
@@ -619,7 +624,7 @@ public class RegistrationAstrologicalInformationActivity extends AppCompatActivi
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
-                ErrorMessage(error);
+                showAlertDialog(ErrorMessage(error));
             }
         }) {
             @Override

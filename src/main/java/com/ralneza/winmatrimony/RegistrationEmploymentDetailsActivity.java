@@ -62,6 +62,7 @@ public class RegistrationEmploymentDetailsActivity extends AppCompatActivity {
     ListPopupWindow educationPopup;
     List<EducationModel> educationModelList=new ArrayList<>();
     List<String> educationList =new ArrayList<>();
+    int timeouts = 0;
 
     ProfilesModel profilesModel=new ProfilesModel();
 
@@ -195,9 +196,10 @@ public class RegistrationEmploymentDetailsActivity extends AppCompatActivity {
         et_education.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    // The popup has no adapter until the education listing has loaded, so it may
-                    // show nothing before then.
-                    educationPopup.show();
+                    // The popup has no adapter or anchor until the education listing has loaded,
+                    // so it shows only after that.
+                    if(educationPopup.getAnchorView()!=null)
+                        educationPopup.show();
             }
         });
         educationPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -293,7 +295,7 @@ public class RegistrationEmploymentDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
-                        StringConstants.ErrorMessage(error);
+                        showAlertDialog(StringConstants.ErrorMessage(error));
                     }
                 }) {
             @Override
@@ -368,7 +370,7 @@ public class RegistrationEmploymentDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
-                        StringConstants.ErrorMessage(error);
+                        showAlertDialog(StringConstants.ErrorMessage(error));
                     }
                 }) {
             @Override
@@ -408,6 +410,7 @@ public class RegistrationEmploymentDetailsActivity extends AppCompatActivity {
                 {
                     @Override
                     public void onResponse(String response) {
+                        timeouts = 0;
                         Log.d("Response",response);
 
                         try {
@@ -459,13 +462,19 @@ public class RegistrationEmploymentDetailsActivity extends AppCompatActivity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pDialog.dismiss();
                         // The retry fires only when the error text equals the timeout message
-                        // exactly. Any other error stops the loading here.
+                        // exactly, up to maxTimeoutRetries in a row. Any other error, or one
+                        // timeout more, stops the loading here and is shown.
                         String message=StringConstants.ErrorMessage(error);
                         // Retry the listing when the request timed out
-                        if(message.equals("Connection TimeOut! Please check your internet connection."))
+                        if(message.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries)
                         {
                             educationListing1();
+                        }
+                        else
+                        {
+                            showAlertDialog(message);
                         }
                     }
                 }) {
