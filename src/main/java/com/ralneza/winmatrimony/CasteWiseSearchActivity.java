@@ -60,6 +60,7 @@ public class CasteWiseSearchActivity extends AppCompatActivity {
     List<String> selectedCasteList = new ArrayList<>();
     SharedPreferences preferences;
     RecyclerView recyclerView;
+    int timeouts = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,6 +164,7 @@ public class CasteWiseSearchActivity extends AppCompatActivity {
         StringRequest sr = new StringRequest(Request.Method.POST, StringConstants.mainUrl+ StringConstants.casteListUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                timeouts = 0;
                 Log.d("Response", response);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -194,12 +196,14 @@ public class CasteWiseSearchActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError errorcode) {
-
+                pDialog.dismiss();
                 String errorResult = StringConstants.ErrorMessage(errorcode);
-                // Only the timeout message leads to another request, which opens another progress
-                // dialog. Other errors are not shown to the user.
-                if (errorResult.equals("Connection TimeOut! Please check your internet connection.")){
+                // A timeout leads to another request, which opens its own progress dialog, up to
+                // maxTimeoutRetries in a row; any other error, or one timeout more, is shown.
+                if (errorResult.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries){
                     casteListing1();
+                } else {
+                    showAlertDialog(errorResult);
                 }
 
             }

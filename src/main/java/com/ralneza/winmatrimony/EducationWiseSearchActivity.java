@@ -58,6 +58,7 @@ public class EducationWiseSearchActivity extends AppCompatActivity {
     TextView tv_search;
     SharedPreferences preferences;
     String education = "";
+    int timeouts = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,6 +202,7 @@ public class EducationWiseSearchActivity extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.educationListingUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                timeouts = 0;
                 Log.d("Response", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -234,8 +236,10 @@ public class EducationWiseSearchActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
                 String msg = StringConstants.ErrorMessage(error);
-                if (msg.equals("Connection TimeOut! Please check your internet connection.")) {
+                if (msg.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
                     educationListing1();
+                } else {
+                    showAlertDialog(msg);
                 }
             }
         }) {

@@ -59,6 +59,7 @@ public class StarWiseSearchActivity extends AppCompatActivity
     List<StarModel> starModelList = new ArrayList<>();
     List<String> selectedStarListing = new ArrayList<>();
     StarModel starModel;
+    int timeouts = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -198,6 +199,7 @@ public class StarWiseSearchActivity extends AppCompatActivity
                 {
                     public void onResponse(String response)
                     {
+                        timeouts = 0;
                         Log.d("Response", response);
 
                         JSONObject jsonObject = null;
@@ -243,11 +245,15 @@ public class StarWiseSearchActivity extends AppCompatActivity
                 {
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        pDialog.dismiss();
                         String errorMsg = StringConstants.ErrorMessage(error);
-                        if (errorMsg.equals("Connection TimeOut! Please check your internet connection."))
+                        if (errorMsg.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries)
                         {
                             starListing1();
+                        }
+                        else
+                        {
+                            showAlertDialog(errorMsg);
                         }
                     }
                 }

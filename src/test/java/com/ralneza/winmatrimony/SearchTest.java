@@ -193,4 +193,29 @@ public class SearchTest extends AppTest {
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
+
+    /** How many alerts on screen say this, progress dialogs left out. */
+    private static long alertsSaying(String message) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
+                && !(dialog instanceof android.app.ProgressDialog) && dialog.findViewById(android.R.id.message) != null
+                && message.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString())).count();
+    }
+
+    @Test
+    public void theCasteEducationAndStarSearchesSayWhenTheirChoicesCannotLoad() throws Exception {
+        List<Class<? extends Activity>> screens = List.of(CasteWiseSearchActivity.class, EducationWiseSearchActivity.class,
+                StarWiseSearchActivity.class);
+        goOffline();
+        for (Class<? extends Activity> screen : screens) {
+            Robolectric.setupActivity(screen);
+            assertEquals("Cannot connect to Internet...Please check your connection!", dialogMessage());
+        }
+        goSilent();
+        for (Class<? extends Activity> screen : screens) {
+            Robolectric.setupActivity(screen);
+        }
+        waitFor(() -> alertsSaying("Connection TimeOut! Please check your internet connection.") == screens.size());
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
+                && dialog instanceof android.app.ProgressDialog).count());
+    }
 }
