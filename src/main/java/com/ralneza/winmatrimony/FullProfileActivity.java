@@ -67,12 +67,23 @@ public class FullProfileActivity extends AppCompatActivity
     ScrollView scrollView;
     private final int REQUEST_CODE_ASK_PERMISSIONS = 123;
     String finalUrl="";
+    RequestQueue queue;
+    int timeouts = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_profile);
+        queue = Volley.newRequestQueue(this);
         initializeViews();
+    }
+    @Override
+    protected void onDestroy()
+    {
+        // Requests still out are dropped with the queue: their answers have no screen to go to.
+        queue.cancelAll(request -> true);
+        queue.stop();
+        super.onDestroy();
     }
     public void  initializeViews()
     {
@@ -123,6 +134,9 @@ public class FullProfileActivity extends AppCompatActivity
         tv_shortlist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to shortlist until the profile has loaded.
+                if(isShortListed == null)
+                    return;
                 if(isShortListed.equals("no"))
                 {
                     shortlistProfile(profilesModel.getMatrimonyID());
@@ -203,8 +217,7 @@ public class FullProfileActivity extends AppCompatActivity
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue requestQueue= Volley.newRequestQueue(FullProfileActivity.this);
-        requestQueue.getCache().clear();
+        queue.getCache().clear();
 
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -238,7 +251,7 @@ public class FullProfileActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                StringConstants.ErrorMessage(error);
+                Toast.makeText(FullProfileActivity.this, StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
                 pDialog.dismiss();
 
             }
@@ -259,7 +272,7 @@ public class FullProfileActivity extends AppCompatActivity
                 return params;
             }
         };
-        requestQueue.add(stringRequest);
+        queue.add(stringRequest);
     }
     public void removeShortlist(final String partnerProfileID)
     {
@@ -268,8 +281,7 @@ public class FullProfileActivity extends AppCompatActivity
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue requestQueue= Volley.newRequestQueue(FullProfileActivity.this);
-        requestQueue.getCache().clear();
+        queue.getCache().clear();
 
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -303,7 +315,7 @@ public class FullProfileActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                StringConstants.ErrorMessage(error);
+                Toast.makeText(FullProfileActivity.this, StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
                 pDialog.dismiss();
 
             }
@@ -324,7 +336,7 @@ public class FullProfileActivity extends AppCompatActivity
                 return params;
             }
         };
-        requestQueue.add(stringRequest);
+        queue.add(stringRequest);
     }
     public void viewContact(final String partnerProfileID)
     {
@@ -333,8 +345,7 @@ public class FullProfileActivity extends AppCompatActivity
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue requestQueue= Volley.newRequestQueue(FullProfileActivity.this);
-        requestQueue.getCache().clear();
+        queue.getCache().clear();
 
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -365,7 +376,7 @@ public class FullProfileActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                StringConstants.ErrorMessage(error);
+                Toast.makeText(FullProfileActivity.this, StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
                 pDialog.dismiss();
 
             }
@@ -386,7 +397,7 @@ public class FullProfileActivity extends AppCompatActivity
                 return params;
             }
         };
-        requestQueue.add(stringRequest);
+        queue.add(stringRequest);
     }
     public void showAlertDialog3(String statement)
     {
@@ -412,8 +423,7 @@ public class FullProfileActivity extends AppCompatActivity
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue requestQueue= Volley.newRequestQueue(FullProfileActivity.this);
-        requestQueue.getCache().clear();
+        queue.getCache().clear();
 
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -444,7 +454,7 @@ public class FullProfileActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                StringConstants.ErrorMessage(error);
+                Toast.makeText(FullProfileActivity.this, StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
                 pDialog.dismiss();
 
             }
@@ -463,7 +473,7 @@ public class FullProfileActivity extends AppCompatActivity
                 return params;
             }
         };
-        requestQueue.add(stringRequest);
+        queue.add(stringRequest);
     }
     private void showBigimgeDialog()
     {
@@ -628,12 +638,12 @@ public class FullProfileActivity extends AppCompatActivity
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue requestQueue= Volley.newRequestQueue(FullProfileActivity.this);
-        requestQueue.getCache().clear();
+        queue.getCache().clear();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, StringConstants.mainUrl+StringConstants.fullProfileUrl
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                timeouts = 0;
                 Log.d("Response",response);
                 try
                 {
@@ -781,10 +791,15 @@ public class FullProfileActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Retry the request when it timed out
-                if(StringConstants.ErrorMessage(error).equals("Connection TimeOut! Please check your internet connection."))
+                pDialog.dismiss();
+                // Retry the request when it timed out, up to maxTimeoutRetries in a row
+                if(StringConstants.ErrorMessage(error).equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries)
                 {
                     getProfile1(date,time);
+                }
+                else
+                {
+                    Toast.makeText(FullProfileActivity.this, StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -805,7 +820,7 @@ public class FullProfileActivity extends AppCompatActivity
                 return params;
             }
         };
-        requestQueue.add(stringRequest);
+        queue.add(stringRequest);
 
     }
 }

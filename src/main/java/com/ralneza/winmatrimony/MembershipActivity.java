@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -31,6 +32,7 @@ public class MembershipActivity extends AppCompatActivity {
             tv_express_interest_duration,tv_payment_amount,tv_amount,tv_content1,tv_content2;
     String amount="",merchantKey="",salt="",s_content1="",s_content2="",drawableImageUrl="";
     ImageView iv_verfied;
+    int timeouts = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,6 +75,7 @@ public class MembershipActivity extends AppCompatActivity {
                 StringConstants.mainUrl+StringConstants.membershipUrl,
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
+                        timeouts = 0;
                         JSONObject root = null;
                         try {
                             root = new JSONObject(response);
@@ -131,10 +134,13 @@ public class MembershipActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pDialog.dismiss();
                         String errorMessage=StringConstants.ErrorMessage(error);
-                        // retry only on timeouts
-                        if(errorMessage.equals("Connection TimeOut! Please check your internet connection.")) {
+                        // retry only on timeouts, up to maxTimeoutRetries in a row
+                        if(errorMessage.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
                             getmembershipDetails1();
+                        } else {
+                            Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }){

@@ -197,4 +197,54 @@ public class FullProfileTest extends AppTest {
         waitFor(() -> !text(home, R.id.text_new_matches_count).isEmpty());
         assertEquals("no", preferences().getString(StringConstants.prefPaymentStatus, ""));
     }
+
+    private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
+
+    /** Volley's network threads now running, of every request queue. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof com.android.volley.NetworkDispatcher && thread.isAlive()).count();
+    }
+
+    @Test
+    public void theFullProfileSendsAllItsRequestsOnOneQueueAndStopsItWhenClosed() {
+        String[] arun = arun();
+        priya(5, 5);
+        long before = volleyThreads();
+        org.robolectric.android.controller.ActivityController<FullProfileActivity> controller = Robolectric.buildActivity(
+                FullProfileActivity.class, new Intent().putExtra("ProfileId", arun[1]).putExtra("ScreenName", "")).setup();
+        FullProfileActivity full = controller.get();
+        waitFor(() -> !text(full, R.id.text_name).isEmpty());
+        click(full, R.id.text_shortlist);
+        waitFor(() -> text(full, R.id.text_shortlist).equals("Shortlisted"));
+        click(full, R.id.text_shortlist);
+        waitFor(() -> text(full, R.id.text_shortlist).equals("Shortlist"));
+        assertEquals(4, volleyThreads() - before);
+
+        controller.pause().stop().destroy();
+        waitFor(() -> volleyThreads() == before);
+    }
+
+    @Test
+    public void theFullProfileAndMembershipSayWhenTheServerCannotBeReached() throws Exception {
+        String[] arun = arun();
+        priya(5, 5);
+        FullProfileActivity full = open(arun[1]);
+        goOffline();
+        click(full, R.id.text_shortlist);
+        waitFor(() -> OFFLINE.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("Shortlist", text(full, R.id.text_shortlist));
+
+        FullProfileActivity notLoaded = Robolectric.buildActivity(FullProfileActivity.class,
+                new Intent().putExtra("ProfileId", arun[1]).putExtra("ScreenName", "")).setup().get();
+        waitForProgress();
+        assertEquals(2, org.robolectric.shadows.ShadowToast.shownToastCount());
+        click(notLoaded, R.id.text_shortlist);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Robolectric.setupActivity(MembershipActivity.class);
+        waitForProgress();
+        assertEquals(3, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertEquals(OFFLINE, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
