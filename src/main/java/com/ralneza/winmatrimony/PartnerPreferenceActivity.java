@@ -59,6 +59,8 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
     SharedPreferences.Editor editor;
     String userid, profileID, password;
     String fromAge = "", toAge = "", educationList = "", starList = "";
+    /** Timeouts in a row of each request, each retried up to StringConstants.maxTimeoutRetries. */
+    int educationTimeouts = 0, starTimeouts = 0, updateTimeouts = 0, preferenceTimeouts = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -244,6 +246,7 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String Response) {
+                        educationTimeouts = 0;
                         Log.d("Response", Response);
 
                         try {
@@ -279,13 +282,16 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pDialog.dismiss();
 
-
-                        // Only a timeout, as reported by ErrorMessage, re-sends the request. Every
-                        // other error is dropped.
+                        // A timeout, as reported by ErrorMessage, re-sends the request up to
+                        // maxTimeoutRetries times in a row. Any other error, or one timeout more, is
+                        // shown.
                         String err = StringConstants.ErrorMessage(error);
-                        if (err.equals("Connection TimeOut! Please check your internet connection.")) {
+                        if (err.equals("Connection TimeOut! Please check your internet connection.") && educationTimeouts++ < StringConstants.maxTimeoutRetries) {
                             educationListing1();
+                        } else {
+                            Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -318,6 +324,7 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String Response) {
+                        starTimeouts = 0;
                         Log.d("Response", Response);
 
                         try {
@@ -356,13 +363,16 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pDialog.dismiss();
 
-
-                        // Only a timeout, as reported by ErrorMessage, re-sends the request. Every
-                        // other error is dropped.
+                        // A timeout, as reported by ErrorMessage, re-sends the request up to
+                        // maxTimeoutRetries times in a row. Any other error, or one timeout more, is
+                        // shown.
                         String err = StringConstants.ErrorMessage(error);
-                        if (err.equals("Connection TimeOut! Please check your internet connection.")) {
+                        if (err.equals("Connection TimeOut! Please check your internet connection.") && starTimeouts++ < StringConstants.maxTimeoutRetries) {
                             starListing1();
+                        } else {
+                            Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -395,6 +405,7 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String Response) {
+                        updateTimeouts = 0;
                         Log.d("Response", Response);
 
 
@@ -424,13 +435,16 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        pDialog.dismiss();
 
                         String err = StringConstants.ErrorMessage(error);
-                        // Only the timeout message from ErrorMessage re-sends the update. Every
-                        // other error is dropped.
-                        if (err.equals("Connection TimeOut! Please check your internet connection.")) {
+                        // The timeout message from ErrorMessage re-sends the update up to
+                        // maxTimeoutRetries times in a row. Any other error, or one timeout more, is
+                        // shown.
+                        if (err.equals("Connection TimeOut! Please check your internet connection.") && updateTimeouts++ < StringConstants.maxTimeoutRetries) {
                             updatepartnerPreference1();
+                        } else {
+                            Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -471,6 +485,7 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String Response) {
+                        preferenceTimeouts = 0;
                         Log.d("Response", Response);
 
                         try {
@@ -555,10 +570,13 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
                         }
 
                         String err = StringConstants.ErrorMessage(error);
-                        // Only a timeout re-sends the fetch. The dialog is already dismissed and
-                        // the retry opens a new one.
-                        if (err.equals("Connection TimeOut! Please check your internet connection.")) {
+                        // A timeout re-sends the fetch up to maxTimeoutRetries times in a row. The
+                        // dialog is already dismissed and the retry opens a new one. Any other error,
+                        // or one timeout more, is shown.
+                        if (err.equals("Connection TimeOut! Please check your internet connection.") && preferenceTimeouts++ < StringConstants.maxTimeoutRetries) {
                             getpartnerPreference1();
+                        } else {
+                            Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

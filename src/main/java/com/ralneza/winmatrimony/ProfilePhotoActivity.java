@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -31,6 +32,7 @@ public class ProfilePhotoActivity extends AppCompatActivity {
     ImageView iv_profile_image;
     SharedPreferences preferences;
     String userid;
+    int timeouts = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +76,7 @@ public class ProfilePhotoActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String Response) {
+                        timeouts = 0;
                         Log.d("Response", Response);
 
 
@@ -103,13 +106,16 @@ public class ProfilePhotoActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        pDialog.dismiss();
 
                         String err = StringConstants.ErrorMessage(error);
-                        // Only the timeout message from ErrorMessage re-sends the request. Every
-                        // other error is dropped, and each retry opens a new dialog.
-                        if (err.equals("Connection TimeOut! Please check your internet connection.")) {
+                        // The timeout message from ErrorMessage re-sends the request up to
+                        // maxTimeoutRetries times in a row, each retry with a new dialog. Any other
+                        // error, or one timeout more, is shown.
+                        if (err.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
                             getProfileImage();
+                        } else {
+                            Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -243,4 +243,30 @@ public class MyProfileTest extends AppTest {
         assertEquals(1, images.getChildCount());
         waitFor(() -> shape((ImageView) images.getChildAt(0)).equals(TALL));
     }
+
+    private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
+
+    /** Waits until no dialog is on screen: each request sent has closed its progress dialog. */
+    private static void waitForAllProgress() {
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+    }
+
+    @Test
+    public void partnerPreferenceAndTheProfilePhotoSayWhenTheServerCannotBeReached() throws Exception {
+        priya();
+        goOffline();
+        PartnerPreferenceActivity preference = Robolectric.setupActivity(PartnerPreferenceActivity.class);
+        waitForAllProgress();
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
+        click(preference, R.id.text_update);
+        waitForAllProgress();
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
+
+        Robolectric.setupActivity(ProfilePhotoActivity.class);
+        waitForAllProgress();
+        assertEquals(5, ShadowToast.shownToastCount());
+        assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
+    }
 }
