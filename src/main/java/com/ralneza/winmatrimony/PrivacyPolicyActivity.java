@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -24,6 +25,7 @@ import org.json.JSONObject;
 
 public class PrivacyPolicyActivity extends AppCompatActivity {
     WebView webView;
+    int timeouts = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +42,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     public void getPrivacy() {
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading..");
-        // The dialog cannot be dismissed by the user. It closes only on a parsed response or on an
-        // error.
+        // The dialog cannot be dismissed by the user. It closes on a response or on an error.
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
@@ -52,7 +53,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String Response) {
-
+                        timeouts = 0;
                         Log.d("Response", Response);
                         try {
                             // Surrounding whitespace is trimmed before parsing, because JSONObject
@@ -82,6 +83,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                             pDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.dismiss();
                         }
 
 
@@ -93,10 +95,12 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
                         pDialog.dismiss();
                         String err = StringConstants.ErrorMessage(error);
-                        if (err.equals("Connection TimeOut! Please check your internet connection.")) {
-                            // Only the timeout message triggers a retry, and each retry shows a
-                            // new dialog.
+                        if (err.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
+                            // Only the timeout message triggers a retry, up to maxTimeoutRetries in
+                            // a row, and each retry shows a new dialog.
                             getPrivacy();
+                        } else {
+                            Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

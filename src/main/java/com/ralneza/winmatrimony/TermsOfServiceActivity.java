@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -31,6 +32,7 @@ import org.json.JSONObject;
  */
 public class TermsOfServiceActivity extends AppCompatActivity {
     WebView webView;
+    int timeouts = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +50,8 @@ public class TermsOfServiceActivity extends AppCompatActivity {
 
     /**
      * Each call shows a non-cancelable dialog, builds a new request queue and posts with no
-     * parameters. On a timeout it calls itself again, with no retry limit.
+     * parameters. On a timeout it calls itself again, up to StringConstants.maxTimeoutRetries times
+     * in a row.
      */
     public void getTerms() {
         final ProgressDialog pDialog = new ProgressDialog(this);
@@ -64,6 +67,7 @@ public class TermsOfServiceActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        timeouts = 0;
                         Log.d("Response", response);
                         try
                         {
@@ -83,16 +87,19 @@ public class TermsOfServiceActivity extends AppCompatActivity {
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            pDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
-                // Only a timeout triggers a retry, detected by matching ErrorMessage's exact text;
-                // any other error just closes the dialog.
-                if ("Connection TimeOut! Please check your internet connection.".equals(StringConstants.ErrorMessage(error))) {
+                // Only a timeout triggers a retry, detected by matching ErrorMessage's exact text, up
+                // to maxTimeoutRetries in a row; any other error, or one timeout more, is shown.
+                if ("Connection TimeOut! Please check your internet connection.".equals(StringConstants.ErrorMessage(error)) && timeouts++ < StringConstants.maxTimeoutRetries) {
                     getTerms();
+                } else {
+                    Toast.makeText(getApplicationContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
                 }
             }
         }) {

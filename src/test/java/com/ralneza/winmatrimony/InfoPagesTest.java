@@ -28,4 +28,22 @@ public class InfoPagesTest extends AppTest {
     public void termsOfServiceShowsTheServersTerms() {
         assertTrue(pageOf(TermsOfServiceActivity.class).contains("Terms and Conditions"));
     }
+
+    @Test
+    public void privacyAndTermsCloseTheirLoadingOnAGarbledAnswerAndSayWhenOffline() throws Exception {
+        java.util.List<Class<? extends Activity>> pages = java.util.List.of(PrivacyPolicyActivity.class, TermsOfServiceActivity.class);
+        answerAll("not json");
+        for (Class<? extends Activity> page : pages) {
+            Robolectric.setupActivity(page);
+            waitForProgress();
+        }
+        goOffline();
+        for (int i = 0; i < pages.size(); i++) {
+            Robolectric.setupActivity(pages.get(i));
+            waitForProgress();
+            org.junit.Assert.assertEquals(i + 1, org.robolectric.shadows.ShadowToast.shownToastCount());
+            org.junit.Assert.assertEquals("Cannot connect to Internet...Please check your connection!",
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
 }
