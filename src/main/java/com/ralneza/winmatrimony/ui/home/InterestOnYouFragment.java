@@ -82,11 +82,15 @@ public class InterestOnYouFragment extends Fragment {
     private boolean isLastPage = false;
     private boolean isLoading = false;
     String s_type = "interestOnYou";
+    RequestQueue queue;
+    int timeouts = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        profilesModelList = new ArrayList<>();
+        isLastPage = false;
         view = inflater.inflate(R.layout.layout_matched_profiles, container, false);
         tv_profiles_count = view.findViewById(R.id.text_profiles_count);
         recyclerView = view.findViewById(R.id.recyclerview_profiles);
@@ -106,6 +110,7 @@ public class InterestOnYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
+        queue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
 
         recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
@@ -132,7 +137,6 @@ public class InterestOnYouFragment extends Fragment {
 
 
     public void getMatchedProfiles1() {
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         pageNumber = String.valueOf(currentPage);
         String url = "";
@@ -158,6 +162,7 @@ public class InterestOnYouFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        timeouts = 0;
                         Log.d("Response", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -204,10 +209,10 @@ public class InterestOnYouFragment extends Fragment {
                                             profilesModel.setWinSymbol(jsonProfiles.getString("win_symbol"));
                                             profilesModel.setIsProfileVerified(jsonProfiles.getString("profile_verification"));
 
+                                            profileGallery = new ArrayList<>();
                                             if (jsonProfiles.has("album")) {
                                                 try {
                                                     JSONArray jsonImagesArray = jsonProfiles.getJSONArray("album");
-                                                    profileGallery = new ArrayList<>();
                                                     for (int k = 0; k < jsonImagesArray.length(); k++) {
                                                         JSONObject jsonImage = jsonImagesArray.getJSONObject(k);
                                                         GalleryImages objImages = new GalleryImages();
@@ -251,15 +256,24 @@ public class InterestOnYouFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.dismiss();
+                            isLoading = false;
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String result = StringConstants.ErrorMessage(error);
-                // retry only when the request timed out
-                if (result.equals("Connection TimeOut! Please check your internet connection."))
+                // retry only when the request timed out, at most maxTimeoutRetries times in a row
+                if (result.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries)
                     getMatchedProfiles1();
+                else {
+                    pDialog.dismiss();
+                    isLoading = false;
+                    if (currentPage > 1)
+                        currentPage -= 1;
+                    Toast.makeText(getContext(), result, Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -283,7 +297,6 @@ public class InterestOnYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String last_logged_date = sdf.format(new Date());
@@ -320,6 +333,8 @@ public class InterestOnYouFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String result = StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), result, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -344,7 +359,6 @@ public class InterestOnYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String last_logged_date = sdf.format(new Date());
@@ -381,6 +395,8 @@ public class InterestOnYouFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String result = StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), result, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -776,7 +792,6 @@ public class InterestOnYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String last_logged_date = sdf.format(new Date());
@@ -811,6 +826,8 @@ public class InterestOnYouFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String result = StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), result, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -836,7 +853,6 @@ public class InterestOnYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String last_logged_date = sdf.format(new Date());
@@ -874,6 +890,8 @@ public class InterestOnYouFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String result = StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), result, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -892,4 +910,11 @@ public class InterestOnYouFragment extends Fragment {
         queue.add(stringRequest);
     }
 
+    @Override
+    public void onDestroyView() {
+        // Requests still out are dropped with the queue: their answers have no screen to go to.
+        queue.cancelAll(request -> true);
+        queue.stop();
+        super.onDestroyView();
+    }
 }
