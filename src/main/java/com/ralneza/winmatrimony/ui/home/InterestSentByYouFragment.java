@@ -80,12 +80,16 @@ List<GalleryImages> profileGallery = new ArrayList<>();
 private boolean isLastPage = false;
 private boolean isLoading = false;
 String s_type ="interestSentByYou";
+RequestQueue queue;
+int timeouts = 0;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
+        profilesModelList = new ArrayList<>();
+        isLastPage = false;
      view =  inflater.inflate(R.layout.layout_matched_profiles, container, false);
         tv_profiles_count = view.findViewById(R.id.text_profiles_count);
         recyclerView = view.findViewById(R.id.recyclerview_profiles);
@@ -108,6 +112,7 @@ String s_type ="interestSentByYou";
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
+        queue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
 
         recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
@@ -132,8 +137,7 @@ String s_type ="interestSentByYou";
         return view;
     }
     public void getMatchedProfiles1() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.getCache().clear();
+        queue.getCache().clear();
 
         pageNumber = String.valueOf(currentPage);
         String matchedProURL = "";
@@ -157,6 +161,7 @@ String s_type ="interestSentByYou";
         StringRequest request = new StringRequest(Request.Method.POST, matchedProURL, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                timeouts = 0;
                 Log.d("Response", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -208,10 +213,10 @@ String s_type ="interestSentByYou";
                                     profilesModel.setWinSymbol(object.getString("win_symbol"));
                                     profilesModel.setIsProfileVerified(object.getString("profile_verification"));
 
+                                    profileGallery = new ArrayList<>();
                                     if (object.has("album")) {
                                         try {
                                             JSONArray jsonArray1 = object.getJSONArray("album");
-                                            profileGallery = new ArrayList<>();
                                             for (int k = 0; k < jsonArray1.length(); k++) {
                                                 JSONObject jsonObject1 = jsonArray1.getJSONObject(k);
                                                 GalleryImages galleryImages = new GalleryImages();
@@ -252,17 +257,22 @@ String s_type ="interestSentByYou";
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    isLoading = false;
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorMes = StringConstants.ErrorMessage(error);
-                // Retry on timeout only
-                if (errorMes.equals("Connection TimeOut! Please check your internet connection.")) {
+                // Retry on timeout only, at most maxTimeoutRetries times in a row
+                if (errorMes.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
                     getMatchedProfiles1();
                 } else {
                     pDialog.dismiss();
+                    isLoading = false;
+                    if (currentPage > 1) currentPage -= 1;
+                    Toast.makeText(getContext(), errorMes, Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
@@ -277,7 +287,7 @@ String s_type ="interestSentByYou";
                 return map;
             }
         };
-        requestQueue.add(request);
+        queue.add(request);
     }
     public void shortlistProfile(final String partnerProfileID, final TextView tv, final ProfilesModel imagesList) {
 
@@ -287,8 +297,7 @@ String s_type ="interestSentByYou";
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(getContext());
-        rq.getCache().clear();
+        queue.getCache().clear();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String Date = simpleDateFormat.format(new Date());
         SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm:ss");
@@ -320,8 +329,8 @@ String s_type ="interestSentByYou";
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                StringConstants.ErrorMessage(error);
                 pDialog.dismiss();
+                Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -337,7 +346,7 @@ String s_type ="interestSentByYou";
                 return map;
             }
         };
-        rq.add(request);
+        queue.add(request);
     }
     public void removeShortlist(final String partnerProfileID, final TextView tv, final ProfilesModel ImagesList) {
 
@@ -347,8 +356,7 @@ String s_type ="interestSentByYou";
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(getContext());
-        rq.getCache().clear();
+        queue.getCache().clear();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String Date = simpleDateFormat.format(new Date());
         SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm:ss");
@@ -380,8 +388,8 @@ String s_type ="interestSentByYou";
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                StringConstants.ErrorMessage(error);
                 pDialog.dismiss();
+                Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -394,7 +402,7 @@ String s_type ="interestSentByYou";
                 return map;
             }
         };
-        rq.add(request);
+        queue.add(request);
     }
     public void showInterestMessageDialog(final String profileID, final TextView textView, final ProfilesModel profilesModel) {
 
@@ -448,8 +456,7 @@ String s_type ="interestSentByYou";
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(getContext());
-        rq.getCache().clear();
+        queue.getCache().clear();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String Date = simpleDateFormat.format(new Date());
         SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm:ss");
@@ -482,8 +489,8 @@ String s_type ="interestSentByYou";
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                StringConstants.ErrorMessage(error);
                 pDialog.dismiss();
+                Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -500,7 +507,7 @@ String s_type ="interestSentByYou";
                 return map;
             }
         };
-        rq.add(request);
+        queue.add(request);
     }
     public void removeInterest(final String partnerProfileID, final TextView tv, final ProfilesModel ImagesList) {
 
@@ -510,8 +517,7 @@ String s_type ="interestSentByYou";
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(getContext());
-        rq.getCache().clear();
+        queue.getCache().clear();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String Date = simpleDateFormat.format(new Date());
         SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm:ss");
@@ -543,8 +549,8 @@ String s_type ="interestSentByYou";
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                StringConstants.ErrorMessage(error);
                 pDialog.dismiss();
+                Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -560,7 +566,7 @@ String s_type ="interestSentByYou";
                 return map;
             }
         };
-        rq.add(request);
+        queue.add(request);
     }
     public class PostRecyclerAdapter1 extends RecyclerView.Adapter<BaseViewHolder> {
         private static final int VIEW_TYPE_LOADING = 0;
@@ -678,7 +684,7 @@ String s_type ="interestSentByYou";
                 tv_matri_id.setText(profilesModel.getMatrimonyID());
                 tv_details.setText(profilesModel.getAge() + "Yrs, " +profilesModel.getHeight() + ", " + profilesModel.getWeight() + ", " + profilesModel.getCaste() + ", " + profilesModel.getMaritalStatus() + ", "+profilesModel.getStar()+", " + profilesModel.getEducation() +", " + profilesModel.getOccupassion() + ", " +profilesModel.getCurrentDistrict());
                 Picasso.get()
-                        .load(profilesModel.getImage().replace("https://", "http://"))
+                        .load(profilesModel.getImage())
                         .fit()
                         .placeholder(R.drawable.load)
                         .into(profileImage);
@@ -807,7 +813,7 @@ String s_type ="interestSentByYou";
             Button button_view_profile = dialog.findViewById(R.id.button_view_profile);
 
             Picasso.get()
-                    .load(image.replace("https://", "http://"))
+                    .load(image)
                     .placeholder(R.drawable.load)
                     .into(image_profile);
 
@@ -872,5 +878,13 @@ String s_type ="interestSentByYou";
             AlertDialog alert = builder.create();
             alert.show();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Requests still out are dropped with the queue: their answers have no screen to go to.
+        queue.cancelAll(request -> true);
+        queue.stop();
+        super.onDestroyView();
     }
 }
