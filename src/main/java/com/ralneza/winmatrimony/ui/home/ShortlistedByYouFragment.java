@@ -82,6 +82,8 @@ public class ShortlistedByYouFragment extends Fragment {
     private boolean isLoading = false;
 
     String sType="shortlistedByYou";
+    RequestQueue queue;
+    int timeouts = 0;
 
     public ShortlistedByYouFragment() {
         // Required empty public constructor
@@ -89,6 +91,8 @@ public class ShortlistedByYouFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        profilesModelList = new ArrayList<>();
+        isLastPage = false;
         // Inflate the layout for this fragment
 
         view = inflater.inflate(R.layout.layout_matched_profiles, container, false);
@@ -112,6 +116,7 @@ public class ShortlistedByYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
+        queue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
 
         recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
@@ -135,8 +140,6 @@ public class ShortlistedByYouFragment extends Fragment {
     }
 
     public void getMatchedProfiles1(){
-
-        final RequestQueue queue = Volley.newRequestQueue(getContext());
 
         queue.getCache().clear();
 
@@ -170,6 +173,7 @@ public class ShortlistedByYouFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, url,
 
                 response -> {
+                    timeouts = 0;
                     Log.d("Response",response);
 
                     try {
@@ -237,12 +241,12 @@ public class ShortlistedByYouFragment extends Fragment {
                                         profilesModel.setWinSymbol(jsonObject2.getString("win_symbol"));
                                         profilesModel.setIsProfileVerified(jsonObject2.getString("profile_verification"));
 
+                                        profileGallery = new ArrayList<>();
                                         if (jsonObject2.has("album")) {
 
                                             try {
 
                                                 JSONArray jsonArray2 = jsonObject2.getJSONArray("album");
-                                                profileGallery = new ArrayList<>();
 
                                                 for (int j = 0; j < jsonArray2.length(); j++) {
 
@@ -299,17 +303,27 @@ public class ShortlistedByYouFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pDialog.dismiss();
+                        isLoading = false;
                     }
                 },
                 error -> {
                     String ErrorMessage = StringConstants.ErrorMessage(error);
 
-                    // retry only on timeouts
-                    if(ErrorMessage.equals("Connection TimeOut! Please check your internet connection.")){
+                    // retry only on timeouts, at most maxTimeoutRetries in a row
+                    if(ErrorMessage.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries){
 
 
                         getMatchedProfiles1();
 
+                    }
+                    else
+                    {
+                        pDialog.dismiss();
+                        isLoading = false;
+                        if (currentPage > 1)
+                            currentPage -= 1;
+                        Toast.makeText(getContext(), ErrorMessage, Toast.LENGTH_SHORT).show();
                     }
                 }){
             @Override
@@ -337,8 +351,6 @@ public class ShortlistedByYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-
-        final RequestQueue queue = Volley.newRequestQueue(getContext());
 
         queue.getCache().clear();
 
@@ -376,7 +388,7 @@ public class ShortlistedByYouFragment extends Fragment {
                 },
                 error -> {
                     pDialog.dismiss();
-                    StringConstants.ErrorMessage(error);
+                    Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
                 }){
             @Override
             protected Map<String, String> getParams(){
@@ -405,8 +417,6 @@ public class ShortlistedByYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-
-        final RequestQueue queue = Volley.newRequestQueue(getContext());
 
         queue.getCache().clear();
 
@@ -446,7 +456,7 @@ public class ShortlistedByYouFragment extends Fragment {
                 },
                 error -> {
                     pDialog.dismiss();
-                    StringConstants.ErrorMessage(error);
+                    Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
                 }){
             @Override
             protected Map<String, String> getParams(){
@@ -842,8 +852,6 @@ public class ShortlistedByYouFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
 
-        final RequestQueue queue = Volley.newRequestQueue(getContext());
-
         queue.getCache().clear();
 
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -880,7 +888,7 @@ public class ShortlistedByYouFragment extends Fragment {
                 },
                 error -> {
                     pDialog.dismiss();
-                    StringConstants.ErrorMessage(error);
+                    Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
 
                 }){
             @Override
@@ -911,8 +919,6 @@ public class ShortlistedByYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-
-        final RequestQueue queue = Volley.newRequestQueue(getContext());
 
         queue.getCache().clear();
 
@@ -949,7 +955,7 @@ public class ShortlistedByYouFragment extends Fragment {
                 },
                 error -> {
                     pDialog.dismiss();
-                    StringConstants.ErrorMessage(error);
+                    Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
 
                 }){
             @Override
@@ -970,4 +976,11 @@ public class ShortlistedByYouFragment extends Fragment {
         queue.add(stringRequest);
     }
 
+    @Override
+    public void onDestroyView() {
+        // Requests still out are dropped with the queue: their answers have no screen to go to.
+        queue.cancelAll(request -> true);
+        queue.stop();
+        super.onDestroyView();
+    }
 }
