@@ -80,10 +80,14 @@ public class ShortlistedYouFragment extends Fragment {
     String s_type = "shortlistedYou";
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
+    RequestQueue queue;
+    int timeouts = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        profilesModelList = new ArrayList<>();
+        isLastPage = false;
         view = inflater.inflate(R.layout.layout_matched_profiles,container,false);
         tv_profiles_count = view.findViewById(R.id.text_profiles_count);
         recyclerView = view.findViewById(R.id.recyclerview_profiles);
@@ -106,6 +110,7 @@ public class ShortlistedYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
+        queue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
 
         recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
@@ -132,7 +137,6 @@ public class ShortlistedYouFragment extends Fragment {
 
 
     public void getMatchedProfiles1(){
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         pageNumber = String.valueOf(currentPage);
         String webUrl = "";
@@ -163,6 +167,7 @@ public class ShortlistedYouFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, webUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                timeouts = 0;
                 Log.d("Response",response);
                 try {
                     JSONObject jsonObject1 = new JSONObject(response);
@@ -216,10 +221,10 @@ public class ShortlistedYouFragment extends Fragment {
                                     profilesModel.setWinSymbol(profileJson.getString("win_symbol"));
                                     profilesModel.setIsProfileVerified(profileJson.getString("profile_verification"));
 
+                                    profileGallery = new ArrayList<>();
                                     if(profileJson.has("album")) {
                                         try {
                                             JSONArray albumArray = profileJson.getJSONArray("album");
-                                            profileGallery = new ArrayList<>();
                                             for (int j = 0; j < albumArray.length(); j++) {
                                                 JSONObject albumProfile = albumArray.getJSONObject(j);
                                                 GalleryImages galleryImages = new GalleryImages();
@@ -263,14 +268,22 @@ public class ShortlistedYouFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    isLoading = false;
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorMessage = StringConstants.ErrorMessage(error);
-                if(errorMessage.equals("Connection TimeOut! Please check your internet connection.")){
+                if(errorMessage.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries){
                     getMatchedProfiles1();
+                }
+                else{
+                    pDialog.dismiss();
+                    isLoading = false;
+                    if (currentPage > 1) currentPage -= 1;
+                    Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
         }){
@@ -294,7 +307,6 @@ public class ShortlistedYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -334,6 +346,8 @@ public class ShortlistedYouFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorMesssage = StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), errorMesssage, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -359,7 +373,6 @@ public class ShortlistedYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -399,6 +412,8 @@ public class ShortlistedYouFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorMesssage = StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), errorMesssage, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -470,7 +485,6 @@ public class ShortlistedYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -510,6 +524,8 @@ public class ShortlistedYouFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorMesssage = StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), errorMesssage, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -536,7 +552,6 @@ public class ShortlistedYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -576,6 +591,8 @@ public class ShortlistedYouFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorMesssage = StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), errorMesssage, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -891,4 +908,11 @@ public class ShortlistedYouFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // Requests still out are dropped with the queue: their answers have no screen to go to.
+        queue.cancelAll(request -> true);
+        queue.stop();
+        super.onDestroyView();
+    }
 }
