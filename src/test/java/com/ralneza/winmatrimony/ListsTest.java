@@ -243,4 +243,163 @@ public class ListsTest extends AppTest {
         assertEquals(2, ((ViewGroup) shown.findViewById(R.id.layout_images)).getChildCount());
         assertEquals("10", preferences().getString(StringConstants.prefRemainingContacts, ""));
     }
+
+    // The home's interest and shortlist lists, opened from its drawer.
+    private static final String[] INTEREST_AND_SHORTLIST_LISTS = {"Interest on You", "Interest Sent by You",
+            "Shortlisted by You", "Shortlisted You"};
+    private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
+
+    /** These men and Priya have each shown interest in and shortlisted the other: each of the four lists holds them. */
+    private void relateToPriya(String... men) {
+        for (String man : men) {
+            Members.interest(backend, pid(man), pid("Priya"), "Hello");
+            Members.interest(backend, pid("Priya"), pid(man), "Hello");
+            Members.shortlist(backend, pid(man), pid("Priya"));
+            Members.shortlist(backend, pid("Priya"), pid(man));
+        }
+    }
+
+    /** The profile that tapping the photo on the named card hands to the gallery (a paid member's tap). */
+    private static ProfilesModel profileGivenToTheGallery(HomeNewActivity home, RecyclerView list, String name) {
+        card(list, name).findViewById(R.id.profile_image).performClick();
+        return (ProfilesModel) nextIntent(home).getSerializableExtra("Imges");
+    }
+
+    @Test
+    public void anInterestOrShortlistListThatCannotLoadClosesItsDialogSaysSoAndLoadsAgainOnTheNextScroll() throws Exception {
+        join();
+        relateToPriya(MEN);
+        HomeNewActivity home = home("Priya");
+        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
+            ShadowToast.reset();
+            goOffline();
+            openFromDrawer(home, label);
+            waitForProgress();
+            assertEquals(label, OFFLINE, ShadowToast.getTextOfLatestToast());
+
+            StringConstants.mainUrl = backend.url();
+            RecyclerView list = list(home, label);
+            assertEquals(label, 5, names(list).size());
+            goOffline();
+            scrollToEnd(list);
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals(label, OFFLINE, ShadowToast.getTextOfLatestToast());
+            StringConstants.mainUrl = backend.url();
+            list.scrollToPosition(0);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            scrollToEnd(list);
+            waitFor(() -> names(list).size() == 7);
+            assertEquals(label, "[Ganesh, Farook, Elan, Dinesh, Chandru, Bala, Arun]", names(list).toString());
+        }
+    }
+
+    @Test
+    public void anInterestOrShortlistListGivenAGarbledAnswerClosesItsDialog() throws Exception {
+        join();
+        HomeNewActivity home = home("Priya");
+        answerAll("not json");
+        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
+            openFromDrawer(home, label);
+            waitForProgress();
+        }
+    }
+
+    @Test
+    public void anInterestOrShortlistListThatTimesOutGivesUpClosesItsDialogAndSaysSo() throws Exception {
+        join();
+        HomeNewActivity home = home("Priya");
+        goSilent();
+        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
+            openFromDrawer(home, label);
+            waitForProgress();
+            assertEquals(label, "Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aShortlistOrInterestTapFailingOfflineOnACardOfEachListClosesItsDialogSaysSoAndKeepsTheLabel() throws Exception {
+        join();
+        Members.interest(backend, pid("Elan"), pid("Priya"), "Hello");
+        Members.interest(backend, pid("Priya"), pid("Farook"), "Hello");
+        Members.shortlist(backend, pid("Priya"), pid("Ganesh"));
+        relateToPriya("Bala");
+        // Taps: shortlist and send interest; shortlist and remove interest; remove shortlist and send
+        // interest; remove shortlist and remove interest.
+        String[] cards = {"Elan", "Farook", "Ganesh", "Bala"};
+        HomeNewActivity home = home("Priya");
+        for (int i = 0; i < cards.length; i++) {
+            View card = card(list(home, INTEREST_AND_SHORTLIST_LISTS[i]), cards[i]);
+            goOffline();
+            for (int id : new int[]{R.id.text_shortlist, R.id.text_send_inerest}) {
+                TextView label = card.findViewById(id);
+                String before = label.getText().toString();
+                ShadowToast.reset();
+                label.performClick();
+                if (before.equals("Send Interest")) {
+                    Dialog message = ShadowDialog.getLatestDialog();
+                    message.findViewById(R.id.radio_interest_message_2).performClick();
+                    message.findViewById(R.id.button_submit).performClick();
+                }
+                waitForProgress();
+                assertEquals(cards[i], OFFLINE, ShadowToast.getTextOfLatestToast());
+                assertEquals(cards[i], before, label.getText().toString());
+            }
+            StringConstants.mainUrl = backend.url();
+        }
+    }
+
+    @Test
+    public void aCardWithNoAlbumAfterOneWithAnAlbumGivesTheGalleryNoImagesInEachList() {
+        join();
+        Members.pay(backend, pid("Priya"), 10, 5);
+        Members.album(backend, pid("Arun"), 2);
+        relateToPriya("Bala", "Arun");
+        HomeNewActivity home = home("Priya");
+        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
+            RecyclerView list = list(home, label);
+            assertEquals(label, "[Arun, Bala]", names(list).toString());
+            assertEquals(label, 2, profileGivenToTheGallery(home, list, "Arun").getGalleryImages().size());
+            assertEquals(label, 0, profileGivenToTheGallery(home, list, "Bala").getGalleryImages().size());
+        }
+    }
+
+    @Test
+    public void anInterestOrShortlistListWhoseViewIsRecreatedShowsEachMemberOnceAndPagesAgain() {
+        join();
+        relateToPriya(MEN);
+        HomeNewActivity home = home("Priya");
+        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
+            androidx.fragment.app.Fragment fragment = openFromDrawer(home, label);
+            waitForProgress();
+            RecyclerView first = fragment.getView().findViewById(R.id.recyclerview_profiles);
+            scrollToEnd(first);
+            waitFor(() -> names(first).size() == 7);
+            home.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            waitForProgress();
+            RecyclerView again = fragment.getView().findViewById(R.id.recyclerview_profiles);
+            assertEquals(label, "[Ganesh, Farook, Elan, Dinesh, Chandru]", names(again).toString());
+            scrollToEnd(again);
+            waitFor(() -> names(again).size() == 7);
+            assertEquals(label, "[Ganesh, Farook, Elan, Dinesh, Chandru, Bala, Arun]", names(again).toString());
+        }
+    }
+
+    @Test
+    public void leavingTheHomeWhileAShortlistTapOnAnInterestOrShortlistListIsOutDropsItsAnswer() {
+        join();
+        // A man for each list, as a tap that gets through takes him off the Shortlisted by You list.
+        String[] cards = {"Elan", "Farook", "Ganesh", "Bala"};
+        relateToPriya(cards);
+        loginAs(members.get("Priya"), "Priya", "pw");
+        for (int i = 0; i < cards.length; i++) {
+            org.robolectric.android.controller.ActivityController<HomeNewActivity> controller = Robolectric.buildActivity(HomeNewActivity.class).setup();
+            waitForProgress();
+            card(list(controller.get(), INTEREST_AND_SHORTLIST_LISTS[i]), cards[i]).findViewById(R.id.text_shortlist).performClick();
+            controller.pause().stop().destroy();
+            // Without the queue's release, the answer reaches the detached list and asks it for its resources.
+            long end = System.currentTimeMillis() + 2000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
+    }
 }
