@@ -317,32 +317,36 @@ public class ListsTest extends AppTest {
     }
 
     @Test
-    public void aShortlistOrInterestTapFailingOfflineOnACardOfEachListClosesItsDialogSaysSoAndKeepsTheLabel() throws Exception {
+    public void aShortlistOrInterestTapFailingOfflineOnTheCardsOfEachListClosesItsDialogSaysSoAndKeepsTheLabel() throws Exception {
         join();
         Members.interest(backend, pid("Elan"), pid("Priya"), "Hello");
         Members.interest(backend, pid("Priya"), pid("Farook"), "Hello");
         Members.shortlist(backend, pid("Priya"), pid("Ganesh"));
+        Members.shortlist(backend, pid("Dinesh"), pid("Priya"));
         relateToPriya("Bala");
-        // Taps: shortlist and send interest; shortlist and remove interest; remove shortlist and send
-        // interest; remove shortlist and remove interest.
-        String[] cards = {"Elan", "Farook", "Ganesh", "Bala"};
+        // Each list's own man has one side of the shortlist and interest taps, Bala (shortlisted, interest
+        // sent) the other: shortlist, remove it, send interest, remove it.
+        String[] cards = {"Elan", "Farook", "Ganesh", "Dinesh"};
         HomeNewActivity home = home("Priya");
         for (int i = 0; i < cards.length; i++) {
-            View card = card(list(home, INTEREST_AND_SHORTLIST_LISTS[i]), cards[i]);
+            RecyclerView list = list(home, INTEREST_AND_SHORTLIST_LISTS[i]);
             goOffline();
-            for (int id : new int[]{R.id.text_shortlist, R.id.text_send_inerest}) {
-                TextView label = card.findViewById(id);
-                String before = label.getText().toString();
-                ShadowToast.reset();
-                label.performClick();
-                if (before.equals("Send Interest")) {
-                    Dialog message = ShadowDialog.getLatestDialog();
-                    message.findViewById(R.id.radio_interest_message_2).performClick();
-                    message.findViewById(R.id.button_submit).performClick();
+            for (String name : new String[]{cards[i], "Bala"}) {
+                View card = card(list, name);
+                for (int id : new int[]{R.id.text_shortlist, R.id.text_send_inerest}) {
+                    TextView label = card.findViewById(id);
+                    String before = label.getText().toString();
+                    ShadowToast.reset();
+                    label.performClick();
+                    if (before.equals("Send Interest")) {
+                        Dialog message = ShadowDialog.getLatestDialog();
+                        message.findViewById(R.id.radio_interest_message_2).performClick();
+                        message.findViewById(R.id.button_submit).performClick();
+                    }
+                    waitForProgress();
+                    assertEquals(name + ": " + before, OFFLINE, ShadowToast.getTextOfLatestToast());
+                    assertEquals(name, before, label.getText().toString());
                 }
-                waitForProgress();
-                assertEquals(cards[i], OFFLINE, ShadowToast.getTextOfLatestToast());
-                assertEquals(cards[i], before, label.getText().toString());
             }
             StringConstants.mainUrl = backend.url();
         }
