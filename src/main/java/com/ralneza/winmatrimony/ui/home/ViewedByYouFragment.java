@@ -81,9 +81,13 @@ public class ViewedByYouFragment extends Fragment {
     private boolean isLoading = false;
     View view;
     String s_type = "viewedByYou";
+    RequestQueue volleyQueue;
+    int timeouts = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        profilesModelList = new ArrayList<>();
+        isLastPage = false;
         view = inflater.inflate(R.layout.layout_matched_profiles, container, false);
         tv_profiles_count = view.findViewById(R.id.text_profiles_count);
         recyclerView = view.findViewById(R.id.recyclerview_profiles);
@@ -105,6 +109,7 @@ public class ViewedByYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
+        volleyQueue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
         recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
             @Override
@@ -128,7 +133,6 @@ public class ViewedByYouFragment extends Fragment {
     }
 
     public void getMatchedProfiles1() {
-        RequestQueue volleyQueue = Volley.newRequestQueue(getContext());
         volleyQueue.getCache().clear();
         pageNumber = String.valueOf(currentPage);
         String url = "";
@@ -154,6 +158,7 @@ public class ViewedByYouFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String Response) {
+                        timeouts = 0;
                         Log.d("Response", Response);
                         try {
                             JSONObject jsonObject = new JSONObject(Response);
@@ -201,10 +206,10 @@ public class ViewedByYouFragment extends Fragment {
                                             profilesModel.setInterestID(dataObject.getString("interest_id"));
                                             profilesModel.setWinSymbol(dataObject.getString("win_symbol"));
                                             profilesModel.setIsProfileVerified(dataObject.getString("profile_verification"));
+                                            profileGallery = new ArrayList<>();
                                             if (dataObject.has("album")) {
                                                 try {
                                                     JSONArray albumArray = dataObject.getJSONArray("album");
-                                                    profileGallery = new ArrayList<>();
                                                     for (int j = 0; j < albumArray.length(); j++) {
                                                         GalleryImages model = new GalleryImages();
                                                         JSONObject albumObject = albumArray.getJSONObject(j);
@@ -248,15 +253,22 @@ public class ViewedByYouFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.dismiss();
+                            isLoading = false;
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errroMsg = StringConstants.ErrorMessage(error);
-                // Retry the request after a connection timeout
-                if (errroMsg.equals("Connection TimeOut! Please check your internet connection.")) {
+                // Retry the request after a connection timeout, up to maxTimeoutRetries in a row
+                if (errroMsg.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
                     getMatchedProfiles1();
+                } else {
+                    pDialog.dismiss();
+                    isLoading = false;
+                    if (currentPage > 1) currentPage -= 1;
+                    Toast.makeText(getContext(), errroMsg, Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
@@ -385,7 +397,7 @@ public class ViewedByYouFragment extends Fragment {
                 tv_name.setText(postItem.getName());
                 tv_matri_id.setText(postItem.getMatrimonyID());
                 tv_details.setText(postItem.getAge() + "Yrs" + ", " + postItem.getHeight() + ", " + postItem.getWeight() + ", " + postItem.getCaste() + ", " + postItem.getMaritalStatus() + ", " + postItem.getStar() + ", " + postItem.getEducation() + ", " + postItem.getOccupassion() + ", " + postItem.getCurrentDistrict());
-                Picasso.get().load(postItem.getImage().replace("https://", "http://")).fit().placeholder(R.drawable.load).into(profileImage);
+                Picasso.get().load(postItem.getImage()).fit().placeholder(R.drawable.load).into(profileImage);
                 if (postItem.getIsProfileVerified().equalsIgnoreCase("yes")) {
                     tv_verified.setVisibility(View.VISIBLE);
                 } else {
@@ -503,7 +515,7 @@ public class ViewedByYouFragment extends Fragment {
             TextView tv_cancel = dialog.findViewById(R.id.text_cancel);
             Button btn_cancel = dialog.findViewById(R.id.button_cancel);
             Button btn_viewProfile = dialog.findViewById(R.id.button_view_profile);
-            Picasso.get().load(image.replace("https://", "http://")).placeholder(R.drawable.load).into(profileImage);
+            Picasso.get().load(image).placeholder(R.drawable.load).into(profileImage);
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -571,7 +583,6 @@ public class ViewedByYouFragment extends Fragment {
         pdialog.setCancelable(false);
         pdialog.setTitle("");
         pdialog.show();
-        RequestQueue volleyQueue = Volley.newRequestQueue(getContext());
         volleyQueue.getCache().clear();
         String todayDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String todayTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -604,6 +615,8 @@ public class ViewedByYouFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errroMsg = StringConstants.ErrorMessage(error);
+                pdialog.dismiss();
+                Toast.makeText(getContext(), errroMsg, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -628,7 +641,6 @@ public class ViewedByYouFragment extends Fragment {
         pdialog.setCancelable(false);
         pdialog.setTitle("");
         pdialog.show();
-        RequestQueue volleyQueue = Volley.newRequestQueue(getContext());
         volleyQueue.getCache().clear();
         String todayDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String todayTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -661,6 +673,8 @@ public class ViewedByYouFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errroMsg = StringConstants.ErrorMessage(error);
+                pdialog.dismiss();
+                Toast.makeText(getContext(), errroMsg, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -722,7 +736,6 @@ public class ViewedByYouFragment extends Fragment {
         pdialog.setCancelable(false);
         pdialog.setTitle("");
         pdialog.show();
-        RequestQueue volleyQueue = Volley.newRequestQueue(getContext());
         volleyQueue.getCache().clear();
         String todayDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String todayTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -754,6 +767,8 @@ public class ViewedByYouFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errroMsg = StringConstants.ErrorMessage(error);
+                pdialog.dismiss();
+                Toast.makeText(getContext(), errroMsg, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -779,7 +794,6 @@ public class ViewedByYouFragment extends Fragment {
         pdialog.setCancelable(false);
         pdialog.setTitle("");
         pdialog.show();
-        RequestQueue volleyQueue = Volley.newRequestQueue(getContext());
         volleyQueue.getCache().clear();
         String todayDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String todayTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -812,6 +826,8 @@ public class ViewedByYouFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errroMsg = StringConstants.ErrorMessage(error);
+                pdialog.dismiss();
+                Toast.makeText(getContext(), errroMsg, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -828,6 +844,14 @@ public class ViewedByYouFragment extends Fragment {
             }
         };
         volleyQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Requests still out are dropped with the queue: their answers have no screen to go to.
+        volleyQueue.cancelAll(request -> true);
+        volleyQueue.stop();
+        super.onDestroyView();
     }
 
 }

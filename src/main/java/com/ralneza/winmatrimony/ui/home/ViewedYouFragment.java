@@ -83,10 +83,14 @@ public class ViewedYouFragment extends Fragment {
     private boolean isLoading = false;
     String s_type = "viewedYou";
     View view;
+    RequestQueue requestQueue;
+    int timeouts = 0;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        profilesModelList = new ArrayList<>();
+        isLastPage = false;
 
         view=inflater.inflate(R.layout.layout_matched_profiles, container, false);
         tv_profiles_count = view.findViewById(R.id.text_profiles_count);
@@ -109,6 +113,7 @@ public class ViewedYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
+        requestQueue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
 
         recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
@@ -137,7 +142,6 @@ public class ViewedYouFragment extends Fragment {
 
     public void getMatchedProfiles1() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.getCache().clear();
 
         pageNumber = String.valueOf(currentPage);
@@ -163,7 +167,7 @@ public class ViewedYouFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, mainUrl, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                timeouts = 0;
 
                 Log.d("Response", response);
                 try {
@@ -213,10 +217,10 @@ public class ViewedYouFragment extends Fragment {
                                     profilesModel.setInterestID(object.getString("interest_id"));
                                     profilesModel.setWinSymbol(object.getString("win_symbol"));
                                     profilesModel.setIsProfileVerified(object.getString("profile_verification"));
+                                    profileGallery = new ArrayList<>();
                                     if(object.has("album")) {
                                         try {
                                             JSONArray albumArray = object.getJSONArray("album");
-                                            profileGallery = new ArrayList<>();
 
                                             for (int k = 0; k < albumArray.length(); k++) {
                                                 JSONObject object1 = albumArray.getJSONObject(k);
@@ -264,15 +268,23 @@ public class ViewedYouFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    isLoading = false;
                 }
 
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Retry only when the request timed out
-                if(StringConstants.ErrorMessage(error).equals("Connection TimeOut! Please check your internet connection.")) {
+                String errorMessage = StringConstants.ErrorMessage(error);
+                // Retry only when the request timed out, up to maxTimeoutRetries in a row
+                if(errorMessage.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
                     getMatchedProfiles1();
+                } else {
+                    pDialog.dismiss();
+                    isLoading = false;
+                    if (currentPage > 1) currentPage -= 1;
+                    Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
@@ -299,7 +311,6 @@ public class ViewedYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.getCache().clear();
 
 
@@ -337,8 +348,8 @@ public class ViewedYouFragment extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-                StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -365,7 +376,6 @@ public class ViewedYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.getCache().clear();
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -402,8 +412,8 @@ public class ViewedYouFragment extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-                StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -475,7 +485,6 @@ public class ViewedYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.getCache().clear();
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -512,8 +521,8 @@ public class ViewedYouFragment extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-                StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -541,7 +550,6 @@ public class ViewedYouFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.getCache().clear();
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -578,8 +586,8 @@ public class ViewedYouFragment extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-                StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -598,6 +606,14 @@ public class ViewedYouFragment extends Fragment {
         };
         requestQueue.add(request);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Requests still out are dropped with the queue: their answers have no screen to go to.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        super.onDestroyView();
     }
 
 
