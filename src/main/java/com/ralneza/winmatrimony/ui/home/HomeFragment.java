@@ -91,6 +91,9 @@ public class HomeFragment extends Fragment {
 
     DrawerLayout drawerLayout;
 
+    RequestQueue rq;
+    int timeouts = 0;
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
@@ -156,6 +159,7 @@ public class HomeFragment extends Fragment {
         });
 
 
+        rq = Volley.newRequestQueue(getContext());
         getHomePageDetails();
 
 
@@ -199,7 +203,6 @@ public class HomeFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(getContext());
         rq.getCache().clear();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -209,6 +212,7 @@ public class HomeFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response) {
+                        timeouts = 0;
                         Log.d("Response", response);
 
                         try {
@@ -279,12 +283,12 @@ public class HomeFragment extends Fragment {
                                                 profilesModel.setInterestID(profileObject.getString("interest_id"));
                                                 profilesModel.setIsProfileVerified(profileObject.getString("profile_verification"));
 
+                                                profileGallery = new ArrayList<>();
                                                 if (profileObject.has("album")) {
                                                     try {
 
                                                         JSONArray albumArray = profileObject.getJSONArray("album");
 
-                                                        profileGallery = new ArrayList<>();
                                                         for (int k = 0; k < albumArray.length(); k++) {
 
                                                             JSONObject albumObject = albumArray.getJSONObject(k);
@@ -389,12 +393,12 @@ public class HomeFragment extends Fragment {
                                                 profilesModel.setInterestID(profileObject.getString("interest_id"));
                                                 profilesModel.setIsProfileVerified(profileObject.getString("profile_verification"));
 
+                                                profileGallery = new ArrayList<>();
                                                 if (profileObject.has("album")) {
                                                     try {
 
                                                         JSONArray albumArray = profileObject.getJSONArray("album");
 
-                                                        profileGallery = new ArrayList<>();
                                                         for (int k = 0; k < albumArray.length(); k++) {
 
                                                             JSONObject albumObject = albumArray.getJSONObject(k);
@@ -500,12 +504,12 @@ public class HomeFragment extends Fragment {
                                                 profilesModel.setInterestID(profileObject.getString("interest_id"));
                                                 profilesModel.setIsProfileVerified(profileObject.getString("profile_verification"));
 
+                                                profileGallery = new ArrayList<>();
                                                 if (profileObject.has("album")) {
                                                     try {
 
                                                         JSONArray albumArray = profileObject.getJSONArray("album");
 
-                                                        profileGallery = new ArrayList<>();
                                                         for (int k = 0; k < albumArray.length(); k++) {
 
                                                             JSONObject albumObject = albumArray.getJSONObject(k);
@@ -611,8 +615,7 @@ public class HomeFragment extends Fragment {
 
                             if (jsonObject.has("profile_photo")) {
 
-                                Glide.with(getContext()).load(jsonObject.getString("profile_photo").
-                                        replace("https://", "http://"))
+                                Glide.with(getContext()).load(jsonObject.getString("profile_photo"))
                                         .thumbnail(Glide.with(getActivity()).load(R.drawable.load))
                                         .fitCenter().crossFade()
                                         .dontAnimate()
@@ -636,9 +639,12 @@ public class HomeFragment extends Fragment {
 
                         String errorLocal = StringConstants.ErrorMessage(error);
 
-                        if (errorLocal.equals("Connection TimeOut! Please check your internet connection.")) {
+                        if (errorLocal.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
 
                             getHomePageDetails();
+                        } else {
+
+                            Toast.makeText(getContext(), errorLocal, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }) {
@@ -691,7 +697,6 @@ public class HomeFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(getContext());
         rq.getCache().clear();
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -819,7 +824,6 @@ public class HomeFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(getContext());
         rq.getCache().clear();
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -895,7 +899,6 @@ public class HomeFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(getContext());
         rq.getCache().clear();
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -971,7 +974,6 @@ public class HomeFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(getContext());
         rq.getCache().clear();
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -1035,6 +1037,14 @@ public class HomeFragment extends Fragment {
             }
         };
         rq.add(strReq);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Requests still out are dropped with the queue: their answers have no screen to go to.
+        rq.cancelAll(request -> true);
+        rq.stop();
+        super.onDestroyView();
     }
 
     public class NewProfilesAdapter extends RecyclerView.Adapter<NewProfilesAdapter.ViewHolder> {
