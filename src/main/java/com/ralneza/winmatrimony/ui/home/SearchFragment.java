@@ -23,6 +23,7 @@ import android.widget.ListPopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -52,9 +53,10 @@ import org.json.JSONObject;
 
 /**
  * Search form. Single-value fields use a ListPopupWindow or a small dialog; multi-value fields
- * open a full-screen checkbox dialog whose selections live in list fields that outlive the dialog
- * and are joined into comma-separated strings on apply. Star, caste, education and occupation
- * choices come from SharedPreferences when cached and from the server otherwise.
+ * open a full-screen checkbox dialog whose selections live in list fields, emptied when the dialog
+ * opens (its boxes start unchecked), and are joined into comma-separated strings on apply. Star,
+ * caste, education and occupation choices come from SharedPreferences when cached and from the
+ * server otherwise.
  */
 public class SearchFragment extends Fragment {
 
@@ -79,6 +81,7 @@ public class SearchFragment extends Fragment {
     String s_star = "",s_caste="",s_caste_id="",education = "",educationText = "",occupation = "",occupation_text="";
     List<String> religionList = new ArrayList<String>();
     String s_religion;
+    int timeouts = 0;
 
 
     @Override
@@ -296,6 +299,7 @@ public class SearchFragment extends Fragment {
         dialog.setContentView(R.layout.layout_star_popup);
         TextView text_apply = dialog.findViewById(R.id.text_apply);
         final LinearLayout layout_star = dialog.findViewById(R.id.layout_star);
+        selectedStarListing.clear();
         // Use the cached star list if present, otherwise fetch it from the server
         Gson gson = new Gson();
         // An empty string is the default returned when nothing has been cached yet.
@@ -325,8 +329,7 @@ public class SearchFragment extends Fragment {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Selections are stored by name in the field selectedStarListing, which is
-                        // not cleared when the dialog opens. Picks from an earlier opening
-                        // therefore stay in the list even though the new boxes start unchecked.
+                        // emptied when the dialog opens, as the new boxes start unchecked.
                         if( ((CheckBox)buttonView).isChecked()){
                             selectedStarListing.add(starModelList.get(buttonView.getId()).getStar());
                         }
@@ -381,6 +384,8 @@ public class SearchFragment extends Fragment {
         dialog.setContentView(R.layout.layout_caste_popup);
         TextView text_apply = dialog.findViewById(R.id.text_apply);
         final LinearLayout layout_caste = dialog.findViewById(R.id.layout_caste);
+        selectedCasteListing.clear();
+        selectedCasteIDListing.clear();
 
         Gson gson = new Gson();
         String json = preferences.getString(StringConstants.prefCastesList, "");
@@ -458,6 +463,8 @@ public class SearchFragment extends Fragment {
         dialog.setContentView(R.layout.layout_caste_popup);
         TextView text_apply = dialog.findViewById(R.id.text_apply);
         final LinearLayout layout_caste = dialog.findViewById(R.id.layout_caste);
+        selectedCasteListing.clear();
+        selectedCasteIDListing.clear();
 
         Gson gson = new Gson();
         String json = preferences.getString(StringConstants.prefCastesList, "");
@@ -530,6 +537,8 @@ public class SearchFragment extends Fragment {
         dialog.setContentView(R.layout.layout_education_popup);
         TextView text_apply = dialog.findViewById(R.id.text_apply);
         final LinearLayout linear_education = dialog.findViewById(R.id.layout_education);
+        educations.clear();
+        educationsText.clear();
         Gson gson = new Gson();
         String json = preferences.getString(StringConstants.prefEducationsList, "");
         if (json.isEmpty()) {
@@ -614,6 +623,8 @@ public class SearchFragment extends Fragment {
         dialog.setContentView(R.layout.layout_occupation_popup);
         TextView text_apply = dialog.findViewById(R.id.text_apply);
         final LinearLayout linear_occupation = dialog.findViewById(R.id.layout_occuption);
+        occupations.clear();
+        occupationText.clear();
 
         Gson gson = new Gson();
         String json = preferences.getString(StringConstants.prefOccupationList, "");
@@ -733,6 +744,7 @@ public class SearchFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        timeouts = 0;
                         Log.d("Response", response);
                         JSONObject jsonObject = null;
                         try {
@@ -798,12 +810,15 @@ public class SearchFragment extends Fragment {
                         // Retry on timeout
                         String message = StringConstants.ErrorMessage(error);
                         // Only an error whose text from StringConstants.ErrorMessage equals this
-                        // string exactly is retried; any other error ends here. There is no retry
-                        // limit, and each retry shows a new progress dialog and creates a new
-                        // request queue.
+                        // string exactly is retried, at most maxTimeoutRetries times in a row; any
+                        // other error closes the dialog with its message. Each retry shows a new
+                        // progress dialog (this one is closed first) and creates a new request queue.
                         String m = "Connection TimeOut! Please check your internet connection.";
-                        if (message.equals(m)) {
+                        pDialog.dismiss();
+                        if (message.equals(m) && timeouts++ < StringConstants.maxTimeoutRetries) {
                             educationListing1(linear_star);
+                        } else {
+                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }) {
@@ -832,6 +847,7 @@ public class SearchFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        timeouts = 0;
                         Log.d("Response", response);
                         JSONObject jsonObject = null;
                         try {
@@ -893,11 +909,14 @@ public class SearchFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         // Retry on timeout
                         String message = StringConstants.ErrorMessage(error);
-                        // Retried only on an exact match with this text, with no limit on
-                        // attempts.
+                        // Retried only on an exact match with this text, at most
+                        // maxTimeoutRetries times in a row.
                         String m = "Connection TimeOut! Please check your internet connection.";
-                        if (message.equals(m)) {
+                        pDialog.dismiss();
+                        if (message.equals(m) && timeouts++ < StringConstants.maxTimeoutRetries) {
                             occupationListing(linear_star);
+                        } else {
+                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }) {
@@ -925,6 +944,7 @@ public class SearchFragment extends Fragment {
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                timeouts = 0;
                 Log.d("Response", response);
                 JSONObject jsonObject = null;
                 try {
@@ -985,10 +1005,14 @@ public class SearchFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         // Retry on timeout
                         String message = StringConstants.ErrorMessage(error);
-                        // Retried only on an exact match with this text; other errors are not.
+                        // Retried only on an exact match with this text, at most maxTimeoutRetries
+                        // times in a row; other errors are not.
                         String m = "Connection TimeOut! Please check your internet connection.";
-                        if (message.equals(m)) {
+                        pDialog.dismiss();
+                        if (message.equals(m) && timeouts++ < StringConstants.maxTimeoutRetries) {
                             starListing1(linear_star);
+                        } else {
+                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }) {
@@ -1016,6 +1040,7 @@ public class SearchFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        timeouts = 0;
                         Log.d("Response", response);
                         JSONObject jsonObject = null;
                         try {
@@ -1077,11 +1102,14 @@ public class SearchFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         // Retry on timeout
                         String message = StringConstants.ErrorMessage(error);
-                        // Retried only when the error text matches exactly, with no limit on
-                        // attempts.
+                        // Retried only when the error text matches exactly, at most
+                        // maxTimeoutRetries times in a row.
                         String m = "Connection TimeOut! Please check your internet connection.";
-                        if (message.equals(m)) {
+                        pDialog.dismiss();
+                        if (message.equals(m) && timeouts++ < StringConstants.maxTimeoutRetries) {
                             casteListing(linear_star);
+                        } else {
+                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }) {
