@@ -243,4 +243,137 @@ public class ListsTest extends AppTest {
         assertEquals(2, ((ViewGroup) shown.findViewById(R.id.layout_images)).getChildCount());
         assertEquals("10", preferences().getString(StringConstants.prefRemainingContacts, ""));
     }
+
+    private static final String[] VIEWED = {"Viewed by You", "Viewed You"};
+
+    /** Each of these men views Priya and is viewed by her, in this order (the lists show the last first). */
+    private void viewedBothWays(String... men) {
+        for (String man : men) {
+            Members.view(backend, pid(man), pid("Priya"));
+            Members.view(backend, pid("Priya"), pid(man));
+        }
+    }
+
+    /** The number of album images that the gallery opened from this card's photo is given. */
+    private static int galleryOf(HomeNewActivity home, RecyclerView list, String name) {
+        card(list, name).findViewById(R.id.profile_image).performClick();
+        return ((ProfilesModel) nextIntent(home).getSerializableExtra("Imges")).getGalleryImages().size();
+    }
+
+    /** Runs a tap whose request fails; answers the message it shows, once its progress dialog has closed. */
+    private static String failedTap(Runnable tap) {
+        int toasts = ShadowToast.shownToastCount();
+        tap.run();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue("the progress dialog closes", !ShadowDialog.getLatestDialog().isShowing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aMemberWithoutAnAlbumAfterOneWithAnAlbumGetsAnEmptyGalleryOnTheHomeAndTheViewedLists() {
+        join();
+        Members.pay(backend, pid("Priya"), 10, 5);
+        Members.album(backend, pid("Arun"), 2);
+        viewedBothWays("Dinesh", "Arun");
+        HomeNewActivity home = home("Priya");
+        for (int i = 0; i <= VIEWED.length; i++) {
+            RecyclerView list = i == 0 ? home.findViewById(R.id.recyclerview_viewed_me) : list(home, VIEWED[i - 1]);
+            assertEquals(2, galleryOf(home, list, "Arun"));
+            assertEquals(0, galleryOf(home, list, "Dinesh"));
+        }
+    }
+
+    @Test
+    public void aViewedListWhoseViewIsMadeAgainShowsItsMembersOnce() {
+        join();
+        viewedBothWays("Dinesh", "Arun");
+        HomeNewActivity home = home("Priya");
+        for (String label : VIEWED) {
+            androidx.fragment.app.Fragment fragment = openFromDrawer(home, label);
+            waitForProgress();
+            home.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            waitForProgress();
+            assertEquals(label, "[Arun, Dinesh]", names(fragment.getView().findViewById(R.id.recyclerview_profiles)).toString());
+        }
+    }
+
+    @Test
+    public void offlineTheViewedListsSayWhyAnActionOrTheNextPageFailedAndScrollingAgainLoadsThePage() throws Exception {
+        join();
+        viewedBothWays(MEN);
+        Members.shortlist(backend, pid("Priya"), pid("Ganesh"));
+        Members.interest(backend, pid("Priya"), pid("Ganesh"), "Hello");
+        HomeNewActivity home = home("Priya");
+        String offline = "Cannot connect to Internet...Please check your connection!";
+        for (String label : VIEWED) {
+            StringConstants.mainUrl = backend.url();
+            RecyclerView list = list(home, label);
+            View ganesh = card(list, "Ganesh"), farook = card(list, "Farook");
+            goOffline();
+            // Removing Ganesh's shortlist and interest, shortlisting Farook and sending him interest.
+            assertEquals(offline, failedTap(() -> ganesh.findViewById(R.id.text_shortlist).performClick()));
+            assertEquals(offline, failedTap(() -> ganesh.findViewById(R.id.text_send_inerest).performClick()));
+            assertEquals(offline, failedTap(() -> farook.findViewById(R.id.text_shortlist).performClick()));
+            assertEquals(offline, failedTap(() -> {
+                farook.findViewById(R.id.text_send_inerest).performClick();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                dialog.findViewById(R.id.radio_interest_message_1).performClick();
+                dialog.findViewById(R.id.button_submit).performClick();
+            }));
+            assertEquals(offline, failedTap(() -> scrollToEnd(list)));
+            StringConstants.mainUrl = backend.url();
+            list.scrollToPosition(0);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            scrollToEnd(list);
+            waitFor(() -> names(list).size() == MEN.length);
+        }
+    }
+
+    @Test
+    public void aGarbledAnswerClosesTheViewedListsProgress() throws Exception {
+        join();
+        HomeNewActivity home = home("Priya");
+        answerAll("not json");
+        for (String label : VIEWED) {
+            openFromDrawer(home, label);
+            waitForProgress();
+        }
+    }
+
+    @Test
+    public void aServerThatNeverAnswersEndsTheLoadsOfTheHomeAndTheViewedListsWithItsMessage() throws Exception {
+        join();
+        HomeNewActivity drawer = home("Priya");
+        goSilent();
+        int toasts = ShadowToast.shownToastCount();
+        openFromDrawer(drawer, "Viewed by You");
+        Robolectric.setupActivity(HomeNewActivity.class);
+        Robolectric.setupActivity(ViewedByMeProfilesActivity.class);
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 3);
+        assertEquals("Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue("every progress dialog closes", !dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void aShortlistAnswerThatArrivesAfterItsScreenHasGoneIsDropped() {
+        join();
+        viewedBothWays("Arun");
+        loginAs(members.get("Priya"), "Priya", "pw");
+        for (String label : new String[]{null, VIEWED[0], VIEWED[1]}) {
+            org.robolectric.android.controller.ActivityController<HomeNewActivity> screen =
+                    Robolectric.buildActivity(HomeNewActivity.class).setup();
+            waitForProgress();
+            RecyclerView list = label == null ? screen.get().findViewById(R.id.recyclerview_viewed_me) : list(screen.get(), label);
+            View shortlist = card(list, "Arun").findViewById(R.id.text_shortlist);
+            synchronized (backend) { // the stand-in answers only once the screen has gone
+                shortlist.performClick();
+                screen.pause().stop().destroy();
+            }
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
+    }
 }

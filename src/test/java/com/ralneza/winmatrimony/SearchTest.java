@@ -193,4 +193,35 @@ public class SearchTest extends AppTest {
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void eachMultiSelectOfTheFormStartsFromNoPicksWhenOpenedAgain() {
+        View form = openFromDrawer(home(), "Search").getView();
+        int[][] fields = {{R.id.edittext_star, R.id.layout_star}, {R.id.edittext_caste, R.id.layout_caste},
+                {R.id.edittext_education, R.id.layout_education}};
+        String[] picks = {"Rohini", "Nadar", "MBA"};
+        for (int i = 0; i < picks.length; i++) {
+            choose(form, fields[i][0], fields[i][1], picks[i]);
+            choose(form, fields[i][0], fields[i][1], picks[i]);
+            assertEquals(picks[i], text(form, fields[i][0]));
+            choose(form, fields[i][0], fields[i][1]);
+            assertEquals("", text(form, fields[i][0]));
+        }
+    }
+
+    @Test
+    public void aServerThatNeverAnswersEndsEachChoiceListsLoadWithItsMessage() throws Exception {
+        View form = openFromDrawer(home(), "Search").getView();
+        goSilent();
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        for (int field : new int[]{R.id.edittext_star, R.id.edittext_caste, R.id.edittext_education, R.id.edittext_occupation}) {
+            form.findViewById(field).performClick();
+        }
+        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == toasts + 4);
+        assertEquals("Connection TimeOut! Please check your internet connection.",
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertEquals(false, dialog instanceof android.app.ProgressDialog && dialog.isShowing());
+        }
+    }
 }
