@@ -82,10 +82,13 @@ public class MatchedProfilesListFragment extends Fragment {
     private boolean isLastPage = false;
     private boolean isLoading = false;
     String s_type = "matches";
-
+    RequestQueue queue;
+    int timeouts = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        profilesModelList = new ArrayList<>();
+        isLastPage = false;
         view = inflater.inflate(R.layout.layout_matched_profiles, container, false);
         tv_profiles_count = view.findViewById(R.id.text_profiles_count);
         recyclerView = view.findViewById(R.id.recyclerview_profiles);
@@ -107,6 +110,7 @@ public class MatchedProfilesListFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
+        queue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
         recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
             @Override
@@ -131,8 +135,15 @@ public class MatchedProfilesListFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Requests still out are dropped with the queue: their answers have no screen to go to.
+        queue.cancelAll(request -> true);
+        queue.stop();
+        super.onDestroyView();
+    }
+
     public void getMatchedProfiles1() {
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         pageNumber = String.valueOf(currentPage);
 
@@ -162,6 +173,7 @@ public class MatchedProfilesListFragment extends Fragment {
         stringRequest = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                timeouts = 0;
                 Log.d("Response",response);
 
                 try {
@@ -214,10 +226,10 @@ public class MatchedProfilesListFragment extends Fragment {
                                     profilesModel.setWinSymbol(jsonObject1.getString("win_symbol"));
                                     profilesModel.setIsProfileVerified(jsonObject1.getString("profile_verification"));
 
+                                    profileGallery = new ArrayList<>();
                                     if (jsonObject1.has("album")) {
                                         try {
                                             JSONArray gallery = jsonObject1.getJSONArray("album");
-                                            profileGallery = new ArrayList<>();
                                             for (int i1=0; i1 < gallery.length(); i1++)
                                             {
                                                 JSONObject imgObject = gallery.getJSONObject(i1);
@@ -267,14 +279,21 @@ public class MatchedProfilesListFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    isLoading = false;
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String error_messge = StringConstants.ErrorMessage(error);
-                if (error_messge.equals("Connection TimeOut! Please check your internet connection.")) {
+                if (error_messge.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
                     getMatchedProfiles1();
+                } else {
+                    pDialog.dismiss();
+                    isLoading = false;
+                    if (currentPage > 1) currentPage -= 1;
+                    Toast.makeText(getContext(), error_messge, Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
@@ -300,7 +319,6 @@ public class MatchedProfilesListFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy-MM-dd");
         String currentdate = sdf_date.format(new Date());
@@ -334,6 +352,8 @@ public class MatchedProfilesListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String error_messge = StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), error_messge, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -360,7 +380,6 @@ public class MatchedProfilesListFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy-MM-dd");
         String currentdate = sdf_date.format(new Date());
@@ -394,6 +413,8 @@ public class MatchedProfilesListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String error_messge = StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), error_messge, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -465,7 +486,6 @@ public class MatchedProfilesListFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy-MM-dd");
         String currentdate = sdf_date.format(new Date());
@@ -499,6 +519,8 @@ public class MatchedProfilesListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String error_messge = StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), error_messge, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -526,7 +548,6 @@ public class MatchedProfilesListFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy-MM-dd");
         String currentdate = sdf_date.format(new Date());
@@ -560,6 +581,8 @@ public class MatchedProfilesListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String error_messge = StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), error_messge, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -709,7 +732,7 @@ public class MatchedProfilesListFragment extends Fragment {
                         + ", " + profilesModel.getCaste() + ", " + profilesModel.getMaritalStatus() + ", " + profilesModel.getStar()
                         + ", " + profilesModel.getEducation() + ", " + profilesModel.getOccupassion() + ", " + profilesModel.getCurrentDistrict());
 
-                String imgUrl = profilesModel.getImage().replace("https://", "http://");
+                String imgUrl = profilesModel.getImage();
                 Picasso.get().load(imgUrl).fit().placeholder(R.drawable.load).into(profileImage);
                 if (profilesModel.getIsProfileVerified().equalsIgnoreCase("yes")) {
                     tv_verified.setVisibility(View.VISIBLE);
@@ -828,7 +851,7 @@ public class MatchedProfilesListFragment extends Fragment {
             TextView text_cancel = dialog.findViewById(R.id.text_cancel);
             Button button_cancel = dialog.findViewById(R.id.button_cancel);
             Button button_view_profile = dialog.findViewById(R.id.button_view_profile);
-            String imgUrl = message.replace("https://", "http://");
+            String imgUrl = message;
             Picasso.get().load(imgUrl).placeholder(R.drawable.load).into(imageProfile);
             text_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
