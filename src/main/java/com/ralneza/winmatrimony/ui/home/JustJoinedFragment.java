@@ -83,9 +83,13 @@ public class JustJoinedFragment extends Fragment {
     String pageNumber="1";
     LinearLayoutManager horizontalLayoutManager;
     String s_type = "new";/*new // matches // interestOnYou // viewedYou // shortlistedYou // interestSentByYou // viewedByYou // shortlistedByYou*/
+    RequestQueue queue;
+    int timeouts = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        profilesModelList = new ArrayList<>();
+        isLastPage = false;
         view = inflater.inflate(R.layout.layout_matched_profiles, container, false);
         tv_profiles_count = view.findViewById(R.id.text_profiles_count);
         recyclerView = view.findViewById(R.id.recyclerview_profiles);
@@ -105,7 +109,7 @@ public class JustJoinedFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-
+        queue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
         recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
             @Override
@@ -130,8 +134,15 @@ public class JustJoinedFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Requests still out are dropped with the queue: their answers have no screen to go to.
+        queue.cancelAll(request -> true);
+        queue.stop();
+        super.onDestroyView();
+    }
+
     public void getMatchedProfiles1() {
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         pageNumber=String.valueOf(currentPage);
         String api = s_type.equals("matches") ? StringConstants.mainUrl + StringConstants.matchedProfilesUrl : s_type.equals("new") ? StringConstants.mainUrl + StringConstants.newProfilesUrl :
@@ -141,6 +152,7 @@ public class JustJoinedFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, api, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                timeouts = 0;
                 Log.d("Response", response);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -187,10 +199,10 @@ public class JustJoinedFragment extends Fragment {
                                     profilesModel.setInterestID(jsonObject1.getString("interest_id"));
                                     profilesModel.setWinSymbol(jsonObject1.getString("win_symbol"));
                                     profilesModel.setIsProfileVerified(jsonObject1.getString("profile_verification"));
+                                    profileGallery = new ArrayList<>();
                                     if (jsonObject1.has("album")) {
                                         try {
                                             JSONArray jsonArray1 = jsonObject1.getJSONArray("album");
-                                            profileGallery = new ArrayList<>();
                                             for (int j = 0; j < jsonArray1.length(); j++) {
                                                 JSONObject jsonObject2 = jsonArray1.getJSONObject(j);
                                                 GalleryImages galleryImages = new GalleryImages();
@@ -233,14 +245,21 @@ public class JustJoinedFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    isLoading = false;
                 }
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (StringConstants.ErrorMessage(error).equals("Connection TimeOut! Please check your internet connection.")) {
+                        if (StringConstants.ErrorMessage(error).equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
                             getMatchedProfiles1();
+                        } else {
+                            pDialog.dismiss();
+                            isLoading = false;
+                            if (currentPage > 1) currentPage -= 1;
+                            Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -267,7 +286,6 @@ public class JustJoinedFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String formattedTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -298,7 +316,8 @@ public class JustJoinedFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -323,7 +342,6 @@ public class JustJoinedFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String formattedTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -354,7 +372,8 @@ public class JustJoinedFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -416,7 +435,6 @@ public class JustJoinedFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String formattedTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -447,7 +465,8 @@ public class JustJoinedFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -474,7 +493,6 @@ public class JustJoinedFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String formattedTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -505,7 +523,8 @@ public class JustJoinedFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
