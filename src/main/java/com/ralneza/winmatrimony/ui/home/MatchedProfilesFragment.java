@@ -81,6 +81,8 @@ public class MatchedProfilesFragment extends Fragment {
     List<com.ralneza.winmatrimony.model.ProfilesModel> profilesModelList = new ArrayList<>();
 
     List<GalleryImages> profileGallery = new ArrayList<>();
+    RequestQueue queue;
+    int timeouts = 0;
 
     public MatchedProfilesFragment() {
         // Required empty public constructor
@@ -90,11 +92,23 @@ public class MatchedProfilesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        profilesModelList = new ArrayList<>();
+        isLastPage = false;
+        s_type = "matches";
         // Inflate the layout for this fragment
          view = inflater.inflate(R.layout.layout_matched_profiles, container, false);
+         queue = Volley.newRequestQueue(getContext());
          initViews();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Requests still out are dropped with the queue: their answers have no screen to go to.
+        queue.cancelAll(request -> true);
+        queue.stop();
+        super.onDestroyView();
     }
 
     private void initViews() {
@@ -712,8 +726,7 @@ public class MatchedProfilesFragment extends Fragment {
     String s_type = "matches";
     public void getMatchedProfiles1()
     {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.getCache().clear();
+        queue.getCache().clear();
 
         pageNumber= String.valueOf(currentPage);
 
@@ -740,6 +753,7 @@ public class MatchedProfilesFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        timeouts = 0;
                         Log.d("Response", response);
                         try {
                             JSONObject json = new JSONObject(response);
@@ -796,10 +810,10 @@ public class MatchedProfilesFragment extends Fragment {
                                             profilesModel.setIsProfileVerified(jsonObject.getString("profile_verification"));
 
                                             //region GALLERY
+                                            profileGallery = new ArrayList<>();
                                             if (jsonObject.has("album")) {
                                                 try {
                                                     JSONArray JArrayPhoto = jsonObject.getJSONArray("album");
-                                                    profileGallery = new ArrayList<>();
                                                     for (int j = 0; j < JArrayPhoto.length(); j++) {
                                                         GalleryImages objItemPhoto = new GalleryImages();
                                                         objItemPhoto.setImage(JArrayPhoto.getJSONObject(j).getString("image"));
@@ -853,6 +867,8 @@ public class MatchedProfilesFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.dismiss();
+                            isLoading = false;
                         }
                     }
                 },
@@ -860,8 +876,13 @@ public class MatchedProfilesFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String errorMsg = StringConstants.ErrorMessage(error);
-                        if (errorMsg.equals("Connection TimeOut! Please check your internet connection.")) {
+                        if (errorMsg.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
                             getMatchedProfiles1();
+                        } else {
+                            pDialog.dismiss();
+                            isLoading = false;
+                            if (currentPage > 1) currentPage -= 1;
+                            Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 })
@@ -879,7 +900,7 @@ public class MatchedProfilesFragment extends Fragment {
                 return params;
             }
         };
-        requestQueue.add(stringRequest);
+        queue.add(stringRequest);
 
     }
     //endregion GET MATCHED PROFILES
@@ -894,7 +915,6 @@ public class MatchedProfilesFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
 
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -934,7 +954,8 @@ public class MatchedProfilesFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        StringConstants.ErrorMessage(error);
+                        pDialog.dismiss();
+                        Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
                     }
                 })
         {
@@ -964,7 +985,6 @@ public class MatchedProfilesFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
 
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -1002,7 +1022,8 @@ public class MatchedProfilesFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        StringConstants.ErrorMessage(error);
+                        pDialog.dismiss();
+                        Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
                     }
                 })
         {
@@ -1079,7 +1100,6 @@ public class MatchedProfilesFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
 
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -1118,7 +1138,8 @@ public class MatchedProfilesFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        StringConstants.ErrorMessage(error);
+                        pDialog.dismiss();
+                        Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
                     }
                 })
         {
@@ -1150,7 +1171,6 @@ public class MatchedProfilesFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         queue.getCache().clear();
 
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -1188,7 +1208,8 @@ public class MatchedProfilesFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        StringConstants.ErrorMessage(error);
+                        pDialog.dismiss();
+                        Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
                     }
                 })
         {
