@@ -243,4 +243,141 @@ public class ListsTest extends AppTest {
         assertEquals(2, ((ViewGroup) shown.findViewById(R.id.layout_images)).getChildCount());
         assertEquals("10", preferences().getString(StringConstants.prefRemainingContacts, ""));
     }
+
+    // The home's match lists: "Matched Profiles", "Just Joined" and the tabbed "Matches" screen.
+    private static final String[] MATCH_LISTS = {"Matched Profiles", "Just Joined", "Matches"};
+    private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
+
+    /** Taps a card's action (choosing a message where it asks for one); its dialog closes with the error and the label stays. */
+    private static void tapAndFail(TextView action, String label, String error) {
+        ShadowToast.reset();
+        action.performClick();
+        if (label.equals("Send Interest")) {
+            Dialog choose = ShadowDialog.getLatestDialog();
+            choose.findViewById(R.id.radio_interest_message_2).performClick();
+            choose.findViewById(R.id.button_submit).performClick();
+        }
+        waitForProgress();
+        assertEquals(label, error, ShadowToast.getTextOfLatestToast());
+        assertEquals(label, action.getText().toString());
+    }
+
+    /** Scrolls up and to the end again, so that the list's paging looks once more. */
+    private static void scrollAgain(RecyclerView list) {
+        list.scrollToPosition(0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        scrollToEnd(list);
+    }
+
+    @Test
+    public void offlineTheMatchListsAndTheirCardsCloseEachDialogAndSayWhyAndAFailedPageLoadsOnTheNextScroll() throws Exception {
+        join();
+        Members.shortlist(backend, pid("Priya"), pid("Dinesh"));
+        Members.interest(backend, pid("Priya"), pid("Dinesh"), "Hello");
+        HomeNewActivity home = home("Priya");
+        for (String label : MATCH_LISTS) {
+            RecyclerView list = list(home, label);
+            goOffline();
+            View chandru = card(list, "Chandru"), dinesh = card(list, "Dinesh");
+            tapAndFail(chandru.findViewById(R.id.text_shortlist), "Shortlist", OFFLINE);
+            tapAndFail(dinesh.findViewById(R.id.text_shortlist), "Shortlisted", OFFLINE);
+            tapAndFail(chandru.findViewById(R.id.text_send_inerest), "Send Interest", OFFLINE);
+            tapAndFail(dinesh.findViewById(R.id.text_send_inerest), "Interest Sent", OFFLINE);
+
+            ShadowToast.reset();
+            scrollToEnd(list);
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+            assertEquals(label, OFFLINE, ShadowToast.getTextOfLatestToast());
+            StringConstants.mainUrl = backend.url();
+            scrollAgain(list);
+            waitFor(() -> names(list).size() == 7);
+
+            goOffline();
+            ShadowToast.reset();
+            assertEquals(label, "[]", names(list(home, label)).toString());
+            assertEquals(label, OFFLINE, ShadowToast.getTextOfLatestToast());
+            StringConstants.mainUrl = backend.url();
+        }
+    }
+
+    @Test
+    public void aGarbledAnswerClosesTheDialogOfEachMatchListAndTab() throws Exception {
+        join();
+        HomeNewActivity home = home("Priya");
+        answerAll("not json");
+        for (String label : MATCH_LISTS) {
+            list(home, label);
+        }
+        ((View) list(home, "Matches").getParent()).findViewById(R.id.text_new).performClick();
+        waitForProgress();
+    }
+
+    @Test
+    public void whenTheServerNeverAnswersTheMatchListsGiveUpAndSaySo() throws Exception {
+        join();
+        HomeNewActivity home = home("Priya");
+        goSilent();
+        for (String label : MATCH_LISTS) {
+            ShadowToast.reset();
+            list(home, label);
+            assertEquals(label, "Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aMatchListCardWithNoAlbumOpensAnEmptyGalleryAfterACardWithOne() {
+        join();
+        Members.pay(backend, pid("Priya"), 10, 5);
+        Members.album(backend, pid("Dinesh"), 2);
+        HomeNewActivity home = home("Priya");
+        for (String label : MATCH_LISTS) {
+            card(list(home, label), "Chandru").findViewById(R.id.profile_image).performClick();
+            Intent gallery = nextIntent(home);
+            assertOpened(GalleryActivity.class, pid("Chandru"), gallery);
+            assertEquals(label, 0, ((ProfilesModel) gallery.getSerializableExtra("Imges")).getGalleryImages().size());
+        }
+    }
+
+    @Test
+    public void aMatchListsRecreatedViewStartsAgainFromTheFirstPageOfItsFirstList() {
+        join();
+        Members.shortlist(backend, pid("Priya"), pid("Arun"));
+        HomeNewActivity home = home("Priya");
+        for (String label : MATCH_LISTS) {
+            androidx.fragment.app.Fragment fragment = openFromDrawer(home, label);
+            waitForProgress();
+            RecyclerView list = fragment.getView().findViewById(R.id.recyclerview_profiles);
+            scrollToEnd(list);
+            waitFor(() -> names(list).size() == 7);
+            if (label.equals("Matches")) {
+                ((View) list.getParent()).findViewById(R.id.text_shortlisted_by_you).performClick();
+                waitForProgress();
+                assertEquals("1 Profiles Found: [Arun]", shown(list));
+            }
+            home.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            waitForProgress();
+            RecyclerView again = fragment.getView().findViewById(R.id.recyclerview_profiles);
+            assertEquals(label, "7 Profiles Found: [Ganesh, Farook, Elan, Dinesh, Chandru]", shown(again));
+            scrollToEnd(again);
+            waitFor(() -> names(again).size() == 7);
+        }
+    }
+
+    @Test
+    public void aCardActionAnsweredAfterTheHomeIsGoneIsDroppedWithoutACrash() throws Exception {
+        join();
+        loginAs(members.get("Priya"), "Priya", "pw");
+        for (String label : MATCH_LISTS) {
+            org.robolectric.android.controller.ActivityController<HomeNewActivity> controller =
+                    Robolectric.buildActivity(HomeNewActivity.class).setup();
+            waitForProgress();
+            card(list(controller.get(), label), "Ganesh").findViewById(R.id.text_shortlist).performClick();
+            controller.pause().stop().destroy();
+            for (int i = 0; i < 100; i++) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+        }
+    }
 }
