@@ -73,6 +73,8 @@ public class NewProfilesActivity extends AppCompatActivity {
     private PostRecyclerAdapter1 adapter;
     private boolean isLastPage = false;
     private boolean isLoading = false;
+    RequestQueue requestQueue;
+    int timeouts = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -98,6 +100,7 @@ public class NewProfilesActivity extends AppCompatActivity {
 
 
         currentPage = 1;
+        requestQueue = Volley.newRequestQueue(this);
         pDialog =new ProgressDialog(this);
         pDialog.setMessage("Getting Profiles..");
         pDialog.setCancelable(false);
@@ -127,13 +130,13 @@ public class NewProfilesActivity extends AppCompatActivity {
         onBackPressed();
     }
     public void getMatchedProfiles1() {
-        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.getCache().clear();
         pageNumber = String.valueOf(currentPage);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.newProfilesUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        timeouts = 0;
                         Log.d("Response", response);
                         try {
                             JSONObject object = new JSONObject(response);
@@ -181,10 +184,10 @@ public class NewProfilesActivity extends AppCompatActivity {
                                             profilesModel.setInterestID(jsonObject.getString("interest_id"));
                                             profilesModel.setWinSymbol(jsonObject.getString("win_symbol"));
                                             profilesModel.setIsProfileVerified(jsonObject.getString("profile_verification"));
+                                            profileGallery=new ArrayList<>();
                                             if (jsonObject.has("album")) {
                                                 try {
                                                     JSONArray galleryarray = jsonObject.getJSONArray("album");
-                                                    profileGallery=new ArrayList<>();
                                                     for (int j = 0; j < galleryarray.length(); j++) {
                                                         JSONObject galleryObject = galleryarray.getJSONObject(j);
                                                         GalleryImages galleryImage = new GalleryImages();
@@ -232,6 +235,8 @@ public class NewProfilesActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.dismiss();
+                            isLoading = false;
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -240,8 +245,14 @@ public class NewProfilesActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 String errorMessage = StringConstants.ErrorMessage(error);
-                if (errorMessage.equals("Connection TimeOut! Please check your internet connection.")) {
+                if (errorMessage.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
                     getMatchedProfiles1();
+                } else {
+                    pDialog.dismiss();
+                    isLoading = false;
+                    if (currentPage > 1)
+                        currentPage -= 1;
+                    Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
@@ -265,7 +276,6 @@ public class NewProfilesActivity extends AppCompatActivity {
         pDialog.setTitle("");
         pDialog.show();
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.getCache().clear();
         String date4 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String currentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -273,6 +283,7 @@ public class NewProfilesActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        timeouts = 0;
 
                         Log.d("Response", response);
                         try {
@@ -300,8 +311,12 @@ public class NewProfilesActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 String errorMessage = StringConstants.ErrorMessage(error);
-                if (errorMessage.equals("Connection TimeOut! Please check your internet connection.")) {
-                    getMatchedProfiles1();
+                if (errorMessage.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
+                    pDialog.dismiss();
+                    shortlistProfile(profileId, textShortlist, profilesModel);
+                } else {
+                    pDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
@@ -327,7 +342,6 @@ public class NewProfilesActivity extends AppCompatActivity {
         pDialog.setTitle("");
         pDialog.show();
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.getCache().clear();
         String date4 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String currentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -361,6 +375,8 @@ public class NewProfilesActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 String errorMessage = StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -427,7 +443,6 @@ public class NewProfilesActivity extends AppCompatActivity {
         pDialog.setTitle("");
         pDialog.show();
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.getCache().clear();
         String date4 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String currentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -435,6 +450,7 @@ public class NewProfilesActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        timeouts = 0;
                         Log.d("Response", response);
                         try {
                             JSONObject object = new JSONObject(response);
@@ -461,8 +477,12 @@ public class NewProfilesActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 String errorMessage = StringConstants.ErrorMessage(error);
-                if (errorMessage.equals("Connection TimeOut! Please check your internet connection.")) {
-                    getMatchedProfiles1();
+                if (errorMessage.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
+                    pDialog.dismiss();
+                    sendInterest(message, profileId, textSendInterest, profilesModel);
+                } else {
+                    pDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
@@ -489,7 +509,6 @@ public class NewProfilesActivity extends AppCompatActivity {
         pDialog.setTitle("");
         pDialog.show();
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.getCache().clear();
         String date4 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String currentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -524,6 +543,8 @@ public class NewProfilesActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 String errorMessage = StringConstants.ErrorMessage(error);
+                pDialog.dismiss();
+                Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -540,6 +561,14 @@ public class NewProfilesActivity extends AppCompatActivity {
             }
         };
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Requests still out are dropped with the queue: their answers have no screen to go to.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     public class PostRecyclerAdapter1 extends RecyclerView.Adapter<BaseViewHolder> {
