@@ -84,6 +84,9 @@ public class MatchedProfilesActivity extends AppCompatActivity {
 
     private boolean isLoading = false;
 
+    RequestQueue mRequestQueue;
+    int timeouts = 0;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +113,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
 
         // getting profiles from api
 
+        mRequestQueue = Volley.newRequestQueue(this);
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Getting Profiles..");
         pDialog.setCancelable(false);
@@ -147,7 +151,6 @@ public class MatchedProfilesActivity extends AppCompatActivity {
     // Get matched profiles, one page at a time
 
     public void getMatchedProfiles1() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this.getApplicationContext());
         mRequestQueue.getCache().clear();
         pageNumber = String.valueOf(currentPage);
 
@@ -157,6 +160,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        timeouts = 0;
                         // response
                         Log.d("Response", response);
                         try {
@@ -214,10 +218,10 @@ public class MatchedProfilesActivity extends AppCompatActivity {
                                             profilesModel.setWinSymbol(profileObject.getString("win_symbol"));
                                             profilesModel.setIsProfileVerified(profileObject.getString("profile_verification"));
 
+                                            profileGallery = new ArrayList<>();
                                             if (profileObject.has("album")) {
                                                 try {
                                                     JSONArray galleryArray = profileObject.getJSONArray("album");
-                                                    profileGallery = new ArrayList<>();
                                                     for (int j = 0; j < galleryArray.length(); j++) {
 
                                                         GalleryImages galleryImages = new GalleryImages();
@@ -281,6 +285,8 @@ public class MatchedProfilesActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.dismiss();
+                            isLoading = false;
                         }
 
 
@@ -289,13 +295,18 @@ public class MatchedProfilesActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorMessage = StringConstants.ErrorMessage(error);
-                if(errorMessage.equals("Connection TimeOut! Please check your internet connection."))
+                if(errorMessage.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries)
                 {
                     getMatchedProfiles1();
                 }
                 else
                 {
                     pDialog.dismiss();
+                    isLoading = false;
+                    if (currentPage > 1) {
+                        currentPage -= 1;
+                    }
+                    Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
@@ -327,7 +338,6 @@ public class MatchedProfilesActivity extends AppCompatActivity {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this.getApplicationContext());
         mRequestQueue.getCache().clear();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -399,7 +409,6 @@ public class MatchedProfilesActivity extends AppCompatActivity {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this.getApplicationContext());
         mRequestQueue.getCache().clear();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -528,7 +537,6 @@ public class MatchedProfilesActivity extends AppCompatActivity {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this.getApplicationContext());
         mRequestQueue.getCache().clear();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -588,6 +596,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
                 params.put("reg_date", strDate);
                 params.put("reg_time", time);
                 params.put("pswd", password);
+                params.put("interest", interestMessage);
                 params.put("key", "YOUR_API_KEY");
                 return params;
             }
@@ -603,7 +612,6 @@ public class MatchedProfilesActivity extends AppCompatActivity {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this.getApplicationContext());
         mRequestQueue.getCache().clear();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -670,6 +678,14 @@ public class MatchedProfilesActivity extends AppCompatActivity {
         mRequestQueue.add(strRequest);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // Requests still out are dropped with the queue: their answers have no screen to go to.
+        mRequestQueue.cancelAll(request -> true);
+        mRequestQueue.stop();
+        super.onDestroy();
+    }
 
     public class PostRecyclerAdapter1 extends RecyclerView.Adapter<BaseViewHolder> {
 
