@@ -78,11 +78,14 @@ public class SearchResultActivity extends AppCompatActivity {
     int currentPage = 1;
     String pageNumber = "1", pageCount = "";
     String reg_code = "";
+    RequestQueue queue;
+    int timeouts = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
+        queue = Volley.newRequestQueue(this);
         initializeViews();
     }
 
@@ -151,12 +154,12 @@ public class SearchResultActivity extends AppCompatActivity {
     }
 
     public void search1() {
-        RequestQueue queue = Volley.newRequestQueue(SearchResultActivity.this);
         queue.getCache().clear();
         pageNumber = String.valueOf(currentPage);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.searchingUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                timeouts = 0;
                 Log.d("Response", response);
 
                 JSONObject jsonObject;
@@ -209,10 +212,10 @@ public class SearchResultActivity extends AppCompatActivity {
                                     profilesModel.setWinSymbol(profile.getString("win_symbol"));
                                     profilesModel.setIsProfileVerified(profile.getString("profile_verification"));
 
+                                    profileGallery = new ArrayList<>();
                                     if (profile.has("album")) {
                                         try {
                                             JSONArray jsonArray = profile.getJSONArray("album");
-                                            profileGallery = new ArrayList<>();
                                             for (int p = 0; p < jsonArray.length(); p++) {
                                                 JSONObject imges = jsonArray.getJSONObject(p);
                                                 GalleryImages galleryImages = new GalleryImages();
@@ -260,6 +263,7 @@ public class SearchResultActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isLoading = false;
                 }
                 pDialog.dismiss();
             }
@@ -267,10 +271,15 @@ public class SearchResultActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String message = StringConstants.ErrorMessage(error);
-                if (message.equals("Connection TimeOut! Please check your internet connection.")) {
+                if (message.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
                     search1();
                 } else {
                     pDialog.dismiss();
+                    isLoading = false;
+                    if (currentPage > 1) {
+                        currentPage -= 1;
+                    }
+                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
@@ -296,6 +305,14 @@ public class SearchResultActivity extends AppCompatActivity {
         };
         queue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Requests still out are dropped with the queue: their answers have no screen to go to.
+        queue.cancelAll(request -> true);
+        queue.stop();
+        super.onDestroy();
     }
 
     public class PostRecyclerAdapter1 extends RecyclerView.Adapter<BaseViewHolder> {
@@ -648,7 +665,6 @@ public class SearchResultActivity extends AppCompatActivity {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(SearchResultActivity.this);
         queue.getCache().clear();
         String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String currentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -757,7 +773,6 @@ public class SearchResultActivity extends AppCompatActivity {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(SearchResultActivity.this);
         queue.getCache().clear();
         String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String currentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -821,7 +836,6 @@ public class SearchResultActivity extends AppCompatActivity {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(SearchResultActivity.this);
         queue.getCache().clear();
         String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String currentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -886,7 +900,6 @@ public class SearchResultActivity extends AppCompatActivity {
         pDialog.setTitle("");
         pDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(SearchResultActivity.this);
         queue.getCache().clear();
         String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String currentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
