@@ -2,11 +2,13 @@ package com.ralneza.winmatrimony;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -14,14 +16,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.ralneza.winmatrimony.model.ProfilesModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -242,5 +248,158 @@ public class ListsTest extends AppTest {
         GalleryActivity shown = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get();
         assertEquals(2, ((ViewGroup) shown.findViewById(R.id.layout_images)).getChildCount());
         assertEquals("10", preferences().getString(StringConstants.prefRemainingContacts, ""));
+    }
+
+    private static final List<Class<? extends Activity>> SEE_ALL = List.of(NewProfilesActivity.class, MatchedProfilesActivity.class);
+    private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
+
+    /** A see-all screen opened by the logged-in member: its list, once the load has ended. */
+    private static RecyclerView seeAll(Class<? extends Activity> screen) {
+        return list(Robolectric.setupActivity(screen), R.id.recyclerProfiles);
+    }
+
+    /** Scrolls back to the top and to the end again, as a user does to have the next page again. */
+    private static void scrollAgain(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEnd(list);
+    }
+
+    /** Chooses the first message in the open send-interest dialog and submits it. */
+    private static void submitInterest() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.radio_interest_message_1).performClick();
+        dialog.findViewById(R.id.button_submit).performClick();
+    }
+
+    @Test
+    public void aSeeAllScreenWhoseLoadFailsClosesItsProgressSaysWhyAndLoadsTheMissedPageWhenScrolledAgain() throws IOException {
+        join();
+        loginAs(members.get("Priya"), "Priya", "pw");
+        answerAll("{\"result\": {\"message_code\": \"1\"}}");
+        String incomplete = StringConstants.mainUrl;
+        for (Class<? extends Activity> screen : SEE_ALL) {
+            StringConstants.mainUrl = incomplete;
+            seeAll(screen);
+            goOffline();
+            seeAll(screen);
+            assertEquals(screen.getSimpleName(), OFFLINE, ShadowToast.getTextOfLatestToast());
+
+            StringConstants.mainUrl = backend.url();
+            RecyclerView list = seeAll(screen);
+            goOffline();
+            ShadowToast.reset();
+            scrollToEnd(list);
+            waitFor(() -> OFFLINE.equals(ShadowToast.getTextOfLatestToast()));
+            StringConstants.mainUrl = backend.url();
+            scrollAgain(list);
+            waitFor(() -> names(list).size() == 7);
+        }
+    }
+
+    @Test
+    public void aShortlistOrInterestThatFailsOnTheNewProfilesScreenClosesItsProgressAndSaysWhy() throws IOException {
+        join();
+        Members.shortlist(backend, pid("Priya"), pid("Ganesh"));
+        Members.interest(backend, pid("Priya"), pid("Ganesh"), "Hello");
+        loginAs(members.get("Priya"), "Priya", "pw");
+        RecyclerView list = seeAll(NewProfilesActivity.class);
+        goOffline();
+        // Ganesh's shortlist and interest are removed, Farook's are made.
+        for (String name : List.of("Ganesh", "Farook")) {
+            for (int id : new int[]{R.id.text_shortlist, R.id.text_send_inerest}) {
+                TextView action = card(list, name).findViewById(id);
+                String label = action.getText().toString();
+                ShadowToast.reset();
+                action.performClick();
+                if (label.equals("Send Interest")) {
+                    submitInterest();
+                }
+                waitForProgress();
+                assertEquals(label, OFFLINE, ShadowToast.getTextOfLatestToast());
+                assertEquals(label, action.getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void aTimedOutLoadGivesUpAndSaysSoAndATimedOutShortlistOrInterestIsSentAgainNotThePage() throws IOException {
+        join();
+        loginAs(members.get("Priya"), "Priya", "pw");
+        RecyclerView list = seeAll(NewProfilesActivity.class);
+        goSilent();
+        for (Class<? extends Activity> screen : SEE_ALL) {
+            Robolectric.setupActivity(screen);
+        }
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals("Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+
+        // Each action's first timeout is retried, by then against the stand-in.
+        StringConstants.maxTimeoutRetries = 2;
+        TextView shortlist = card(list, "Ganesh").findViewById(R.id.text_shortlist);
+        TextView interest = card(list, "Farook").findViewById(R.id.text_send_inerest);
+        shortlist.performClick();
+        interest.performClick();
+        submitInterest();
+        StringConstants.mainUrl = backend.url();
+        waitFor(() -> shortlist.getText().toString().equals("Shortlisted") && interest.getText().toString().equals("Interest Sent"));
+        assertEquals("[Ganesh, Farook, Elan, Dinesh, Chandru]", names(list).toString());
+    }
+
+    @Test
+    public void eachSeeAllScreenSendsTheChosenInterestMessage() {
+        join();
+        loginAs(members.get("Priya"), "Priya", "pw");
+        String[] to = {"Ganesh", "Farook"};
+        for (int i = 0; i < SEE_ALL.size(); i++) {
+            TextView interest = card(seeAll(SEE_ALL.get(i)), to[i]).findViewById(R.id.text_send_inerest);
+            interest.performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RadioButton message = dialog.findViewById(R.id.radio_interest_message_3);
+            message.performClick();
+            dialog.findViewById(R.id.button_submit).performClick();
+            waitFor(() -> interest.getText().toString().equals("Interest Sent"));
+            assertTrue(backend.lastMessageTo(to[i].toLowerCase() + "@example.com").endsWith(": " + message.getText()));
+        }
+    }
+
+    @Test
+    public void aSeeAllScreenGivesAMemberWithoutAnAlbumNoneOfTheAlbumBefore() {
+        join();
+        Members.pay(backend, pid("Priya"), 10, 5);
+        Members.album(backend, pid("Ganesh"), 2);
+        home("Priya");
+        for (Class<? extends Activity> screen : SEE_ALL) {
+            Activity shown = Robolectric.setupActivity(screen);
+            card(list(shown, R.id.recyclerProfiles), "Farook").findViewById(R.id.profile_image).performClick();
+            ProfilesModel farook = (ProfilesModel) nextIntent(shown).getSerializableExtra("Imges");
+            assertEquals(screen.getSimpleName(), 0, farook.getGalleryImages().size());
+        }
+    }
+
+    /** Volley's network and cache threads now running: each request queue has five until stopped. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
+    }
+
+    @Test
+    public void aSeeAllScreenRunsOneRequestQueueAndEndsItWhenLeft() {
+        join();
+        loginAs(members.get("Priya"), "Priya", "pw");
+        long before = volleyThreads();
+        for (Class<? extends Activity> screen : SEE_ALL) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            RecyclerView list = list(controller.get(), R.id.recyclerProfiles);
+            scrollToEnd(list);
+            waitFor(() -> names(list).size() == 7);
+            TextView shortlist = card(list, "Ganesh").findViewById(R.id.text_shortlist);
+            shortlist.performClick();
+            waitFor(() -> shortlist.getText().toString().equals("Shortlisted"));
+            shortlist.performClick();
+            waitFor(() -> shortlist.getText().toString().equals("Shortlist"));
+            controller.pause().stop().destroy();
+            waitFor(() -> volleyThreads() <= before);
+        }
     }
 }

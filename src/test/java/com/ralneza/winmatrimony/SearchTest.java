@@ -1,10 +1,12 @@
 package com.ralneza.winmatrimony;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -12,11 +14,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+import com.ralneza.winmatrimony.model.ProfilesModel;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -192,5 +201,74 @@ public class SearchTest extends AppTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls back to the top and to the end again, as a user does to have the next page again. */
+    private static void scrollAgain(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEnd(list);
+    }
+
+    @Test
+    public void aSearchThatTimesOutGivesUpAndSaysSoAndAFailedFurtherPageLoadsWhenScrolledAgain() throws IOException {
+        HomeNewActivity home = home();
+        View form = openFromDrawer(home, "Search").getView();
+        goSilent();
+        form.findViewById(R.id.text_search).performClick();
+        results(home);
+        assertEquals("Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+
+        StringConstants.mainUrl = backend.url();
+        form.findViewById(R.id.text_search).performClick();
+        RecyclerView all = results(home);
+        goOffline();
+        scrollToEnd(all);
+        waitFor(() -> "Cannot connect to Internet...Please check your connection!".equals(ShadowToast.getTextOfLatestToast()));
+        StringConstants.mainUrl = backend.url();
+        scrollAgain(all);
+        waitFor(() -> names(all).size() == 7);
+    }
+
+    @Test
+    public void searchResultsGiveAMemberWithoutAnAlbumNoneOfTheAlbumBefore() {
+        HomeNewActivity home = home();
+        View form = openFromDrawer(home, "Search").getView();
+        form.findViewById(R.id.text_search).performClick();
+        Members.album(backend, text(card(results(home), "Ganesh"), R.id.text_matri_id), 2);
+        Members.pay(backend, preferences().getString(StringConstants.prefUserProfileID, ""), 10, 5);
+        // The first search after paying keeps the payment status; the results opened next show the album.
+        form.findViewById(R.id.text_search).performClick();
+        results(home);
+        form.findViewById(R.id.text_search).performClick();
+        RecyclerView paid = results(home);
+        card(paid, "Farook").findViewById(R.id.profile_image).performClick();
+        ProfilesModel farook = (ProfilesModel) nextIntent((Activity) paid.getContext()).getSerializableExtra("Imges");
+        assertEquals(0, farook.getGalleryImages().size());
+    }
+
+    /** Volley's network and cache threads now running: each request queue has five until stopped. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
+    }
+
+    @Test
+    public void searchResultsRunOneRequestQueueAndEndItWhenLeft() {
+        HomeNewActivity home = home();
+        openFromDrawer(home, "Search").getView().findViewById(R.id.text_search).performClick();
+        long before = volleyThreads();
+        ActivityController<SearchResultActivity> controller = Robolectric.buildActivity(SearchResultActivity.class, nextIntent(home)).setup();
+        waitForProgress();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerProfiles);
+        scrollToEnd(list);
+        waitFor(() -> names(list).size() == 7);
+        TextView shortlist = card(list, "Ganesh").findViewById(R.id.text_shortlist);
+        shortlist.performClick();
+        waitFor(() -> shortlist.getText().toString().equals("Shortlisted"));
+        shortlist.performClick();
+        waitFor(() -> shortlist.getText().toString().equals("Shortlist"));
+        controller.pause().stop().destroy();
+        waitFor(() -> volleyThreads() <= before);
     }
 }
