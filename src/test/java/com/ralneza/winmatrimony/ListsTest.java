@@ -282,6 +282,7 @@ public class ListsTest extends AppTest {
             StringConstants.mainUrl = incomplete;
             seeAll(screen);
             goOffline();
+            ShadowToast.reset();
             seeAll(screen);
             assertEquals(screen.getSimpleName(), OFFLINE, ShadowToast.getTextOfLatestToast());
 
