@@ -307,6 +307,112 @@ public class ListsTest extends AppTest {
         for (String label : INTEREST_AND_SHORTLIST_LISTS) {
             openFromDrawer(home, label);
             waitForProgress();
+        }
+    }
+
+    @Test
+    public void anInterestOrShortlistListThatTimesOutGivesUpClosesItsDialogAndSaysSo() throws Exception {
+        join();
+        HomeNewActivity home = home("Priya");
+        goSilent();
+        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
+            openFromDrawer(home, label);
+            waitForProgress();
+            assertEquals(label, "Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aShortlistOrInterestTapFailingOfflineOnTheCardsOfEachListClosesItsDialogSaysSoAndKeepsTheLabel() throws Exception {
+        join();
+        Members.interest(backend, pid("Elan"), pid("Priya"), "Hello");
+        Members.interest(backend, pid("Priya"), pid("Farook"), "Hello");
+        Members.shortlist(backend, pid("Priya"), pid("Ganesh"));
+        Members.shortlist(backend, pid("Dinesh"), pid("Priya"));
+        relateToPriya("Bala");
+        // Each list's own man has one side of the shortlist and interest taps, Bala (shortlisted, interest
+        // sent) the other: shortlist, remove it, send interest, remove it.
+        String[] cards = {"Elan", "Farook", "Ganesh", "Dinesh"};
+        HomeNewActivity home = home("Priya");
+        for (int i = 0; i < cards.length; i++) {
+            RecyclerView list = list(home, INTEREST_AND_SHORTLIST_LISTS[i]);
+            goOffline();
+            for (String name : new String[]{cards[i], "Bala"}) {
+                View card = card(list, name);
+                for (int id : new int[]{R.id.text_shortlist, R.id.text_send_inerest}) {
+                    TextView label = card.findViewById(id);
+                    String before = label.getText().toString();
+                    ShadowToast.reset();
+                    label.performClick();
+                    if (before.equals("Send Interest")) {
+                        Dialog message = ShadowDialog.getLatestDialog();
+                        message.findViewById(R.id.radio_interest_message_2).performClick();
+                        message.findViewById(R.id.button_submit).performClick();
+                    }
+                    waitForProgress();
+                    assertEquals(name + ": " + before, OFFLINE, ShadowToast.getTextOfLatestToast());
+                    assertEquals(name, before, label.getText().toString());
+                }
+            }
+            StringConstants.mainUrl = backend.url();
+        }
+    }
+
+    @Test
+    public void aCardWithNoAlbumAfterOneWithAnAlbumGivesTheGalleryNoImagesInEachList() {
+        join();
+        Members.pay(backend, pid("Priya"), 10, 5);
+        Members.album(backend, pid("Arun"), 2);
+        relateToPriya("Bala", "Arun");
+        HomeNewActivity home = home("Priya");
+        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
+            RecyclerView list = list(home, label);
+            assertEquals(label, "[Arun, Bala]", names(list).toString());
+            assertEquals(label, 2, profileGivenToTheGallery(home, list, "Arun").getGalleryImages().size());
+            assertEquals(label, 0, profileGivenToTheGallery(home, list, "Bala").getGalleryImages().size());
+        }
+    }
+
+    @Test
+    public void anInterestOrShortlistListWhoseViewIsRecreatedShowsEachMemberOnceAndPagesAgain() {
+        join();
+        relateToPriya(MEN);
+        HomeNewActivity home = home("Priya");
+        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
+            androidx.fragment.app.Fragment fragment = openFromDrawer(home, label);
+            waitForProgress();
+            RecyclerView first = fragment.getView().findViewById(R.id.recyclerview_profiles);
+            scrollToEnd(first);
+            waitFor(() -> names(first).size() == 7);
+            home.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            waitForProgress();
+            RecyclerView again = fragment.getView().findViewById(R.id.recyclerview_profiles);
+            assertEquals(label, "[Ganesh, Farook, Elan, Dinesh, Chandru]", names(again).toString());
+            scrollToEnd(again);
+            waitFor(() -> names(again).size() == 7);
+            assertEquals(label, "[Ganesh, Farook, Elan, Dinesh, Chandru, Bala, Arun]", names(again).toString());
+        }
+    }
+
+    @Test
+    public void leavingTheHomeWhileAShortlistTapOnAnInterestOrShortlistListIsOutDropsItsAnswer() {
+        join();
+        // A man for each list, as a tap that gets through takes him off the Shortlisted by You list.
+        String[] cards = {"Elan", "Farook", "Ganesh", "Bala"};
+        relateToPriya(cards);
+        loginAs(members.get("Priya"), "Priya", "pw");
+        for (int i = 0; i < cards.length; i++) {
+            org.robolectric.android.controller.ActivityController<HomeNewActivity> controller = Robolectric.buildActivity(HomeNewActivity.class).setup();
+            waitForProgress();
+            card(list(controller.get(), INTEREST_AND_SHORTLIST_LISTS[i]), cards[i]).findViewById(R.id.text_shortlist).performClick();
+            controller.pause().stop().destroy();
+            // Without the queue's release, the answer reaches the detached list and asks it for its resources.
+            long end = System.currentTimeMillis() + 2000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
+    }
+
     private static final String[] VIEWED = {"Viewed by You", "Viewed You"};
 
     /** Each of these men views Priya and is viewed by her, in this order (the lists show the last first). */
@@ -347,14 +453,6 @@ public class ListsTest extends AppTest {
     }
 
     @Test
-    public void anInterestOrShortlistListThatTimesOutGivesUpClosesItsDialogAndSaysSo() throws Exception {
-        join();
-        HomeNewActivity home = home("Priya");
-        goSilent();
-        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
-            openFromDrawer(home, label);
-            waitForProgress();
-            assertEquals(label, "Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
     public void aViewedListWhoseViewIsMadeAgainShowsItsMembersOnce() {
         join();
         viewedBothWays("Dinesh", "Arun");
@@ -366,9 +464,90 @@ public class ListsTest extends AppTest {
             home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
             waitForProgress();
             assertEquals(label, "[Arun, Dinesh]", names(fragment.getView().findViewById(R.id.recyclerview_profiles)).toString());
+        }
+    }
+
+    @Test
+    public void offlineTheViewedListsSayWhyAnActionOrTheNextPageFailedAndScrollingAgainLoadsThePage() throws Exception {
+        join();
+        viewedBothWays(MEN);
+        Members.shortlist(backend, pid("Priya"), pid("Ganesh"));
+        Members.interest(backend, pid("Priya"), pid("Ganesh"), "Hello");
+        HomeNewActivity home = home("Priya");
+        String offline = "Cannot connect to Internet...Please check your connection!";
+        for (String label : VIEWED) {
+            StringConstants.mainUrl = backend.url();
+            RecyclerView list = list(home, label);
+            View ganesh = card(list, "Ganesh"), farook = card(list, "Farook");
+            goOffline();
+            // Removing Ganesh's shortlist and interest, shortlisting Farook and sending him interest.
+            assertEquals(offline, failedTap(() -> ganesh.findViewById(R.id.text_shortlist).performClick()));
+            assertEquals(offline, failedTap(() -> ganesh.findViewById(R.id.text_send_inerest).performClick()));
+            assertEquals(offline, failedTap(() -> farook.findViewById(R.id.text_shortlist).performClick()));
+            assertEquals(offline, failedTap(() -> {
+                farook.findViewById(R.id.text_send_inerest).performClick();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                dialog.findViewById(R.id.radio_interest_message_1).performClick();
+                dialog.findViewById(R.id.button_submit).performClick();
+            }));
+            assertEquals(offline, failedTap(() -> scrollToEnd(list)));
+            StringConstants.mainUrl = backend.url();
+            list.scrollToPosition(0);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            scrollToEnd(list);
+            waitFor(() -> names(list).size() == MEN.length);
+        }
+    }
+
+    @Test
+    public void aGarbledAnswerClosesTheViewedListsProgress() throws Exception {
+        join();
+        HomeNewActivity home = home("Priya");
+        answerAll("not json");
+        for (String label : VIEWED) {
+            openFromDrawer(home, label);
+            waitForProgress();
+        }
+    }
+
+    @Test
+    public void aServerThatNeverAnswersEndsTheLoadsOfTheHomeAndTheViewedListsWithItsMessage() throws Exception {
+        join();
+        HomeNewActivity drawer = home("Priya");
+        goSilent();
+        int toasts = ShadowToast.shownToastCount();
+        openFromDrawer(drawer, "Viewed by You");
+        Robolectric.setupActivity(HomeNewActivity.class);
+        Robolectric.setupActivity(ViewedByMeProfilesActivity.class);
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 3);
+        assertEquals("Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue("every progress dialog closes", !dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void aShortlistAnswerThatArrivesAfterItsScreenHasGoneIsDropped() {
+        join();
+        viewedBothWays("Arun");
+        loginAs(members.get("Priya"), "Priya", "pw");
+        for (String label : new String[]{null, VIEWED[0], VIEWED[1]}) {
+            org.robolectric.android.controller.ActivityController<HomeNewActivity> screen =
+                    Robolectric.buildActivity(HomeNewActivity.class).setup();
+            waitForProgress();
+            RecyclerView list = label == null ? screen.get().findViewById(R.id.recyclerview_viewed_me) : list(screen.get(), label);
+            View shortlist = card(list, "Arun").findViewById(R.id.text_shortlist);
+            synchronized (backend) { // the stand-in answers only once the screen has gone
+                shortlist.performClick();
+                screen.pause().stop().destroy();
+            }
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
+    }
+
     // The home's match lists: "Matched Profiles", "Just Joined" and the tabbed "Matches" screen.
     private static final String[] MATCH_LISTS = {"Matched Profiles", "Just Joined", "Matches"};
-    private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
 
     /** Taps a card's action (choosing a message where it asks for one); its dialog closes with the error and the label stays. */
     private static void tapAndFail(TextView action, String label, String error) {
@@ -419,20 +598,97 @@ public class ListsTest extends AppTest {
             assertEquals(label, "[]", names(list(home, label)).toString());
             assertEquals(label, OFFLINE, ShadowToast.getTextOfLatestToast());
             StringConstants.mainUrl = backend.url();
+        }
+    }
+
+    @Test
+    public void aGarbledAnswerClosesTheDialogOfEachMatchListAndTab() throws Exception {
+        join();
+        HomeNewActivity home = home("Priya");
+        answerAll("not json");
+        for (String label : MATCH_LISTS) {
+            list(home, label);
+        }
+        ((View) list(home, "Matches").getParent()).findViewById(R.id.text_new).performClick();
+        waitForProgress();
+    }
+
+    @Test
+    public void whenTheServerNeverAnswersTheMatchListsGiveUpAndSaySo() throws Exception {
+        join();
+        HomeNewActivity home = home("Priya");
+        goSilent();
+        for (String label : MATCH_LISTS) {
+            ShadowToast.reset();
+            list(home, label);
+            assertEquals(label, "Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aMatchListCardWithNoAlbumOpensAnEmptyGalleryAfterACardWithOne() {
+        join();
+        Members.pay(backend, pid("Priya"), 10, 5);
+        Members.album(backend, pid("Dinesh"), 2);
+        HomeNewActivity home = home("Priya");
+        for (String label : MATCH_LISTS) {
+            card(list(home, label), "Chandru").findViewById(R.id.profile_image).performClick();
+            Intent gallery = nextIntent(home);
+            assertOpened(GalleryActivity.class, pid("Chandru"), gallery);
+            assertEquals(label, 0, ((ProfilesModel) gallery.getSerializableExtra("Imges")).getGalleryImages().size());
+        }
+    }
+
+    @Test
+    public void aMatchListsRecreatedViewStartsAgainFromTheFirstPageOfItsFirstList() {
+        join();
+        Members.shortlist(backend, pid("Priya"), pid("Arun"));
+        HomeNewActivity home = home("Priya");
+        for (String label : MATCH_LISTS) {
+            androidx.fragment.app.Fragment fragment = openFromDrawer(home, label);
+            waitForProgress();
+            RecyclerView list = fragment.getView().findViewById(R.id.recyclerview_profiles);
+            scrollToEnd(list);
+            waitFor(() -> names(list).size() == 7);
+            if (label.equals("Matches")) {
+                ((View) list.getParent()).findViewById(R.id.text_shortlisted_by_you).performClick();
+                waitForProgress();
+                assertEquals("1 Profiles Found: [Arun]", shown(list));
+            }
+            home.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            waitForProgress();
+            RecyclerView again = fragment.getView().findViewById(R.id.recyclerview_profiles);
+            assertEquals(label, "7 Profiles Found: [Ganesh, Farook, Elan, Dinesh, Chandru]", shown(again));
+            scrollToEnd(again);
+            waitFor(() -> names(again).size() == 7);
+        }
+    }
+
+    @Test
+    public void aCardActionAnsweredAfterTheHomeIsGoneIsDroppedWithoutACrash() throws Exception {
+        join();
+        loginAs(members.get("Priya"), "Priya", "pw");
+        for (String label : MATCH_LISTS) {
+            org.robolectric.android.controller.ActivityController<HomeNewActivity> controller =
+                    Robolectric.buildActivity(HomeNewActivity.class).setup();
+            waitForProgress();
+            card(list(controller.get(), label), "Ganesh").findViewById(R.id.text_shortlist).performClick();
+            controller.pause().stop().destroy();
+            for (int i = 0; i < 100; i++) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+        }
+    }
+
     private static final List<Class<? extends Activity>> SEE_ALL = List.of(NewProfilesActivity.class, MatchedProfilesActivity.class);
-    private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
 
     /** A see-all screen opened by the logged-in member: its list, once the load has ended. */
     private static RecyclerView seeAll(Class<? extends Activity> screen) {
         return list(Robolectric.setupActivity(screen), R.id.recyclerProfiles);
     }
 
-    /** Scrolls back to the top and to the end again, as a user does to have the next page again. */
-    private static void scrollAgain(RecyclerView list) {
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        scrollToEnd(list);
-    }
 
     /** Chooses the first message in the open send-interest dialog and submits it. */
     private static void submitInterest() {
@@ -468,90 +724,6 @@ public class ListsTest extends AppTest {
     }
 
     @Test
-    public void aGarbledAnswerClosesTheDialogOfEachMatchListAndTab() throws Exception {
-        join();
-        HomeNewActivity home = home("Priya");
-        answerAll("not json");
-        for (String label : MATCH_LISTS) {
-            list(home, label);
-        }
-        ((View) list(home, "Matches").getParent()).findViewById(R.id.text_new).performClick();
-        waitForProgress();
-    }
-
-    @Test
-    public void whenTheServerNeverAnswersTheMatchListsGiveUpAndSaySo() throws Exception {
-        join();
-        HomeNewActivity home = home("Priya");
-        goSilent();
-        for (String label : MATCH_LISTS) {
-            ShadowToast.reset();
-            list(home, label);
-            assertEquals(label, "Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
-        }
-    }
-
-    @Test
-    public void aShortlistOrInterestTapFailingOfflineOnTheCardsOfEachListClosesItsDialogSaysSoAndKeepsTheLabel() throws Exception {
-        join();
-        Members.interest(backend, pid("Elan"), pid("Priya"), "Hello");
-        Members.interest(backend, pid("Priya"), pid("Farook"), "Hello");
-        Members.shortlist(backend, pid("Priya"), pid("Ganesh"));
-        Members.shortlist(backend, pid("Dinesh"), pid("Priya"));
-        relateToPriya("Bala");
-        // Each list's own man has one side of the shortlist and interest taps, Bala (shortlisted, interest
-        // sent) the other: shortlist, remove it, send interest, remove it.
-        String[] cards = {"Elan", "Farook", "Ganesh", "Dinesh"};
-        HomeNewActivity home = home("Priya");
-        for (int i = 0; i < cards.length; i++) {
-            RecyclerView list = list(home, INTEREST_AND_SHORTLIST_LISTS[i]);
-            goOffline();
-            for (String name : new String[]{cards[i], "Bala"}) {
-                View card = card(list, name);
-                for (int id : new int[]{R.id.text_shortlist, R.id.text_send_inerest}) {
-                    TextView label = card.findViewById(id);
-                    String before = label.getText().toString();
-                    ShadowToast.reset();
-                    label.performClick();
-                    if (before.equals("Send Interest")) {
-                        Dialog message = ShadowDialog.getLatestDialog();
-                        message.findViewById(R.id.radio_interest_message_2).performClick();
-                        message.findViewById(R.id.button_submit).performClick();
-                    }
-                    waitForProgress();
-                    assertEquals(name + ": " + before, OFFLINE, ShadowToast.getTextOfLatestToast());
-                    assertEquals(name, before, label.getText().toString());
-                }
-            }
-            StringConstants.mainUrl = backend.url();
-    public void offlineTheViewedListsSayWhyAnActionOrTheNextPageFailedAndScrollingAgainLoadsThePage() throws Exception {
-        join();
-        viewedBothWays(MEN);
-        Members.shortlist(backend, pid("Priya"), pid("Ganesh"));
-        Members.interest(backend, pid("Priya"), pid("Ganesh"), "Hello");
-        HomeNewActivity home = home("Priya");
-        String offline = "Cannot connect to Internet...Please check your connection!";
-        for (String label : VIEWED) {
-            StringConstants.mainUrl = backend.url();
-            RecyclerView list = list(home, label);
-            View ganesh = card(list, "Ganesh"), farook = card(list, "Farook");
-            goOffline();
-            // Removing Ganesh's shortlist and interest, shortlisting Farook and sending him interest.
-            assertEquals(offline, failedTap(() -> ganesh.findViewById(R.id.text_shortlist).performClick()));
-            assertEquals(offline, failedTap(() -> ganesh.findViewById(R.id.text_send_inerest).performClick()));
-            assertEquals(offline, failedTap(() -> farook.findViewById(R.id.text_shortlist).performClick()));
-            assertEquals(offline, failedTap(() -> {
-                farook.findViewById(R.id.text_send_inerest).performClick();
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                dialog.findViewById(R.id.radio_interest_message_1).performClick();
-                dialog.findViewById(R.id.button_submit).performClick();
-            }));
-            assertEquals(offline, failedTap(() -> scrollToEnd(list)));
-            StringConstants.mainUrl = backend.url();
-            list.scrollToPosition(0);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            scrollToEnd(list);
-            waitFor(() -> names(list).size() == MEN.length);
     public void aShortlistOrInterestThatFailsOnTheNewProfilesScreenClosesItsProgressAndSaysWhy() throws IOException {
         join();
         Members.shortlist(backend, pid("Priya"), pid("Ganesh"));
@@ -618,132 +790,6 @@ public class ListsTest extends AppTest {
     }
 
     @Test
-    public void aCardWithNoAlbumAfterOneWithAnAlbumGivesTheGalleryNoImagesInEachList() {
-        join();
-        Members.pay(backend, pid("Priya"), 10, 5);
-        Members.album(backend, pid("Arun"), 2);
-        relateToPriya("Bala", "Arun");
-        HomeNewActivity home = home("Priya");
-        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
-            RecyclerView list = list(home, label);
-            assertEquals(label, "[Arun, Bala]", names(list).toString());
-            assertEquals(label, 2, profileGivenToTheGallery(home, list, "Arun").getGalleryImages().size());
-            assertEquals(label, 0, profileGivenToTheGallery(home, list, "Bala").getGalleryImages().size());
-    public void aGarbledAnswerClosesTheViewedListsProgress() throws Exception {
-        join();
-        HomeNewActivity home = home("Priya");
-        answerAll("not json");
-        for (String label : VIEWED) {
-            openFromDrawer(home, label);
-            waitForProgress();
-    public void aMatchListCardWithNoAlbumOpensAnEmptyGalleryAfterACardWithOne() {
-        join();
-        Members.pay(backend, pid("Priya"), 10, 5);
-        Members.album(backend, pid("Dinesh"), 2);
-        HomeNewActivity home = home("Priya");
-        for (String label : MATCH_LISTS) {
-            card(list(home, label), "Chandru").findViewById(R.id.profile_image).performClick();
-            Intent gallery = nextIntent(home);
-            assertOpened(GalleryActivity.class, pid("Chandru"), gallery);
-            assertEquals(label, 0, ((ProfilesModel) gallery.getSerializableExtra("Imges")).getGalleryImages().size());
-        }
-    }
-
-    @Test
-    public void anInterestOrShortlistListWhoseViewIsRecreatedShowsEachMemberOnceAndPagesAgain() {
-        join();
-        relateToPriya(MEN);
-        HomeNewActivity home = home("Priya");
-        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
-            androidx.fragment.app.Fragment fragment = openFromDrawer(home, label);
-            waitForProgress();
-            RecyclerView first = fragment.getView().findViewById(R.id.recyclerview_profiles);
-            scrollToEnd(first);
-            waitFor(() -> names(first).size() == 7);
-    public void aMatchListsRecreatedViewStartsAgainFromTheFirstPageOfItsFirstList() {
-        join();
-        Members.shortlist(backend, pid("Priya"), pid("Arun"));
-        HomeNewActivity home = home("Priya");
-        for (String label : MATCH_LISTS) {
-            androidx.fragment.app.Fragment fragment = openFromDrawer(home, label);
-            waitForProgress();
-            RecyclerView list = fragment.getView().findViewById(R.id.recyclerview_profiles);
-            scrollToEnd(list);
-            waitFor(() -> names(list).size() == 7);
-            if (label.equals("Matches")) {
-                ((View) list.getParent()).findViewById(R.id.text_shortlisted_by_you).performClick();
-                waitForProgress();
-                assertEquals("1 Profiles Found: [Arun]", shown(list));
-            }
-            home.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
-            home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
-            waitForProgress();
-            RecyclerView again = fragment.getView().findViewById(R.id.recyclerview_profiles);
-            assertEquals(label, "[Ganesh, Farook, Elan, Dinesh, Chandru]", names(again).toString());
-            scrollToEnd(again);
-            waitFor(() -> names(again).size() == 7);
-            assertEquals(label, "[Ganesh, Farook, Elan, Dinesh, Chandru, Bala, Arun]", names(again).toString());
-    public void aServerThatNeverAnswersEndsTheLoadsOfTheHomeAndTheViewedListsWithItsMessage() throws Exception {
-        join();
-        HomeNewActivity drawer = home("Priya");
-        goSilent();
-        int toasts = ShadowToast.shownToastCount();
-        openFromDrawer(drawer, "Viewed by You");
-        Robolectric.setupActivity(HomeNewActivity.class);
-        Robolectric.setupActivity(ViewedByMeProfilesActivity.class);
-        waitFor(() -> ShadowToast.shownToastCount() == toasts + 3);
-        assertEquals("Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertTrue("every progress dialog closes", !dialog.isShowing());
-            assertEquals(label, "7 Profiles Found: [Ganesh, Farook, Elan, Dinesh, Chandru]", shown(again));
-            scrollToEnd(again);
-            waitFor(() -> names(again).size() == 7);
-        }
-    }
-
-    @Test
-    public void leavingTheHomeWhileAShortlistTapOnAnInterestOrShortlistListIsOutDropsItsAnswer() {
-        join();
-        // A man for each list, as a tap that gets through takes him off the Shortlisted by You list.
-        String[] cards = {"Elan", "Farook", "Ganesh", "Bala"};
-        relateToPriya(cards);
-        loginAs(members.get("Priya"), "Priya", "pw");
-        for (int i = 0; i < cards.length; i++) {
-            org.robolectric.android.controller.ActivityController<HomeNewActivity> controller = Robolectric.buildActivity(HomeNewActivity.class).setup();
-            waitForProgress();
-            card(list(controller.get(), INTEREST_AND_SHORTLIST_LISTS[i]), cards[i]).findViewById(R.id.text_shortlist).performClick();
-            controller.pause().stop().destroy();
-            // Without the queue's release, the answer reaches the detached list and asks it for its resources.
-            long end = System.currentTimeMillis() + 2000;
-    public void aShortlistAnswerThatArrivesAfterItsScreenHasGoneIsDropped() {
-        join();
-        viewedBothWays("Arun");
-        loginAs(members.get("Priya"), "Priya", "pw");
-        for (String label : new String[]{null, VIEWED[0], VIEWED[1]}) {
-            org.robolectric.android.controller.ActivityController<HomeNewActivity> screen =
-                    Robolectric.buildActivity(HomeNewActivity.class).setup();
-            waitForProgress();
-            RecyclerView list = label == null ? screen.get().findViewById(R.id.recyclerview_viewed_me) : list(screen.get(), label);
-            View shortlist = card(list, "Arun").findViewById(R.id.text_shortlist);
-            synchronized (backend) { // the stand-in answers only once the screen has gone
-                shortlist.performClick();
-                screen.pause().stop().destroy();
-            }
-            long end = System.currentTimeMillis() + 1000;
-            waitFor(() -> System.currentTimeMillis() > end);
-    public void aCardActionAnsweredAfterTheHomeIsGoneIsDroppedWithoutACrash() throws Exception {
-        join();
-        loginAs(members.get("Priya"), "Priya", "pw");
-        for (String label : MATCH_LISTS) {
-            org.robolectric.android.controller.ActivityController<HomeNewActivity> controller =
-                    Robolectric.buildActivity(HomeNewActivity.class).setup();
-            waitForProgress();
-            card(list(controller.get(), label), "Ganesh").findViewById(R.id.text_shortlist).performClick();
-            controller.pause().stop().destroy();
-            for (int i = 0; i < 100; i++) {
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-                Thread.sleep(10);
-            }
     public void aSeeAllScreenGivesAMemberWithoutAnAlbumNoneOfTheAlbumBefore() {
         join();
         Members.pay(backend, pid("Priya"), 10, 5);

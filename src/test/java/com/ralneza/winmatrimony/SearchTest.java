@@ -226,6 +226,8 @@ public class SearchTest extends AppTest {
         waitFor(() -> alertsSaying("Connection TimeOut! Please check your internet connection.") == screens.size());
         assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
                 && dialog instanceof android.app.ProgressDialog).count());
+    }
+
     @Test
     public void eachMultiSelectOfTheFormStartsFromNoPicksWhenOpenedAgain() {
         View form = openFromDrawer(home(), "Search").getView();
@@ -255,6 +257,8 @@ public class SearchTest extends AppTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertEquals(false, dialog instanceof android.app.ProgressDialog && dialog.isShowing());
         }
+    }
+
     /** Scrolls back to the top and to the end again, as a user does to have the next page again. */
     private static void scrollAgain(RecyclerView list) {
         list.scrollToPosition(0);
