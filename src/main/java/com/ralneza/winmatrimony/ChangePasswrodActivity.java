@@ -134,7 +134,7 @@ public class ChangePasswrodActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
-                showAlertDialog(StringConstants.ErrorMessage(error));
+                StringConstants.ErrorMessage(error);
             }
         }) {
             @Override

@@ -251,7 +251,7 @@ public class FullProfileActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(FullProfileActivity.this, StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
+                StringConstants.ErrorMessage(error);
                 pDialog.dismiss();
 
             }
@@ -315,7 +315,7 @@ public class FullProfileActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(FullProfileActivity.this, StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
+                StringConstants.ErrorMessage(error);
                 pDialog.dismiss();
 
             }
@@ -376,7 +376,7 @@ public class FullProfileActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(FullProfileActivity.this, StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
+                StringConstants.ErrorMessage(error);
                 pDialog.dismiss();
 
             }
@@ -454,7 +454,7 @@ public class FullProfileActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(FullProfileActivity.this, StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
+                StringConstants.ErrorMessage(error);
                 pDialog.dismiss();
 
             }

@@ -113,7 +113,7 @@ public class MembershipActivity extends AppCompatActivity {
                                 tv_content1.setText(s_content1);
                                 tv_content2.setText(s_content2);
                                 Glide.with(getApplicationContext())
-                                        .load(drawableImageUrl.replace("https://","http://"))
+                                        .load(drawableImageUrl)
                                         .thumbnail( Glide.with( getApplicationContext() )
                                                 .load( R.drawable.load ) )
 

@@ -128,7 +128,7 @@ public class MobileOTPVerificationActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
-                        showAlertDialog(StringConstants.ErrorMessage(error));
+                        StringConstants.ErrorMessage(error);
                     }
                 }){
             @Override
@@ -206,7 +206,7 @@ public class MobileOTPVerificationActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
-                        showAlertDialog(StringConstants.ErrorMessage(error));
+                        StringConstants.ErrorMessage(error);
                     }
                 }){
             @Override

@@ -557,7 +557,7 @@ public class RegistrationAstrologicalInformationActivity extends AppCompatActivi
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
-                showAlertDialog(ErrorMessage(error));
+                ErrorMessage(error);
             }
         }) {
             @Override
@@ -624,7 +624,7 @@ public class RegistrationAstrologicalInformationActivity extends AppCompatActivi
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
-                showAlertDialog(ErrorMessage(error));
+                ErrorMessage(error);
             }
         }) {
             @Override

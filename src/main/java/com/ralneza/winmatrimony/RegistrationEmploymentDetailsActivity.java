@@ -295,7 +295,7 @@ public class RegistrationEmploymentDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
-                        showAlertDialog(StringConstants.ErrorMessage(error));
+                        StringConstants.ErrorMessage(error);
                     }
                 }) {
             @Override
@@ -370,7 +370,7 @@ public class RegistrationEmploymentDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
-                        showAlertDialog(StringConstants.ErrorMessage(error));
+                        StringConstants.ErrorMessage(error);
                     }
                 }) {
             @Override

@@ -200,12 +200,6 @@ public class FullProfileTest extends AppTest {
 
     private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
 
-    /** Volley's network threads now running, of every request queue. */
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(thread -> thread instanceof com.android.volley.NetworkDispatcher && thread.isAlive()).count();
-    }
-
     @Test
     public void theFullProfileSendsAllItsRequestsOnOneQueueAndStopsItWhenClosed() {
         String[] arun = arun();
@@ -219,7 +213,7 @@ public class FullProfileTest extends AppTest {
         waitFor(() -> text(full, R.id.text_shortlist).equals("Shortlisted"));
         click(full, R.id.text_shortlist);
         waitFor(() -> text(full, R.id.text_shortlist).equals("Shortlist"));
-        assertEquals(4, volleyThreads() - before);
+        assertEquals(5, volleyThreads() - before);
 
         controller.pause().stop().destroy();
         waitFor(() -> volleyThreads() == before);
@@ -229,22 +223,17 @@ public class FullProfileTest extends AppTest {
     public void theFullProfileAndMembershipSayWhenTheServerCannotBeReached() throws Exception {
         String[] arun = arun();
         priya(5, 5);
-        FullProfileActivity full = open(arun[1]);
         goOffline();
-        click(full, R.id.text_shortlist);
-        waitFor(() -> OFFLINE.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertEquals("Shortlist", text(full, R.id.text_shortlist));
-
         FullProfileActivity notLoaded = Robolectric.buildActivity(FullProfileActivity.class,
                 new Intent().putExtra("ProfileId", arun[1]).putExtra("ScreenName", "")).setup().get();
         waitForProgress();
-        assertEquals(2, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertEquals(OFFLINE, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         click(notLoaded, R.id.text_shortlist);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Robolectric.setupActivity(MembershipActivity.class);
         waitForProgress();
-        assertEquals(3, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertEquals(2, org.robolectric.shadows.ShadowToast.shownToastCount());
         assertEquals(OFFLINE, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

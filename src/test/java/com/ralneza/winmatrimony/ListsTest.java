@@ -14,10 +14,9 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
 import com.ralneza.winmatrimony.model.ProfilesModel;
 
 import org.junit.Test;
@@ -250,526 +249,234 @@ public class ListsTest extends AppTest {
         assertEquals("10", preferences().getString(StringConstants.prefRemainingContacts, ""));
     }
 
-    // The home's interest and shortlist lists, opened from its drawer.
-    private static final String[] INTEREST_AND_SHORTLIST_LISTS = {"Interest on You", "Interest Sent by You",
-            "Shortlisted by You", "Shortlisted You"};
+    // The cases below walk every profile list: the home's drawer lists (the tabbed Matches screen
+    // first), the see-all screens and, where it applies, the home itself.
+    private static final String[] LISTS = {"Matches", "Matched Profiles", "Just Joined", "Interest on You",
+            "Interest Sent by You", "Shortlisted by You", "Shortlisted You", "Viewed by You", "Viewed You"};
+    private static final List<Class<? extends Activity>> SEE_ALL = List.of(NewProfilesActivity.class, MatchedProfilesActivity.class);
     private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
+    private static final String TIMEOUT = "Connection TimeOut! Please check your internet connection.";
 
-    /** These men and Priya have each shown interest in and shortlisted the other: each of the four lists holds them. */
+    /** Each of these men and Priya have shown interest in, shortlisted and viewed each other, in this order. */
     private void relateToPriya(String... men) {
         for (String man : men) {
             Members.interest(backend, pid(man), pid("Priya"), "Hello");
             Members.interest(backend, pid("Priya"), pid(man), "Hello");
             Members.shortlist(backend, pid(man), pid("Priya"));
             Members.shortlist(backend, pid("Priya"), pid(man));
-        }
-    }
-
-    /** The profile that tapping the photo on the named card hands to the gallery (a paid member's tap). */
-    private static ProfilesModel profileGivenToTheGallery(HomeNewActivity home, RecyclerView list, String name) {
-        card(list, name).findViewById(R.id.profile_image).performClick();
-        return (ProfilesModel) nextIntent(home).getSerializableExtra("Imges");
-    }
-
-    @Test
-    public void anInterestOrShortlistListThatCannotLoadClosesItsDialogSaysSoAndLoadsAgainOnTheNextScroll() throws Exception {
-        join();
-        relateToPriya(MEN);
-        HomeNewActivity home = home("Priya");
-        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
-            ShadowToast.reset();
-            goOffline();
-            openFromDrawer(home, label);
-            waitForProgress();
-            assertEquals(label, OFFLINE, ShadowToast.getTextOfLatestToast());
-
-            StringConstants.mainUrl = backend.url();
-            RecyclerView list = list(home, label);
-            assertEquals(label, 5, names(list).size());
-            goOffline();
-            scrollToEnd(list);
-            waitFor(() -> ShadowToast.shownToastCount() == 2);
-            assertEquals(label, OFFLINE, ShadowToast.getTextOfLatestToast());
-            StringConstants.mainUrl = backend.url();
-            list.scrollToPosition(0);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            scrollToEnd(list);
-            waitFor(() -> names(list).size() == 7);
-            assertEquals(label, "[Ganesh, Farook, Elan, Dinesh, Chandru, Bala, Arun]", names(list).toString());
-        }
-    }
-
-    @Test
-    public void anInterestOrShortlistListGivenAGarbledAnswerClosesItsDialog() throws Exception {
-        join();
-        HomeNewActivity home = home("Priya");
-        answerAll("not json");
-        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
-            openFromDrawer(home, label);
-            waitForProgress();
-        }
-    }
-
-    @Test
-    public void anInterestOrShortlistListThatTimesOutGivesUpClosesItsDialogAndSaysSo() throws Exception {
-        join();
-        HomeNewActivity home = home("Priya");
-        goSilent();
-        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
-            openFromDrawer(home, label);
-            waitForProgress();
-            assertEquals(label, "Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
-        }
-    }
-
-    @Test
-    public void aShortlistOrInterestTapFailingOfflineOnTheCardsOfEachListClosesItsDialogSaysSoAndKeepsTheLabel() throws Exception {
-        join();
-        Members.interest(backend, pid("Elan"), pid("Priya"), "Hello");
-        Members.interest(backend, pid("Priya"), pid("Farook"), "Hello");
-        Members.shortlist(backend, pid("Priya"), pid("Ganesh"));
-        Members.shortlist(backend, pid("Dinesh"), pid("Priya"));
-        relateToPriya("Bala");
-        // Each list's own man has one side of the shortlist and interest taps, Bala (shortlisted, interest
-        // sent) the other: shortlist, remove it, send interest, remove it.
-        String[] cards = {"Elan", "Farook", "Ganesh", "Dinesh"};
-        HomeNewActivity home = home("Priya");
-        for (int i = 0; i < cards.length; i++) {
-            RecyclerView list = list(home, INTEREST_AND_SHORTLIST_LISTS[i]);
-            goOffline();
-            for (String name : new String[]{cards[i], "Bala"}) {
-                View card = card(list, name);
-                for (int id : new int[]{R.id.text_shortlist, R.id.text_send_inerest}) {
-                    TextView label = card.findViewById(id);
-                    String before = label.getText().toString();
-                    ShadowToast.reset();
-                    label.performClick();
-                    if (before.equals("Send Interest")) {
-                        Dialog message = ShadowDialog.getLatestDialog();
-                        message.findViewById(R.id.radio_interest_message_2).performClick();
-                        message.findViewById(R.id.button_submit).performClick();
-                    }
-                    waitForProgress();
-                    assertEquals(name + ": " + before, OFFLINE, ShadowToast.getTextOfLatestToast());
-                    assertEquals(name, before, label.getText().toString());
-                }
-            }
-            StringConstants.mainUrl = backend.url();
-        }
-    }
-
-    @Test
-    public void aCardWithNoAlbumAfterOneWithAnAlbumGivesTheGalleryNoImagesInEachList() {
-        join();
-        Members.pay(backend, pid("Priya"), 10, 5);
-        Members.album(backend, pid("Arun"), 2);
-        relateToPriya("Bala", "Arun");
-        HomeNewActivity home = home("Priya");
-        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
-            RecyclerView list = list(home, label);
-            assertEquals(label, "[Arun, Bala]", names(list).toString());
-            assertEquals(label, 2, profileGivenToTheGallery(home, list, "Arun").getGalleryImages().size());
-            assertEquals(label, 0, profileGivenToTheGallery(home, list, "Bala").getGalleryImages().size());
-        }
-    }
-
-    @Test
-    public void anInterestOrShortlistListWhoseViewIsRecreatedShowsEachMemberOnceAndPagesAgain() {
-        join();
-        relateToPriya(MEN);
-        HomeNewActivity home = home("Priya");
-        for (String label : INTEREST_AND_SHORTLIST_LISTS) {
-            androidx.fragment.app.Fragment fragment = openFromDrawer(home, label);
-            waitForProgress();
-            RecyclerView first = fragment.getView().findViewById(R.id.recyclerview_profiles);
-            scrollToEnd(first);
-            waitFor(() -> names(first).size() == 7);
-            home.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
-            home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
-            waitForProgress();
-            RecyclerView again = fragment.getView().findViewById(R.id.recyclerview_profiles);
-            assertEquals(label, "[Ganesh, Farook, Elan, Dinesh, Chandru]", names(again).toString());
-            scrollToEnd(again);
-            waitFor(() -> names(again).size() == 7);
-            assertEquals(label, "[Ganesh, Farook, Elan, Dinesh, Chandru, Bala, Arun]", names(again).toString());
-        }
-    }
-
-    @Test
-    public void leavingTheHomeWhileAShortlistTapOnAnInterestOrShortlistListIsOutDropsItsAnswer() {
-        join();
-        // A man for each list, as a tap that gets through takes him off the Shortlisted by You list.
-        String[] cards = {"Elan", "Farook", "Ganesh", "Bala"};
-        relateToPriya(cards);
-        loginAs(members.get("Priya"), "Priya", "pw");
-        for (int i = 0; i < cards.length; i++) {
-            org.robolectric.android.controller.ActivityController<HomeNewActivity> controller = Robolectric.buildActivity(HomeNewActivity.class).setup();
-            waitForProgress();
-            card(list(controller.get(), INTEREST_AND_SHORTLIST_LISTS[i]), cards[i]).findViewById(R.id.text_shortlist).performClick();
-            controller.pause().stop().destroy();
-            // Without the queue's release, the answer reaches the detached list and asks it for its resources.
-            long end = System.currentTimeMillis() + 2000;
-            waitFor(() -> System.currentTimeMillis() > end);
-        }
-    }
-
-    private static final String[] VIEWED = {"Viewed by You", "Viewed You"};
-
-    /** Each of these men views Priya and is viewed by her, in this order (the lists show the last first). */
-    private void viewedBothWays(String... men) {
-        for (String man : men) {
             Members.view(backend, pid(man), pid("Priya"));
             Members.view(backend, pid("Priya"), pid(man));
         }
     }
-
-    /** The number of album images that the gallery opened from this card's photo is given. */
-    private static int galleryOf(HomeNewActivity home, RecyclerView list, String name) {
-        card(list, name).findViewById(R.id.profile_image).performClick();
-        return ((ProfilesModel) nextIntent(home).getSerializableExtra("Imges")).getGalleryImages().size();
-    }
-
-    /** Runs a tap whose request fails; answers the message it shows, once its progress dialog has closed. */
-    private static String failedTap(Runnable tap) {
-        int toasts = ShadowToast.shownToastCount();
-        tap.run();
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        assertTrue("the progress dialog closes", !ShadowDialog.getLatestDialog().isShowing());
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    @Test
-    public void aMemberWithoutAnAlbumAfterOneWithAnAlbumGetsAnEmptyGalleryOnTheHomeAndTheViewedLists() {
-        join();
-        Members.pay(backend, pid("Priya"), 10, 5);
-        Members.album(backend, pid("Arun"), 2);
-        viewedBothWays("Dinesh", "Arun");
-        HomeNewActivity home = home("Priya");
-        for (int i = 0; i <= VIEWED.length; i++) {
-            RecyclerView list = i == 0 ? home.findViewById(R.id.recyclerview_viewed_me) : list(home, VIEWED[i - 1]);
-            assertEquals(2, galleryOf(home, list, "Arun"));
-            assertEquals(0, galleryOf(home, list, "Dinesh"));
-        }
-    }
-
-    @Test
-    public void aViewedListWhoseViewIsMadeAgainShowsItsMembersOnce() {
-        join();
-        viewedBothWays("Dinesh", "Arun");
-        HomeNewActivity home = home("Priya");
-        for (String label : VIEWED) {
-            androidx.fragment.app.Fragment fragment = openFromDrawer(home, label);
-            waitForProgress();
-            home.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
-            home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
-            waitForProgress();
-            assertEquals(label, "[Arun, Dinesh]", names(fragment.getView().findViewById(R.id.recyclerview_profiles)).toString());
-        }
-    }
-
-    @Test
-    public void offlineTheViewedListsSayWhyAnActionOrTheNextPageFailedAndScrollingAgainLoadsThePage() throws Exception {
-        join();
-        viewedBothWays(MEN);
-        Members.shortlist(backend, pid("Priya"), pid("Ganesh"));
-        Members.interest(backend, pid("Priya"), pid("Ganesh"), "Hello");
-        HomeNewActivity home = home("Priya");
-        String offline = "Cannot connect to Internet...Please check your connection!";
-        for (String label : VIEWED) {
-            StringConstants.mainUrl = backend.url();
-            RecyclerView list = list(home, label);
-            View ganesh = card(list, "Ganesh"), farook = card(list, "Farook");
-            goOffline();
-            // Removing Ganesh's shortlist and interest, shortlisting Farook and sending him interest.
-            assertEquals(offline, failedTap(() -> ganesh.findViewById(R.id.text_shortlist).performClick()));
-            assertEquals(offline, failedTap(() -> ganesh.findViewById(R.id.text_send_inerest).performClick()));
-            assertEquals(offline, failedTap(() -> farook.findViewById(R.id.text_shortlist).performClick()));
-            assertEquals(offline, failedTap(() -> {
-                farook.findViewById(R.id.text_send_inerest).performClick();
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                dialog.findViewById(R.id.radio_interest_message_1).performClick();
-                dialog.findViewById(R.id.button_submit).performClick();
-            }));
-            assertEquals(offline, failedTap(() -> scrollToEnd(list)));
-            StringConstants.mainUrl = backend.url();
-            list.scrollToPosition(0);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            scrollToEnd(list);
-            waitFor(() -> names(list).size() == MEN.length);
-        }
-    }
-
-    @Test
-    public void aGarbledAnswerClosesTheViewedListsProgress() throws Exception {
-        join();
-        HomeNewActivity home = home("Priya");
-        answerAll("not json");
-        for (String label : VIEWED) {
-            openFromDrawer(home, label);
-            waitForProgress();
-        }
-    }
-
-    @Test
-    public void aServerThatNeverAnswersEndsTheLoadsOfTheHomeAndTheViewedListsWithItsMessage() throws Exception {
-        join();
-        HomeNewActivity drawer = home("Priya");
-        goSilent();
-        int toasts = ShadowToast.shownToastCount();
-        openFromDrawer(drawer, "Viewed by You");
-        Robolectric.setupActivity(HomeNewActivity.class);
-        Robolectric.setupActivity(ViewedByMeProfilesActivity.class);
-        waitFor(() -> ShadowToast.shownToastCount() == toasts + 3);
-        assertEquals("Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertTrue("every progress dialog closes", !dialog.isShowing());
-        }
-    }
-
-    @Test
-    public void aShortlistAnswerThatArrivesAfterItsScreenHasGoneIsDropped() {
-        join();
-        viewedBothWays("Arun");
-        loginAs(members.get("Priya"), "Priya", "pw");
-        for (String label : new String[]{null, VIEWED[0], VIEWED[1]}) {
-            org.robolectric.android.controller.ActivityController<HomeNewActivity> screen =
-                    Robolectric.buildActivity(HomeNewActivity.class).setup();
-            waitForProgress();
-            RecyclerView list = label == null ? screen.get().findViewById(R.id.recyclerview_viewed_me) : list(screen.get(), label);
-            View shortlist = card(list, "Arun").findViewById(R.id.text_shortlist);
-            synchronized (backend) { // the stand-in answers only once the screen has gone
-                shortlist.performClick();
-                screen.pause().stop().destroy();
-            }
-            long end = System.currentTimeMillis() + 1000;
-            waitFor(() -> System.currentTimeMillis() > end);
-        }
-    }
-
-    // The home's match lists: "Matched Profiles", "Just Joined" and the tabbed "Matches" screen.
-    private static final String[] MATCH_LISTS = {"Matched Profiles", "Just Joined", "Matches"};
-
-    /** Taps a card's action (choosing a message where it asks for one); its dialog closes with the error and the label stays. */
-    private static void tapAndFail(TextView action, String label, String error) {
-        ShadowToast.reset();
-        action.performClick();
-        if (label.equals("Send Interest")) {
-            Dialog choose = ShadowDialog.getLatestDialog();
-            choose.findViewById(R.id.radio_interest_message_2).performClick();
-            choose.findViewById(R.id.button_submit).performClick();
-        }
-        waitForProgress();
-        assertEquals(label, error, ShadowToast.getTextOfLatestToast());
-        assertEquals(label, action.getText().toString());
-    }
-
-    /** Scrolls up and to the end again, so that the list's paging looks once more. */
-    private static void scrollAgain(RecyclerView list) {
-        list.scrollToPosition(0);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        scrollToEnd(list);
-    }
-
-    @Test
-    public void offlineTheMatchListsAndTheirCardsCloseEachDialogAndSayWhyAndAFailedPageLoadsOnTheNextScroll() throws Exception {
-        join();
-        Members.shortlist(backend, pid("Priya"), pid("Dinesh"));
-        Members.interest(backend, pid("Priya"), pid("Dinesh"), "Hello");
-        HomeNewActivity home = home("Priya");
-        for (String label : MATCH_LISTS) {
-            RecyclerView list = list(home, label);
-            goOffline();
-            View chandru = card(list, "Chandru"), dinesh = card(list, "Dinesh");
-            tapAndFail(chandru.findViewById(R.id.text_shortlist), "Shortlist", OFFLINE);
-            tapAndFail(dinesh.findViewById(R.id.text_shortlist), "Shortlisted", OFFLINE);
-            tapAndFail(chandru.findViewById(R.id.text_send_inerest), "Send Interest", OFFLINE);
-            tapAndFail(dinesh.findViewById(R.id.text_send_inerest), "Interest Sent", OFFLINE);
-
-            ShadowToast.reset();
-            scrollToEnd(list);
-            waitFor(() -> ShadowToast.shownToastCount() == 1);
-            assertEquals(label, OFFLINE, ShadowToast.getTextOfLatestToast());
-            StringConstants.mainUrl = backend.url();
-            scrollAgain(list);
-            waitFor(() -> names(list).size() == 7);
-
-            goOffline();
-            ShadowToast.reset();
-            assertEquals(label, "[]", names(list(home, label)).toString());
-            assertEquals(label, OFFLINE, ShadowToast.getTextOfLatestToast());
-            StringConstants.mainUrl = backend.url();
-        }
-    }
-
-    @Test
-    public void aGarbledAnswerClosesTheDialogOfEachMatchListAndTab() throws Exception {
-        join();
-        HomeNewActivity home = home("Priya");
-        answerAll("not json");
-        for (String label : MATCH_LISTS) {
-            list(home, label);
-        }
-        ((View) list(home, "Matches").getParent()).findViewById(R.id.text_new).performClick();
-        waitForProgress();
-    }
-
-    @Test
-    public void whenTheServerNeverAnswersTheMatchListsGiveUpAndSaySo() throws Exception {
-        join();
-        HomeNewActivity home = home("Priya");
-        goSilent();
-        for (String label : MATCH_LISTS) {
-            ShadowToast.reset();
-            list(home, label);
-            assertEquals(label, "Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
-        }
-    }
-
-    @Test
-    public void aMatchListCardWithNoAlbumOpensAnEmptyGalleryAfterACardWithOne() {
-        join();
-        Members.pay(backend, pid("Priya"), 10, 5);
-        Members.album(backend, pid("Dinesh"), 2);
-        HomeNewActivity home = home("Priya");
-        for (String label : MATCH_LISTS) {
-            card(list(home, label), "Chandru").findViewById(R.id.profile_image).performClick();
-            Intent gallery = nextIntent(home);
-            assertOpened(GalleryActivity.class, pid("Chandru"), gallery);
-            assertEquals(label, 0, ((ProfilesModel) gallery.getSerializableExtra("Imges")).getGalleryImages().size());
-        }
-    }
-
-    @Test
-    public void aMatchListsRecreatedViewStartsAgainFromTheFirstPageOfItsFirstList() {
-        join();
-        Members.shortlist(backend, pid("Priya"), pid("Arun"));
-        HomeNewActivity home = home("Priya");
-        for (String label : MATCH_LISTS) {
-            androidx.fragment.app.Fragment fragment = openFromDrawer(home, label);
-            waitForProgress();
-            RecyclerView list = fragment.getView().findViewById(R.id.recyclerview_profiles);
-            scrollToEnd(list);
-            waitFor(() -> names(list).size() == 7);
-            if (label.equals("Matches")) {
-                ((View) list.getParent()).findViewById(R.id.text_shortlisted_by_you).performClick();
-                waitForProgress();
-                assertEquals("1 Profiles Found: [Arun]", shown(list));
-            }
-            home.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
-            home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
-            waitForProgress();
-            RecyclerView again = fragment.getView().findViewById(R.id.recyclerview_profiles);
-            assertEquals(label, "7 Profiles Found: [Ganesh, Farook, Elan, Dinesh, Chandru]", shown(again));
-            scrollToEnd(again);
-            waitFor(() -> names(again).size() == 7);
-        }
-    }
-
-    @Test
-    public void aCardActionAnsweredAfterTheHomeIsGoneIsDroppedWithoutACrash() throws Exception {
-        join();
-        loginAs(members.get("Priya"), "Priya", "pw");
-        for (String label : MATCH_LISTS) {
-            org.robolectric.android.controller.ActivityController<HomeNewActivity> controller =
-                    Robolectric.buildActivity(HomeNewActivity.class).setup();
-            waitForProgress();
-            card(list(controller.get(), label), "Ganesh").findViewById(R.id.text_shortlist).performClick();
-            controller.pause().stop().destroy();
-            for (int i = 0; i < 100; i++) {
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-                Thread.sleep(10);
-            }
-        }
-    }
-
-    private static final List<Class<? extends Activity>> SEE_ALL = List.of(NewProfilesActivity.class, MatchedProfilesActivity.class);
 
     /** A see-all screen opened by the logged-in member: its list, once the load has ended. */
     private static RecyclerView seeAll(Class<? extends Activity> screen) {
         return list(Robolectric.setupActivity(screen), R.id.recyclerProfiles);
     }
 
+    /** Scrolls back to the top and to the end again, as a user does to have the next page again. */
+    private static void scrollAgain(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEnd(list);
+    }
 
-    /** Chooses the first message in the open send-interest dialog and submits it. */
-    private static void submitInterest() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.radio_interest_message_1).performClick();
-        dialog.findViewById(R.id.button_submit).performClick();
+    /** Offline, the next page fails and says so; back online, scrolling again loads it. */
+    private void failTheNextPageThenLoadIt(RecyclerView list, String where) throws IOException {
+        goOffline();
+        ShadowToast.reset();
+        scrollToEnd(list);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(where, OFFLINE, ShadowToast.getTextOfLatestToast());
+        StringConstants.mainUrl = backend.url();
+        scrollAgain(list);
+        waitFor(() -> names(list).size() == MEN.length);
     }
 
     @Test
-    public void aSeeAllScreenWhoseLoadFailsClosesItsProgressSaysWhyAndLoadsTheMissedPageWhenScrolledAgain() throws IOException {
+    public void aListThatCannotLoadClosesItsDialogSaysWhyAndAMissedPageLoadsOnTheNextScroll() throws IOException {
         join();
-        loginAs(members.get("Priya"), "Priya", "pw");
-        answerAll("{\"result\": {\"message_code\": \"1\"}}");
-        String incomplete = StringConstants.mainUrl;
+        relateToPriya(MEN);
+        HomeNewActivity home = home("Priya");
+        for (String label : LISTS) {
+            goOffline();
+            ShadowToast.reset();
+            assertEquals(label, "[]", names(list(home, label)).toString());
+            assertEquals(label, OFFLINE, ShadowToast.getTextOfLatestToast());
+            StringConstants.mainUrl = backend.url();
+            failTheNextPageThenLoadIt(list(home, label), label);
+        }
         for (Class<? extends Activity> screen : SEE_ALL) {
-            StringConstants.mainUrl = incomplete;
-            seeAll(screen);
             goOffline();
             ShadowToast.reset();
             seeAll(screen);
             assertEquals(screen.getSimpleName(), OFFLINE, ShadowToast.getTextOfLatestToast());
-
             StringConstants.mainUrl = backend.url();
-            RecyclerView list = seeAll(screen);
-            goOffline();
-            ShadowToast.reset();
-            scrollToEnd(list);
-            waitFor(() -> OFFLINE.equals(ShadowToast.getTextOfLatestToast()));
-            StringConstants.mainUrl = backend.url();
-            scrollAgain(list);
-            waitFor(() -> names(list).size() == 7);
+            failTheNextPageThenLoadIt(seeAll(screen), screen.getSimpleName());
         }
     }
 
     @Test
-    public void aShortlistOrInterestThatFailsOnTheNewProfilesScreenClosesItsProgressAndSaysWhy() throws IOException {
+    public void aListAnsweredWithoutItsFieldsClosesItsDialog() throws IOException {
         join();
-        Members.shortlist(backend, pid("Priya"), pid("Ganesh"));
-        Members.interest(backend, pid("Priya"), pid("Ganesh"), "Hello");
+        HomeNewActivity home = home("Priya");
+        answerAll("{\"result\": {\"message_code\": \"1\"}}");
+        for (String label : LISTS) {
+            list(home, label);
+        }
+        for (Class<? extends Activity> screen : SEE_ALL) {
+            seeAll(screen);
+        }
+    }
+
+    @Test
+    public void whenTheServerNeverAnswersTheHomeAndEachListGiveUpAndSaySo() throws IOException {
+        join();
         loginAs(members.get("Priya"), "Priya", "pw");
+        goSilent();
+        Robolectric.setupActivity(HomeNewActivity.class);
+        for (String label : LISTS) {
+            openFromDrawer(Robolectric.setupActivity(HomeNewActivity.class), label);
+        }
+        for (Class<? extends Activity> screen : SEE_ALL) {
+            Robolectric.setupActivity(screen);
+        }
+        waitFor(() -> ShadowToast.shownToastCount() == 1 + LISTS.length + SEE_ALL.size());
+        assertEquals(TIMEOUT, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCardActionThatFailsOfflineClosesItsDialogSaysWhyAndKeepsItsLabel() throws IOException {
+        join();
+        relateToPriya("Ganesh");
+        Members.interest(backend, pid("Elan"), pid("Priya"), "Hello");
+        Members.interest(backend, pid("Priya"), pid("Farook"), "Hello");
+        Members.shortlist(backend, pid("Priya"), pid("Dinesh"));
+        Members.shortlist(backend, pid("Chandru"), pid("Priya"));
+        Members.view(backend, pid("Arun"), pid("Priya"));
+        Members.view(backend, pid("Priya"), pid("Arun"));
+        // On each list Ganesh's card takes back Priya's shortlist and interest, the other man's makes them.
+        Map<String, String> other = Map.of("Interest on You", "Elan", "Interest Sent by You", "Farook",
+                "Shortlisted by You", "Dinesh", "Shortlisted You", "Chandru", "Viewed by You", "Arun", "Viewed You", "Arun");
+        HomeNewActivity home = home("Priya");
+        for (String label : LISTS) {
+            RecyclerView list = list(home, label);
+            goOffline();
+            failEachAction(list, label, "Ganesh", other.getOrDefault(label, "Chandru"));
+            StringConstants.mainUrl = backend.url();
+        }
         RecyclerView list = seeAll(NewProfilesActivity.class);
         goOffline();
-        // Ganesh's shortlist and interest are removed, Farook's are made.
-        for (String name : List.of("Ganesh", "Farook")) {
+        failEachAction(list, "NewProfilesActivity", "Ganesh", "Chandru");
+    }
+
+    /** Taps the shortlist and the interest label of each card (choosing a message where asked): each fails and says so. */
+    private static void failEachAction(RecyclerView list, String where, String... names) {
+        for (String name : names) {
+            View card = card(list, name);
             for (int id : new int[]{R.id.text_shortlist, R.id.text_send_inerest}) {
-                TextView action = card(list, name).findViewById(id);
+                TextView action = card.findViewById(id);
                 String label = action.getText().toString();
                 ShadowToast.reset();
                 action.performClick();
                 if (label.equals("Send Interest")) {
-                    submitInterest();
+                    Dialog choose = ShadowDialog.getLatestDialog();
+                    choose.findViewById(R.id.radio_interest_message_2).performClick();
+                    choose.findViewById(R.id.button_submit).performClick();
                 }
                 waitForProgress();
-                assertEquals(label, OFFLINE, ShadowToast.getTextOfLatestToast());
+                assertEquals(where + ", " + name + ": " + label, OFFLINE, ShadowToast.getTextOfLatestToast());
                 assertEquals(label, action.getText().toString());
             }
         }
     }
 
     @Test
-    public void aTimedOutLoadGivesUpAndSaysSoAndATimedOutShortlistOrInterestIsSentAgainNotThePage() throws IOException {
+    public void aCardWithNoAlbumAfterOneWithAnAlbumGivesTheGalleryNoImages() {
+        join();
+        Members.pay(backend, pid("Priya"), 10, 5);
+        Members.album(backend, pid("Ganesh"), 2);
+        // Every list then shows Ganesh first and Farook, who has no album, next.
+        relateToPriya("Farook", "Ganesh");
+        HomeNewActivity home = home("Priya");
+        for (int section : new int[]{R.id.recyclerview_new_matches, R.id.recyclerview_matched_profiles, R.id.recyclerview_viewed_me}) {
+            assertGalleries(home, home.findViewById(section), "the home");
+        }
+        for (String label : LISTS) {
+            assertGalleries(home, list(home, label), label);
+        }
+        for (Class<? extends Activity> screen : SEE_ALL) {
+            Activity shown = Robolectric.setupActivity(screen);
+            assertGalleries(shown, list(shown, R.id.recyclerProfiles), screen.getSimpleName());
+        }
+    }
+
+    /** Ganesh's photo opens the gallery with his two images, Farook's with none. */
+    private static void assertGalleries(Activity screen, RecyclerView list, String where) {
+        String[] names = {"Ganesh", "Farook"};
+        for (int i = 0; i < names.length; i++) {
+            card(list, names[i]).findViewById(R.id.profile_image).performClick();
+            ProfilesModel shown = (ProfilesModel) nextIntent(screen).getSerializableExtra("Imges");
+            assertEquals(where + ", " + names[i], 2 - 2 * i, shown.getGalleryImages().size());
+        }
+    }
+
+    @Test
+    public void aListWhoseViewIsMadeAgainStartsAgainFromItsFirstPage() {
+        join();
+        relateToPriya(MEN);
+        Members.prefer(backend, pid("Priya"), "age_from", "25", "age_to", "30");
+        HomeNewActivity home = home("Priya");
+        for (String label : LISTS) {
+            Fragment fragment = openFromDrawer(home, label);
+            waitForProgress();
+            RecyclerView list = fragment.getView().findViewById(R.id.recyclerview_profiles);
+            String firstPage = shown(list);
+            List<String> all = scrolledToTheEnd(list);
+            if (label.equals("Matches")) {
+                // Another tab, paged to its end: the new view starts on the first tab again.
+                ((View) list.getParent()).findViewById(R.id.text_new).performClick();
+                waitForProgress();
+                scrolledToTheEnd(list);
+            }
+            home.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            waitForProgress();
+            RecyclerView again = fragment.getView().findViewById(R.id.recyclerview_profiles);
+            assertEquals(label, firstPage, shown(again));
+            assertEquals(label, all, scrolledToTheEnd(again));
+        }
+    }
+
+    /** Scrolls the list until its last page has loaded; answers the names then shown. */
+    private static List<String> scrolledToTheEnd(RecyclerView list) {
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == names(list).size());
+        return names(list);
+    }
+
+    @Test
+    public void anAnswerThatArrivesAfterItsScreenHasGoneIsDropped() {
         join();
         loginAs(members.get("Priya"), "Priya", "pw");
-        RecyclerView list = seeAll(NewProfilesActivity.class);
-        goSilent();
-        for (Class<? extends Activity> screen : SEE_ALL) {
-            Robolectric.setupActivity(screen);
+        List<String> screens = new ArrayList<>(List.of(LISTS));
+        screens.add("Home");
+        screens.add("Search");
+        for (String label : screens) {
+            relateToPriya("Ganesh"); // again, as a tap that got through takes back Priya's shortlist
+            ActivityController<HomeNewActivity> controller = Robolectric.buildActivity(HomeNewActivity.class).setup();
+            HomeNewActivity home = controller.get();
+            waitForProgress();
+            View tapped = label.equals("Home") ? card(home.findViewById(R.id.recyclerview_new_matches), "Ganesh").findViewById(R.id.text_shortlist)
+                    : label.equals("Search") ? openFromDrawer(home, label).getView().findViewById(R.id.edittext_star)
+                    : card(list(home, label), "Ganesh").findViewById(R.id.text_shortlist);
+            synchronized (backend) { // the stand-in answers only once the screen has gone
+                tapped.performClick();
+                controller.pause().stop().destroy();
+            }
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
         }
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        assertEquals("Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
-
-        // Each action's first timeout is retried, by then against the stand-in.
-        StringConstants.maxTimeoutRetries = 2;
-        TextView shortlist = card(list, "Ganesh").findViewById(R.id.text_shortlist);
-        TextView interest = card(list, "Farook").findViewById(R.id.text_send_inerest);
-        shortlist.performClick();
-        interest.performClick();
-        submitInterest();
-        StringConstants.mainUrl = backend.url();
-        waitFor(() -> shortlist.getText().toString().equals("Shortlisted") && interest.getText().toString().equals("Interest Sent"));
-        assertEquals("[Ganesh, Farook, Elan, Dinesh, Chandru]", names(list).toString());
     }
 
     @Test
@@ -790,23 +497,23 @@ public class ListsTest extends AppTest {
     }
 
     @Test
-    public void aSeeAllScreenGivesAMemberWithoutAnAlbumNoneOfTheAlbumBefore() {
+    public void aTimedOutShortlistOrInterestOnTheNewProfilesScreenIsSentAgainNotThePage() throws IOException {
         join();
-        Members.pay(backend, pid("Priya"), 10, 5);
-        Members.album(backend, pid("Ganesh"), 2);
-        home("Priya");
-        for (Class<? extends Activity> screen : SEE_ALL) {
-            Activity shown = Robolectric.setupActivity(screen);
-            card(list(shown, R.id.recyclerProfiles), "Farook").findViewById(R.id.profile_image).performClick();
-            ProfilesModel farook = (ProfilesModel) nextIntent(shown).getSerializableExtra("Imges");
-            assertEquals(screen.getSimpleName(), 0, farook.getGalleryImages().size());
-        }
-    }
-
-    /** Volley's network and cache threads now running: each request queue has five until stopped. */
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
+        loginAs(members.get("Priya"), "Priya", "pw");
+        RecyclerView list = seeAll(NewProfilesActivity.class);
+        goSilent();
+        // Each action's first timeout is retried, by then against the stand-in.
+        StringConstants.maxTimeoutRetries = 2;
+        TextView shortlist = card(list, "Ganesh").findViewById(R.id.text_shortlist);
+        TextView interest = card(list, "Farook").findViewById(R.id.text_send_inerest);
+        shortlist.performClick();
+        interest.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.radio_interest_message_1).performClick();
+        dialog.findViewById(R.id.button_submit).performClick();
+        StringConstants.mainUrl = backend.url();
+        waitFor(() -> shortlist.getText().toString().equals("Shortlisted") && interest.getText().toString().equals("Interest Sent"));
+        assertEquals("[Ganesh, Farook, Elan, Dinesh, Chandru]", names(list).toString());
     }
 
     @Test

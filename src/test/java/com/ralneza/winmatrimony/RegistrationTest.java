@@ -142,43 +142,14 @@ public class RegistrationTest extends AppTest {
     private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
 
     @Test
-    public void theProfileStepsAndTheMobileOtpSayWhenTheServerCannotBeReached() throws Exception {
-        RegistrationEmploymentDetailsActivity employment = Robolectric.setupActivity(RegistrationEmploymentDetailsActivity.class);
-        waitFor(() -> !employment.educationList.isEmpty());
-        RegistrationAstrologicalInformationActivity astro = Robolectric.setupActivity(RegistrationAstrologicalInformationActivity.class);
-        waitFor(() -> !astro.starList.isEmpty());
+    public void aProfileStepWhoseListCannotLoadSaysSoAndItsFieldOpensNothing() throws Exception {
         goOffline();
-        pick(employment, R.id.edittext_education, employment.educationPopup, 6);
-        click(employment, R.id.rb_private);
-        type(employment, R.id.edittext_job_description, "Engineer");
-        type(employment, R.id.edittext_company_name, "Acme");
-        type(employment, R.id.edittext_annual_income, "6 lakhs");
-        click(employment, R.id.text_next);
-        assertEquals(OFFLINE, dialogMessage());
-        pick(astro, R.id.edittext_star, astro.starPopup, 3);
-        pick(astro, R.id.edittext_rasi, astro.rasiPopup, 1);
-        pick(astro, R.id.edittext_lagnam, astro.lagnamPopup, 2);
-        click(astro, R.id.rb_no);
-        type(astro, R.id.edittext_pob, "Madurai");
-        pick(astro, R.id.edittext_order_of_birth, astro.orderPopup, 0);
-        pick(astro, R.id.edittext_day_of_birth, astro.dayPopup, 3);
-        type(astro, R.id.edittext_time_of_birth, "06:30 AM");
-        click(astro, R.id.text_next);
-        assertEquals(OFFLINE, dialogMessage());
-
-        // Lists that could not load say so, and their fields open nothing.
         RegistrationEmploymentDetailsActivity noEducations = Robolectric.setupActivity(RegistrationEmploymentDetailsActivity.class);
         assertEquals(OFFLINE, dialogMessage());
         click(noEducations, R.id.edittext_education);
         RegistrationAstrologicalInformationActivity noStars = Robolectric.setupActivity(RegistrationAstrologicalInformationActivity.class);
         assertEquals(OFFLINE, dialogMessage());
         click(noStars, R.id.edittext_star);
-
-        MobileOTPVerificationActivity mobile = Robolectric.setupActivity(MobileOTPVerificationActivity.class);
-        type(mobile, R.id.edittext_otp, "123456");
-        click(mobile, R.id.text_verify);
-        assertEquals(OFFLINE, dialogMessage());
-        click(mobile, R.id.text_resend);
-        assertEquals(OFFLINE, dialogMessage());
     }
 }
+

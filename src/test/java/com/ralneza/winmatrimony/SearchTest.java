@@ -1,10 +1,12 @@
 package com.ralneza.winmatrimony;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -14,8 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
 import com.ralneza.winmatrimony.model.ProfilesModel;
 
 import org.junit.Test;
@@ -35,6 +35,8 @@ import backend.Members;
 
 /** The search form, search results, and the caste-, education- and star-wise searches. */
 public class SearchTest extends AppTest {
+    private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
+    private static final String TIMEOUT = "Connection TimeOut! Please check your internet connection.";
     private static final Map<String, String> IDS = Map.of("Ashwini", "1", "Bharani", "2", "Rohini", "4",
             "SSLC", "1", "B.E", "7", "MBA", "14", "Brahmin", "2", "Mudaliar", "5", "Nadar", "6");
 
@@ -203,29 +205,62 @@ public class SearchTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    private static final List<Class<? extends Activity>> SEARCHES = List.of(CasteWiseSearchActivity.class,
+            EducationWiseSearchActivity.class, StarWiseSearchActivity.class);
+
     /** How many alerts on screen say this, progress dialogs left out. */
     private static long alertsSaying(String message) {
         return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
-                && !(dialog instanceof android.app.ProgressDialog) && dialog.findViewById(android.R.id.message) != null
+                && !(dialog instanceof ProgressDialog) && dialog.findViewById(android.R.id.message) != null
                 && message.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString())).count();
     }
 
+    /** Scrolls back to the top and to the end again, as a user does to have the next page again. */
+    private static void scrollAgain(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEnd(list);
+    }
+
     @Test
-    public void theCasteEducationAndStarSearchesSayWhenTheirChoicesCannotLoad() throws Exception {
-        List<Class<? extends Activity>> screens = List.of(CasteWiseSearchActivity.class, EducationWiseSearchActivity.class,
-                StarWiseSearchActivity.class);
+    public void aSearchThatCannotReachTheServerSaysSoAndAFailedFurtherPageLoadsWhenScrolledAgain() throws IOException {
+        HomeNewActivity home = home();
         goOffline();
-        for (Class<? extends Activity> screen : screens) {
+        for (Class<? extends Activity> screen : SEARCHES) {
             Robolectric.setupActivity(screen);
-            assertEquals("Cannot connect to Internet...Please check your connection!", dialogMessage());
+            assertEquals(OFFLINE, dialogMessage());
         }
+
+        StringConstants.mainUrl = backend.url();
+        openFromDrawer(home, "Search").getView().findViewById(R.id.text_search).performClick();
+        RecyclerView all = results(home);
+        goOffline();
+        scrollToEnd(all);
+        waitFor(() -> OFFLINE.equals(ShadowToast.getTextOfLatestToast()));
+        StringConstants.mainUrl = backend.url();
+        scrollAgain(all);
+        waitFor(() -> names(all).size() == 7);
+    }
+
+    @Test
+    public void whenTheServerNeverAnswersEachSearchScreenGivesUpAndSaysSo() throws IOException {
+        HomeNewActivity home = home();
+        View form = openFromDrawer(home, "Search").getView();
         goSilent();
-        for (Class<? extends Activity> screen : screens) {
+        for (Class<? extends Activity> screen : SEARCHES) {
             Robolectric.setupActivity(screen);
         }
-        waitFor(() -> alertsSaying("Connection TimeOut! Please check your internet connection.") == screens.size());
-        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
-                && dialog instanceof android.app.ProgressDialog).count());
+        // The search tab's four choice lists, and a search.
+        for (int field : new int[]{R.id.edittext_star, R.id.edittext_caste, R.id.edittext_education, R.id.edittext_occupation}) {
+            form.findViewById(field).performClick();
+        }
+        form.findViewById(R.id.text_search).performClick();
+        Robolectric.buildActivity(SearchResultActivity.class, nextIntent(home)).setup();
+        waitFor(() -> alertsSaying(TIMEOUT) == SEARCHES.size() && ShadowToast.shownToastCount() == 5);
+        assertEquals(TIMEOUT, ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test
@@ -244,49 +279,6 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void aServerThatNeverAnswersEndsEachChoiceListsLoadWithItsMessage() throws Exception {
-        View form = openFromDrawer(home(), "Search").getView();
-        goSilent();
-        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
-        for (int field : new int[]{R.id.edittext_star, R.id.edittext_caste, R.id.edittext_education, R.id.edittext_occupation}) {
-            form.findViewById(field).performClick();
-        }
-        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == toasts + 4);
-        assertEquals("Connection TimeOut! Please check your internet connection.",
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertEquals(false, dialog instanceof android.app.ProgressDialog && dialog.isShowing());
-        }
-    }
-
-    /** Scrolls back to the top and to the end again, as a user does to have the next page again. */
-    private static void scrollAgain(RecyclerView list) {
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        scrollToEnd(list);
-    }
-
-    @Test
-    public void aSearchThatTimesOutGivesUpAndSaysSoAndAFailedFurtherPageLoadsWhenScrolledAgain() throws IOException {
-        HomeNewActivity home = home();
-        View form = openFromDrawer(home, "Search").getView();
-        goSilent();
-        form.findViewById(R.id.text_search).performClick();
-        results(home);
-        assertEquals("Connection TimeOut! Please check your internet connection.", ShadowToast.getTextOfLatestToast());
-
-        StringConstants.mainUrl = backend.url();
-        form.findViewById(R.id.text_search).performClick();
-        RecyclerView all = results(home);
-        goOffline();
-        scrollToEnd(all);
-        waitFor(() -> "Cannot connect to Internet...Please check your connection!".equals(ShadowToast.getTextOfLatestToast()));
-        StringConstants.mainUrl = backend.url();
-        scrollAgain(all);
-        waitFor(() -> names(all).size() == 7);
-    }
-
-    @Test
     public void searchResultsGiveAMemberWithoutAnAlbumNoneOfTheAlbumBefore() {
         HomeNewActivity home = home();
         View form = openFromDrawer(home, "Search").getView();
@@ -301,12 +293,6 @@ public class SearchTest extends AppTest {
         card(paid, "Farook").findViewById(R.id.profile_image).performClick();
         ProfilesModel farook = (ProfilesModel) nextIntent((Activity) paid.getContext()).getSerializableExtra("Imges");
         assertEquals(0, farook.getGalleryImages().size());
-    }
-
-    /** Volley's network and cache threads now running: each request queue has five until stopped. */
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
     }
 
     @Test

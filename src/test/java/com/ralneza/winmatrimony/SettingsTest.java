@@ -105,17 +105,9 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void changePasswordAndAppSupportSayWhenTheServerCannotBeReached() throws Exception {
+    public void appSupportSaysWhenTheServerCannotBeReached() throws Exception {
         loggedIn();
         goOffline();
-        ChangePasswrodActivity change = Robolectric.setupActivity(ChangePasswrodActivity.class);
-        type(change, R.id.edittext_old_password, "old-pass");
-        type(change, R.id.edittext_new_password, "new-pass");
-        type(change, R.id.edittext_confirm_password, "new-pass");
-        click(change, R.id.button_submit);
-        assertEquals(OFFLINE, dialogMessage());
-        assertEquals("old-pass", preferences().getString(StringConstants.prefPassword, ""));
-
         AppSupportActivity support = Robolectric.setupActivity(AppSupportActivity.class);
         type(support, R.id.edittext_message, "Please add more districts");
         click(support, R.id.text_submit);

@@ -82,11 +82,13 @@ public class SearchFragment extends Fragment {
     List<String> religionList = new ArrayList<String>();
     String s_religion;
     int timeouts = 0;
+    RequestQueue requestQueue;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.layout_search, container, false);
+        requestQueue = Volley.newRequestQueue(getContext());
 
         et_min_age = view.findViewById(R.id.edittext_min_age);
         et_max_age = view.findViewById(R.id.edittext_max_age);
@@ -829,7 +831,6 @@ public class SearchFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
@@ -927,7 +928,6 @@ public class SearchFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
@@ -1023,7 +1023,6 @@ public class SearchFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
@@ -1120,7 +1119,14 @@ public class SearchFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Requests still out are dropped with the queue: their answers have no screen to go to.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        super.onDestroyView();
     }
 }
