@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -126,6 +127,24 @@ public abstract class AppTest {
     protected static long volleyThreads() {
         return Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
+    }
+
+    /**
+     * Pages a list screen to its end, shortlists Ganesh there and takes it back, and leaves the
+     * screen: every Volley thread that it started ends with it.
+     */
+    protected static void useAndLeave(ActivityController<? extends Activity> screen, long threadsBefore) {
+        waitForProgress();
+        RecyclerView list = screen.get().findViewById(R.id.recyclerProfiles);
+        scrollToEnd(list);
+        waitFor(() -> names(list).size() == 7);
+        TextView shortlist = card(list, "Ganesh").findViewById(R.id.text_shortlist);
+        shortlist.performClick();
+        waitFor(() -> shortlist.getText().toString().equals("Shortlisted"));
+        shortlist.performClick();
+        waitFor(() -> shortlist.getText().toString().equals("Shortlist"));
+        screen.pause().stop().destroy();
+        waitFor(() -> volleyThreads() <= threadsBefore);
     }
 
     /** Keeps what a login keeps, so the app starts logged in as this member ({user id, profile id}). */

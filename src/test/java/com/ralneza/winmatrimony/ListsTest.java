@@ -522,17 +522,7 @@ public class ListsTest extends AppTest {
         loginAs(members.get("Priya"), "Priya", "pw");
         long before = volleyThreads();
         for (Class<? extends Activity> screen : SEE_ALL) {
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
-            RecyclerView list = list(controller.get(), R.id.recyclerProfiles);
-            scrollToEnd(list);
-            waitFor(() -> names(list).size() == 7);
-            TextView shortlist = card(list, "Ganesh").findViewById(R.id.text_shortlist);
-            shortlist.performClick();
-            waitFor(() -> shortlist.getText().toString().equals("Shortlisted"));
-            shortlist.performClick();
-            waitFor(() -> shortlist.getText().toString().equals("Shortlist"));
-            controller.pause().stop().destroy();
-            waitFor(() -> volleyThreads() <= before);
+            useAndLeave(Robolectric.buildActivity(screen).setup(), before);
         }
     }
 }

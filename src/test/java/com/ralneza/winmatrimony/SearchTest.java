@@ -20,7 +20,6 @@ import com.ralneza.winmatrimony.model.ProfilesModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
@@ -300,17 +299,6 @@ public class SearchTest extends AppTest {
         HomeNewActivity home = home();
         openFromDrawer(home, "Search").getView().findViewById(R.id.text_search).performClick();
         long before = volleyThreads();
-        ActivityController<SearchResultActivity> controller = Robolectric.buildActivity(SearchResultActivity.class, nextIntent(home)).setup();
-        waitForProgress();
-        RecyclerView list = controller.get().findViewById(R.id.recyclerProfiles);
-        scrollToEnd(list);
-        waitFor(() -> names(list).size() == 7);
-        TextView shortlist = card(list, "Ganesh").findViewById(R.id.text_shortlist);
-        shortlist.performClick();
-        waitFor(() -> shortlist.getText().toString().equals("Shortlisted"));
-        shortlist.performClick();
-        waitFor(() -> shortlist.getText().toString().equals("Shortlist"));
-        controller.pause().stop().destroy();
-        waitFor(() -> volleyThreads() <= before);
+        useAndLeave(Robolectric.buildActivity(SearchResultActivity.class, nextIntent(home)).setup(), before);
     }
 }

@@ -105,21 +105,14 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void appSupportSaysWhenTheServerCannotBeReached() throws Exception {
+    public void appSupportSaysWhenTheServerCannotBeReachedOrGivesNoAnswer() throws Exception {
         loggedIn();
         goOffline();
         AppSupportActivity support = Robolectric.setupActivity(AppSupportActivity.class);
         type(support, R.id.edittext_message, "Please add more districts");
         click(support, R.id.text_submit);
         assertEquals(OFFLINE, dialogMessage());
-    }
-
-    @Test
-    public void appSupportGivesUpWhenTheServerDoesNotAnswerAndSaysSo() throws Exception {
-        loggedIn();
         goSilent();
-        AppSupportActivity support = Robolectric.setupActivity(AppSupportActivity.class);
-        type(support, R.id.edittext_message, "Please add more districts");
         click(support, R.id.text_submit);
         assertEquals("Connection TimeOut! Please check your internet connection.", dialogMessage());
     }
