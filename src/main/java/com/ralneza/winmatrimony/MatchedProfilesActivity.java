@@ -282,6 +282,9 @@ public class MatchedProfilesActivity extends AppCompatActivity {
                                     startActivity(intent);
                                     finish();
                                 }
+                            } else {
+                                pDialog.dismiss();
+                                isLoading = false;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

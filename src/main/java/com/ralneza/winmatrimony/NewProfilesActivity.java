@@ -232,6 +232,9 @@ public class NewProfilesActivity extends AppCompatActivity {
                                 }
 
 
+                            } else {
+                                pDialog.dismiss();
+                                isLoading = false;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

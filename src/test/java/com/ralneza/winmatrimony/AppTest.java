@@ -95,6 +95,9 @@ public abstract class AppTest {
 
     /** Points the app at a server that answers every request with this body (e.g. one that is not JSON). */
     protected void answerAll(String body) throws IOException {
+        if (answering != null) {
+            answering.stop(0);
+        }
         answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         answering.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);

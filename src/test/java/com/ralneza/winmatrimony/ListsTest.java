@@ -320,12 +320,15 @@ public class ListsTest extends AppTest {
     public void aListAnsweredWithoutItsFieldsClosesItsDialog() throws IOException {
         join();
         HomeNewActivity home = home("Priya");
-        answerAll("{\"result\": {\"message_code\": \"1\"}}");
-        for (String label : LISTS) {
-            list(home, label);
-        }
-        for (Class<? extends Activity> screen : SEE_ALL) {
-            seeAll(screen);
+        // Without its page count, then without even its message code.
+        for (String answer : new String[]{"{\"result\": {\"message_code\": \"1\"}}", "{\"result\": {}}"}) {
+            answerAll(answer);
+            for (String label : LISTS) {
+                list(home, label);
+            }
+            for (Class<? extends Activity> screen : SEE_ALL) {
+                seeAll(screen);
+            }
         }
     }
 

@@ -253,6 +253,9 @@ public class InterestOnYouFragment extends Fragment {
                                     startActivity(intent);
                                     getActivity().finish();
                                 }
+                            } else {
+                                pDialog.dismiss();
+                                isLoading = false;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -254,6 +254,9 @@ int timeouts = 0;
                             startActivity(intent);
                             getActivity().finish();
                         }
+                    } else {
+                        pDialog.dismiss();
+                        isLoading = false;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

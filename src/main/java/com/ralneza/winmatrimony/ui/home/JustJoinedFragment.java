@@ -242,6 +242,9 @@ public class JustJoinedFragment extends Fragment {
                             startActivity(loginIntent);
                             getActivity().finish();
                         }
+                    } else {
+                        pDialog.dismiss();
+                        isLoading = false;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

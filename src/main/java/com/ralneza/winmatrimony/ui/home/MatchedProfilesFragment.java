@@ -864,6 +864,9 @@ public class MatchedProfilesFragment extends Fragment {
                                     startActivity(intent);
                                     getActivity().finish();
                                 }
+                            } else {
+                                pDialog.dismiss();
+                                isLoading = false;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

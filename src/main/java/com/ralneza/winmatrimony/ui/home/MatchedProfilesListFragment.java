@@ -275,6 +275,9 @@ public class MatchedProfilesListFragment extends Fragment {
                             getActivity().finish();
 
                         }
+                    } else {
+                        pDialog.dismiss();
+                        isLoading = false;
                     }
 
                 } catch (JSONException e) {

@@ -299,6 +299,9 @@ public class ShortlistedByYouFragment extends Fragment {
                                 startActivity(intent);
                                 getActivity().finish();
                             }
+                        } else {
+                            pDialog.dismiss();
+                            isLoading = false;
                         }
 
                     } catch (JSONException e) {

@@ -265,6 +265,9 @@ public class ShortlistedYouFragment extends Fragment {
                             startActivity(intent);
                             getActivity().finish();
                         }
+                    } else {
+                        pDialog.dismiss();
+                        isLoading = false;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

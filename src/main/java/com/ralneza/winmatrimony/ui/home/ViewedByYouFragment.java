@@ -250,6 +250,9 @@ public class ViewedByYouFragment extends Fragment {
                                     startActivity(logoutIntent);
                                     getActivity().finish();
                                 }
+                            } else {
+                                pDialog.dismiss();
+                                isLoading = false;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

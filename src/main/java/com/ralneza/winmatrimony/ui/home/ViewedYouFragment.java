@@ -265,6 +265,9 @@ public class ViewedYouFragment extends Fragment {
                             startActivity(i);
                             getActivity().finish();
                         }
+                    } else {
+                        pDialog.dismiss();
+                        isLoading = false;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
