@@ -814,7 +814,7 @@ public class SearchFragment extends Fragment {
                         // Only an error whose text from StringConstants.ErrorMessage equals this
                         // string exactly is retried, at most maxTimeoutRetries times in a row; any
                         // other error closes the dialog with its message. Each retry shows a new
-                        // progress dialog (this one is closed first) and creates a new request queue.
+                        // progress dialog (this one is closed first).
                         String m = "Connection TimeOut! Please check your internet connection.";
                         pDialog.dismiss();
                         if (message.equals(m) && timeouts++ < StringConstants.maxTimeoutRetries) {
