@@ -76,6 +76,10 @@ public abstract class AppTest {
         }
     }
 
+    /** What ErrorMessage says of a request that could not connect, and of one that timed out. */
+    protected static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
+    protected static final String TIMEOUT = "Connection TimeOut! Please check your internet connection.";
+
     /** Points the app at a port where nothing listens: every request fails to connect. */
     protected static void goOffline() throws IOException {
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -260,6 +264,13 @@ public abstract class AppTest {
     protected static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls back to the top and to the end again, as a user does to have the next page again. */
+    protected static void scrollAgain(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEnd(list);
     }
 
     /** The profile list that a drawer entry of the home opens, once it has cards. */

@@ -198,8 +198,6 @@ public class FullProfileTest extends AppTest {
         assertEquals("no", preferences().getString(StringConstants.prefPaymentStatus, ""));
     }
 
-    private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
-
     @Test
     public void theFullProfileSendsAllItsRequestsOnOneQueueAndStopsItWhenClosed() {
         String[] arun = arun();

@@ -42,8 +42,7 @@ public class InfoPagesTest extends AppTest {
             Robolectric.setupActivity(pages.get(i));
             waitForProgress();
             org.junit.Assert.assertEquals(i + 1, org.robolectric.shadows.ShadowToast.shownToastCount());
-            org.junit.Assert.assertEquals("Cannot connect to Internet...Please check your connection!",
-                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            org.junit.Assert.assertEquals(OFFLINE, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
     }
 }

@@ -2,13 +2,11 @@ package com.ralneza.winmatrimony;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -254,8 +252,6 @@ public class ListsTest extends AppTest {
     private static final String[] LISTS = {"Matches", "Matched Profiles", "Just Joined", "Interest on You",
             "Interest Sent by You", "Shortlisted by You", "Shortlisted You", "Viewed by You", "Viewed You"};
     private static final List<Class<? extends Activity>> SEE_ALL = List.of(NewProfilesActivity.class, MatchedProfilesActivity.class);
-    private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
-    private static final String TIMEOUT = "Connection TimeOut! Please check your internet connection.";
 
     /** Each of these men and Priya have shown interest in, shortlisted and viewed each other, in this order. */
     private void relateToPriya(String... men) {
@@ -272,13 +268,6 @@ public class ListsTest extends AppTest {
     /** A see-all screen opened by the logged-in member: its list, once the load has ended. */
     private static RecyclerView seeAll(Class<? extends Activity> screen) {
         return list(Robolectric.setupActivity(screen), R.id.recyclerProfiles);
-    }
-
-    /** Scrolls back to the top and to the end again, as a user does to have the next page again. */
-    private static void scrollAgain(RecyclerView list) {
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        scrollToEnd(list);
     }
 
     /** Offline, the next page fails and says so; back online, scrolling again loads it. */

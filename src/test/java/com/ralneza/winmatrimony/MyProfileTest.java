@@ -244,8 +244,6 @@ public class MyProfileTest extends AppTest {
         waitFor(() -> shape((ImageView) images.getChildAt(0)).equals(TALL));
     }
 
-    private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
-
     /** Waits until no dialog is on screen: each request sent has closed its progress dialog. */
     private static void waitForAllProgress() {
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));

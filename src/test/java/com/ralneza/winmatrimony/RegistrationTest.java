@@ -139,8 +139,6 @@ public class RegistrationTest extends AppTest {
         assertTrue(!dashboard.isFinishing());
     }
 
-    private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
-
     @Test
     public void aProfileStepWhoseListCannotLoadSaysSoAndItsFieldOpensNothing() throws Exception {
         goOffline();

@@ -2,13 +2,11 @@ package com.ralneza.winmatrimony;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -34,8 +32,6 @@ import backend.Members;
 
 /** The search form, search results, and the caste-, education- and star-wise searches. */
 public class SearchTest extends AppTest {
-    private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
-    private static final String TIMEOUT = "Connection TimeOut! Please check your internet connection.";
     private static final Map<String, String> IDS = Map.of("Ashwini", "1", "Bharani", "2", "Rohini", "4",
             "SSLC", "1", "B.E", "7", "MBA", "14", "Brahmin", "2", "Mudaliar", "5", "Nadar", "6");
 
@@ -212,13 +208,6 @@ public class SearchTest extends AppTest {
         return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
                 && !(dialog instanceof ProgressDialog) && dialog.findViewById(android.R.id.message) != null
                 && message.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString())).count();
-    }
-
-    /** Scrolls back to the top and to the end again, as a user does to have the next page again. */
-    private static void scrollAgain(RecyclerView list) {
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        scrollToEnd(list);
     }
 
     @Test

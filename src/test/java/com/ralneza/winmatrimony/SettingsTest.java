@@ -96,8 +96,6 @@ public class SettingsTest extends AppTest {
         assertEquals("Please add more districts", sent.get("message"));
     }
 
-    private static final String OFFLINE = "Cannot connect to Internet...Please check your connection!";
-
     @Test
     public void thePasswordKeptForRequestsIsLeftOutOfBackups() {
         assertEquals(0, org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().flags
@@ -114,6 +112,6 @@ public class SettingsTest extends AppTest {
         assertEquals(OFFLINE, dialogMessage());
         goSilent();
         click(support, R.id.text_submit);
-        assertEquals("Connection TimeOut! Please check your internet connection.", dialogMessage());
+        assertEquals(TIMEOUT, dialogMessage());
     }
 }
