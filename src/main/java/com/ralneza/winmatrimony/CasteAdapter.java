@@ -97,7 +97,7 @@ public class CasteAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 String id = Integer.toString(buttonView.getId());
-                if (((CheckBox) buttonView).isChecked()) {
+                if (buttonView.isChecked()) {
 
                     selectedCaste.add(casteModelList.get(position).getId());
                 }else{

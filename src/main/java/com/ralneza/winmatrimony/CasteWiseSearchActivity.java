@@ -329,7 +329,7 @@ public class CasteWiseSearchActivity extends AppCompatActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     String id = Integer.toString(buttonView.getId());
-                    if (((CheckBox) buttonView).isChecked()) {
+                    if (buttonView.isChecked()) {
 
                         selectedCaste.add(listComments.get(position).getId());
                     }else{

@@ -37,10 +37,10 @@ public class ChangePasswrodActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_passwrod);
-        et_old_password=(EditText)findViewById(R.id.edittext_old_password);
-        et_new_password=(EditText)findViewById(R.id.edittext_new_password);
-        et_confirm_password=(EditText)findViewById(R.id.edittext_confirm_password);
-        bt_submit=(Button)findViewById(R.id.button_submit);
+        et_old_password=findViewById(R.id.edittext_old_password);
+        et_new_password=findViewById(R.id.edittext_new_password);
+        et_confirm_password=findViewById(R.id.edittext_confirm_password);
+        bt_submit=findViewById(R.id.button_submit);
 
 
         preferences =getSharedPreferences(StringConstants.prefMySharedPreference, MODE_PRIVATE);

@@ -67,7 +67,7 @@ public class CustomAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View rowView;
         rowView = inflater.inflate(R.layout.layout_education_row, null);
-        final CheckBox checkBox=(CheckBox)rowView.findViewById(R.id.cb_education);
+        final CheckBox checkBox=rowView.findViewById(R.id.cb_education);
         checkBox.setText(educationModelList.get(position).getEducation());
 
         checkBox.setId(position);
@@ -85,7 +85,7 @@ public class CustomAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 int getPosition = (Integer) buttonView.getId();
                 String strPos=Integer.toString(getPosition);
-                if (((CheckBox) buttonView).isChecked())
+                if (buttonView.isChecked())
                 {
                     selectedEducations.add(educationModelList.get(position).getId());
                 }

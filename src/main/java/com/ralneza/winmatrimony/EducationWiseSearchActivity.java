@@ -64,10 +64,10 @@ public class EducationWiseSearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_education_wise_search);
-        et_marital_status = (EditText) findViewById(R.id.edittext_marital_status);
-        gridEducation = (ExpandableHeightGridView) findViewById(R.id.gridEducation);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_education);
-        tv_search = (TextView) findViewById(R.id.text_search);
+        et_marital_status = findViewById(R.id.edittext_marital_status);
+        gridEducation = findViewById(R.id.gridEducation);
+        recyclerView = findViewById(R.id.recyclerview_education);
+        tv_search = findViewById(R.id.text_search);
         preferences = getSharedPreferences(StringConstants.prefMySharedPreference, MODE_PRIVATE);
 
         et_marital_status.setOnClickListener(new View.OnClickListener() {
@@ -148,13 +148,13 @@ public class EducationWiseSearchActivity extends AppCompatActivity {
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.layout_marital_popup);
 
-        final TextView tv_apply = (TextView)dialog.findViewById(R.id.text_apply);
-        RadioGroup rg_marital=(RadioGroup)dialog.findViewById(R.id.radio_group_marital);
-        RadioButton rbUnmarried=(RadioButton)dialog.findViewById(R.id.rb_unmarried);
+        final TextView tv_apply = dialog.findViewById(R.id.text_apply);
+        RadioGroup rg_marital=dialog.findViewById(R.id.radio_group_marital);
+        RadioButton rbUnmarried=dialog.findViewById(R.id.rb_unmarried);
 
-        RadioButton rbWidow=(RadioButton)dialog.findViewById(R.id.rb_widow);
-        RadioButton rbDivorced=(RadioButton)dialog.findViewById(R.id.rb_divorced);
-        RadioButton rbSeperated=(RadioButton)dialog.findViewById(R.id.rb_separated);
+        RadioButton rbWidow=dialog.findViewById(R.id.rb_widow);
+        RadioButton rbDivorced=dialog.findViewById(R.id.rb_divorced);
+        RadioButton rbSeperated=dialog.findViewById(R.id.rb_separated);
 
         if(s_marital_status.equalsIgnoreCase(rbUnmarried.getText().toString().trim()))
         {
@@ -176,7 +176,7 @@ public class EducationWiseSearchActivity extends AppCompatActivity {
         rg_marital.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                RadioButton rb = group.findViewById(checkedId);
                 s_marital_status = rb.getText().toString().trim();
 
             }
@@ -306,7 +306,7 @@ public class EducationWiseSearchActivity extends AppCompatActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     int getPosition = (Integer) buttonView.getId();
                     String strPos = Integer.toString(getPosition);
-                    if (((CheckBox) buttonView).isChecked()) {
+                    if (buttonView.isChecked()) {
                         selectedEducations.add(educationModelList.get(position).getId());
 
                     } else {
@@ -330,7 +330,7 @@ public class EducationWiseSearchActivity extends AppCompatActivity {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                cbEducation = (CheckBox) itemView.findViewById(R.id.cb_education);
+                cbEducation = itemView.findViewById(R.id.cb_education);
             }
         }
 

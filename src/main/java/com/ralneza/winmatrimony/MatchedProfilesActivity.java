@@ -495,7 +495,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                RadioButton rb = group.findViewById(checkedId);
 
                 nameString[0] = rb.getText().toString().trim();
 

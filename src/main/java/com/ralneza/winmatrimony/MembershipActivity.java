@@ -46,13 +46,13 @@ public class MembershipActivity extends AppCompatActivity {
     }
     public void initializeViews(){
 
-        tv_duaration=(TextView)findViewById(R.id.text_duration);
-        tv_contacts_count=(TextView)findViewById(R.id.text_contact_count);
-        tv_horoscope_count=(TextView)findViewById(R.id.text_horoscope_count);
-        tv_payment_amount=(TextView)findViewById(R.id.text_pay_amount);
-        tv_content1=(TextView)findViewById(R.id.text_content1);
-        tv_content2=(TextView)findViewById(R.id.text_content2);
-        iv_verfied=(ImageView)findViewById(R.id.image_verified);
+        tv_duaration=findViewById(R.id.text_duration);
+        tv_contacts_count=findViewById(R.id.text_contact_count);
+        tv_horoscope_count=findViewById(R.id.text_horoscope_count);
+        tv_payment_amount=findViewById(R.id.text_pay_amount);
+        tv_content1=findViewById(R.id.text_content1);
+        tv_content2=findViewById(R.id.text_content2);
+        iv_verfied=findViewById(R.id.image_verified);
 
         getmembershipDetails1();
     }

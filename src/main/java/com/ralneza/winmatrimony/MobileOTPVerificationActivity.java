@@ -55,10 +55,10 @@ public class MobileOTPVerificationActivity extends AppCompatActivity {
 
         preferences=getSharedPreferences(StringConstants.prefMySharedPreference,MODE_PRIVATE);
         editor=preferences.edit();
-        tv_message=(TextView)findViewById(R.id.text_message);
-        tv_resend=(TextView)findViewById(R.id.text_resend);
-        et_otp=(EditText)findViewById(R.id.edittext_otp);
-        tv_verify=(TextView)findViewById(R.id.text_verify);
+        tv_message=findViewById(R.id.text_message);
+        tv_resend=findViewById(R.id.text_resend);
+        et_otp=findViewById(R.id.edittext_otp);
+        tv_verify=findViewById(R.id.text_verify);
 
         mobileNo=preferences.getString(StringConstants.prefUserMobileNumber,"");
         s_reg_id=preferences.getString(StringConstants.prefRegID,"");

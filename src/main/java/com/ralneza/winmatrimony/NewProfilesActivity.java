@@ -403,7 +403,7 @@ public class NewProfilesActivity extends AppCompatActivity {
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.layout_send_interest_dialog);
 
-        RadioGroup radioGroup=(RadioGroup) dialog.findViewById(R.id.radio_interest_message);
+        RadioGroup radioGroup=dialog.findViewById(R.id.radio_interest_message);
 
         final String[] interestMessage = {""};
         Button buttonCancel=dialog.findViewById(R.id.button_cancel);
@@ -413,7 +413,7 @@ public class NewProfilesActivity extends AppCompatActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 interestMessage[0] = radioButton.getText().toString().trim();
 
             }

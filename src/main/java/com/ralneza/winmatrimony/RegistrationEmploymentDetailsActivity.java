@@ -138,7 +138,7 @@ public class RegistrationEmploymentDetailsActivity extends AppCompatActivity {
         rg_employed_in.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb = (RadioButton) rg_employed_in.findViewById(checkedId);
+                RadioButton rb = rg_employed_in.findViewById(checkedId);
                 // The sent value is the button's visible label, so changing a label string changes
                 // what the server receives.
                 s_employed_in=rb.getText().toString().trim();

@@ -55,11 +55,11 @@ public class SettingsActivity extends AppCompatActivity
         user_id = preferences.getString(StringConstants.prefUserID, "");
         s_password = preferences.getString(StringConstants.prefPassword, "");
 
-        layout_signout = (LinearLayout) findViewById(R.id.layout_signout);
-        switchNotification = (Switch) findViewById(R.id.switch_notification);
-        switchEmail = (Switch) findViewById(R.id.switch_email_notification);
-        switchSMS = (Switch) findViewById(R.id.switch_sms_notification);
-        layout_password = (LinearLayout) findViewById(R.id.layout_password);
+        layout_signout = findViewById(R.id.layout_signout);
+        switchNotification = findViewById(R.id.switch_notification);
+        switchEmail = findViewById(R.id.switch_email_notification);
+        switchSMS = findViewById(R.id.switch_sms_notification);
+        layout_password = findViewById(R.id.layout_password);
 
         switchNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {

@@ -80,7 +80,7 @@ public class StarAdapter extends BaseAdapter
         View rowView;
         rowView = inflater.inflate(R.layout.layout_education_row, null);
 
-        final CheckBox cbEducation = (CheckBox) rowView.findViewById(R.id.cb_education);
+        final CheckBox cbEducation = rowView.findViewById(R.id.cb_education);
         cbEducation.setText(starModelList.get(position).getStar());
 
         cbEducation.setId(position);
@@ -102,7 +102,7 @@ public class StarAdapter extends BaseAdapter
 
                 String id = Integer.toString(buttonView.getId());
 
-                if (((CheckBox) buttonView).isChecked())
+                if (buttonView.isChecked())
                 {
                     selectedStars.add(starModelList.get(position).getId());
                 }

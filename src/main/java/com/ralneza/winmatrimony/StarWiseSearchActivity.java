@@ -67,10 +67,10 @@ public class StarWiseSearchActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_star_wise_search);
 
-        gridStar = (ExpandableHeightGridView) findViewById(R.id.gridStar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_star);
-        et_marital_status = (EditText) findViewById(R.id.edittext_marital_status);
-        tv_search = (TextView) findViewById(R.id.text_search);
+        gridStar = findViewById(R.id.gridStar);
+        recyclerView = findViewById(R.id.recyclerview_star);
+        et_marital_status = findViewById(R.id.edittext_marital_status);
+        tv_search = findViewById(R.id.text_search);
 
         preferences = getSharedPreferences(StringConstants.prefMySharedPreference, 0);
 
@@ -275,12 +275,12 @@ public class StarWiseSearchActivity extends AppCompatActivity
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.layout_marital_popup);
 
-        TextView text_apply = (TextView) dialog.findViewById(R.id.text_apply);
-        RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radio_group_marital);
-        RadioButton rbUnmarried = (RadioButton) dialog.findViewById(R.id.rb_unmarried);
-        RadioButton rbWidow = (RadioButton) dialog.findViewById(R.id.rb_widow);
-        RadioButton rbDivorced = (RadioButton) dialog.findViewById(R.id.rb_divorced);
-        RadioButton rbSeparated = (RadioButton) dialog.findViewById(R.id.rb_separated);
+        TextView text_apply = dialog.findViewById(R.id.text_apply);
+        RadioGroup radioGroup = dialog.findViewById(R.id.radio_group_marital);
+        RadioButton rbUnmarried = dialog.findViewById(R.id.rb_unmarried);
+        RadioButton rbWidow = dialog.findViewById(R.id.rb_widow);
+        RadioButton rbDivorced = dialog.findViewById(R.id.rb_divorced);
+        RadioButton rbSeparated = dialog.findViewById(R.id.rb_separated);
 
         if (s_marital_status.equalsIgnoreCase(rbUnmarried.getText().toString().trim()))
         {
@@ -305,7 +305,7 @@ public class StarWiseSearchActivity extends AppCompatActivity
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId)
             {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 s_marital_status = radioButton.getText().toString().trim();
 
             }
@@ -368,7 +368,7 @@ public class StarWiseSearchActivity extends AppCompatActivity
             {
                 super(itemView);
 
-                cbEducation = (CheckBox) itemView.findViewById(R.id.cb_education);
+                cbEducation = itemView.findViewById(R.id.cb_education);
             }
         }
 
@@ -411,7 +411,7 @@ public class StarWiseSearchActivity extends AppCompatActivity
 
                     String id = Integer.toString(buttonView.getId());
 
-                    if (((CheckBox) buttonView).isChecked())
+                    if (buttonView.isChecked())
                     {
                         selectedStars.add(starModelList.get(position).getId());
                     }

@@ -773,15 +773,15 @@ public class HomeFragment extends Fragment {
         final String[] interestMessage = {""};
 
 
-        radioGroupInterestMessage = (RadioGroup) dialog.findViewById(R.id.radio_interest_message);
-        final Button buttonCancel = (Button) dialog.findViewById(R.id.button_cancel);
-        final Button buttonSubmit = (Button) dialog.findViewById(R.id.button_submit);
+        radioGroupInterestMessage = dialog.findViewById(R.id.radio_interest_message);
+        final Button buttonCancel = dialog.findViewById(R.id.button_cancel);
+        final Button buttonSubmit = dialog.findViewById(R.id.button_submit);
 
         radioGroupInterestMessage.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 interestMessage[0] = radioButton.getText().toString().trim();
             }
         });
@@ -1207,7 +1207,7 @@ public class HomeFragment extends Fragment {
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.layout_image_popup);
 
-            ImageView imageView = (ImageView) dialog.findViewById(R.id.image_profile);
+            ImageView imageView = dialog.findViewById(R.id.image_profile);
             TextView textViewCancel = dialog.findViewById(R.id.text_cancel);
             Button buttonCancel = dialog.findViewById(R.id.button_cancel);
             Button buttonViewProfile = dialog.findViewById(R.id.button_view_profile);
@@ -1457,7 +1457,7 @@ public class HomeFragment extends Fragment {
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.layout_image_popup);
 
-            ImageView imageView = (ImageView) dialog.findViewById(R.id.image_profile);
+            ImageView imageView = dialog.findViewById(R.id.image_profile);
             TextView textViewCancel = dialog.findViewById(R.id.text_cancel);
             Button buttonCancel = dialog.findViewById(R.id.button_cancel);
             Button buttonViewProfile = dialog.findViewById(R.id.button_view_profile);
@@ -1706,7 +1706,7 @@ public class HomeFragment extends Fragment {
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.layout_image_popup);
 
-            ImageView imageView = (ImageView) dialog.findViewById(R.id.image_profile);
+            ImageView imageView = dialog.findViewById(R.id.image_profile);
             TextView textViewCancel = dialog.findViewById(R.id.text_cancel);
             Button buttonCancel = dialog.findViewById(R.id.button_cancel);
             Button buttonViewProfile = dialog.findViewById(R.id.button_view_profile);

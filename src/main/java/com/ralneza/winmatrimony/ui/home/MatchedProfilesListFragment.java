@@ -448,7 +448,7 @@ public class MatchedProfilesListFragment extends Fragment {
         radioGroup_interest_message.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 reason[0] = radioButton.getText().toString().trim();
             }
         });

@@ -274,7 +274,7 @@ public class SearchFragment extends Fragment {
         radio_group_marital.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                  s_marital_status = radioButton.getText().toString().trim();
             }
         });
@@ -332,7 +332,7 @@ public class SearchFragment extends Fragment {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Selections are stored by name in the field selectedStarListing, which is
                         // emptied when the dialog opens, as the new boxes start unchecked.
-                        if( ((CheckBox)buttonView).isChecked()){
+                        if( buttonView.isChecked()){
                             selectedStarListing.add(starModelList.get(buttonView.getId()).getStar());
                         }
                         else {
@@ -407,7 +407,7 @@ public class SearchFragment extends Fragment {
                 chkStar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        if( ((CheckBox)buttonView).isChecked()){
+                        if( buttonView.isChecked()){
                             // Names and ids go into two parallel lists, added together and removed
                             // together, each by value. s_caste and s_caste_id list the same castes
                             // in the same order as long as names and ids are each distinct.
@@ -486,7 +486,7 @@ public class SearchFragment extends Fragment {
                 chkStar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        if( ((CheckBox)buttonView).isChecked()){
+                        if( buttonView.isChecked()){
                             selectedCasteListing.add(casteListModel.get(buttonView.getId()).getStar());
                             selectedCasteIDListing.add(casteListModel.get(buttonView.getId()).getId());
                         }
@@ -567,7 +567,7 @@ public class SearchFragment extends Fragment {
                         // compare equal strings.
                         String idd = Integer.toString( buttonView.getId());
                         String educationText = buttonView.getText().toString().trim();
-                        if( ((CheckBox)buttonView).isChecked()){
+                        if( buttonView.isChecked()){
                             educations.add(idd);
                             educationsText.add(educationText);
                         }
@@ -651,7 +651,7 @@ public class SearchFragment extends Fragment {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         String idd = Integer.toString( buttonView.getId());
                         String text = buttonView.getText().toString().trim();
-                        if( ((CheckBox)buttonView).isChecked()){
+                        if( buttonView.isChecked()){
                             occupations.add(idd);
                             occupationText.add(text);
                         }
@@ -783,7 +783,7 @@ public class SearchFragment extends Fragment {
                                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                             String idd = Integer.toString( buttonView.getId());
                                             String educationText = buttonView.getText().toString().trim();
-                                            if( ((CheckBox)buttonView).isChecked()){
+                                            if( buttonView.isChecked()){
                                                 educations.add(idd);
                                                 educationsText.add(educationText);
                                             }
@@ -883,7 +883,7 @@ public class SearchFragment extends Fragment {
                                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                             String idd = Integer.toString( buttonView.getId());
                                             String text = buttonView.getText().toString().trim();
-                                            if( ((CheckBox)buttonView).isChecked()){
+                                            if( buttonView.isChecked()){
                                                 occupations.add(idd);
                                                 occupationText.add(text);
                                             }
@@ -981,7 +981,7 @@ public class SearchFragment extends Fragment {
                             chkStar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                    if( ((CheckBox)buttonView).isChecked()){
+                                    if( buttonView.isChecked()){
                                         selectedStarListing.add(starModelList.get(buttonView.getId()).getStar());
                                     }
                                     else {
@@ -1075,7 +1075,7 @@ public class SearchFragment extends Fragment {
                                     chkStar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                         @Override
                                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                            if( ((CheckBox)buttonView).isChecked()){
+                                            if( buttonView.isChecked()){
                                                 selectedCasteListing.add(casteListModel.get(buttonView.getId()).getStar());
                                                 selectedCasteIDListing.add(casteListModel.get(buttonView.getId()).getId());
                                             }

@@ -97,9 +97,9 @@ public class ShortlistedByYouFragment extends Fragment {
 
         view = inflater.inflate(R.layout.layout_matched_profiles, container, false);
 
-        tv_profiles_count = (TextView) view.findViewById(R.id.text_profiles_count);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_profiles);
-        layout_no_data = (LinearLayout) view.findViewById(R.id.layout_no_data);
+        tv_profiles_count = view.findViewById(R.id.text_profiles_count);
+        recyclerView = view.findViewById(R.id.recyclerview_profiles);
+        layout_no_data = view.findViewById(R.id.layout_no_data);
         preferences = getActivity().getSharedPreferences(StringConstants.prefMySharedPreference, Context.MODE_PRIVATE);
         userid = preferences.getString(StringConstants.prefUserID, "0");
         profileID = preferences.getString(StringConstants.prefUserProfileID, "0");
@@ -735,10 +735,10 @@ public class ShortlistedByYouFragment extends Fragment {
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.layout_image_popup);
 
-            ImageView imageProfile = (ImageView)dialog.findViewById(R.id.image_profile);
-            TextView text_Cancel = (TextView)dialog.findViewById(R.id.text_cancel);
-            Button button_cancel = (Button)dialog.findViewById(R.id.button_cancel);
-            Button button_View_Profile = (Button)dialog.findViewById(R.id.button_view_profile);
+            ImageView imageProfile = dialog.findViewById(R.id.image_profile);
+            TextView text_Cancel = dialog.findViewById(R.id.text_cancel);
+            Button button_cancel = dialog.findViewById(R.id.button_cancel);
+            Button button_View_Profile = dialog.findViewById(R.id.button_view_profile);
 
             Picasso.get()
                     .load(imageURL)
@@ -812,13 +812,13 @@ public class ShortlistedByYouFragment extends Fragment {
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.layout_send_interest_dialog);
 
-        final RadioGroup radio_interest_message = (RadioGroup) dialog.findViewById(R.id.radio_interest_message);
+        final RadioGroup radio_interest_message = dialog.findViewById(R.id.radio_interest_message);
         final String[] interestMessage = {""};
-        Button button_cancel = (Button)dialog.findViewById(R.id.button_cancel);
-        Button button_submit = (Button)dialog.findViewById(R.id.button_submit);
+        Button button_cancel = dialog.findViewById(R.id.button_cancel);
+        Button button_submit = dialog.findViewById(R.id.button_submit);
 
         radio_interest_message.setOnCheckedChangeListener((group, checkedId) -> {
-            RadioButton rb = (RadioButton) group.findViewById(checkedId);
+            RadioButton rb = group.findViewById(checkedId);
             interestMessage[0] = rb.getText().toString().trim();
         });
 

@@ -447,7 +447,7 @@ public class ViewedYouFragment extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // This will get the radiobutton that has changed in its check state
-                RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton checkedRadioButton = group.findViewById(checkedId);
                 interestMessage[0] = checkedRadioButton.getText().toString().trim();
 
             }
