@@ -96,7 +96,6 @@ public class CasteAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                String id = Integer.toString(buttonView.getId());
                 if (buttonView.isChecked()) {
 
                     selectedCaste.add(casteModelList.get(position).getId());

@@ -309,8 +309,6 @@ public class CasteWiseSearchActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final CasteAdapter.MyViewHolder holder, final int position) {
-            final CasteModel commentsClass = listComments.get(position);
-
             holder.cbEducation.setText(listComments.get(position).getCaste());
             holder.cbEducation.setId(position);
 
@@ -328,7 +326,6 @@ public class CasteWiseSearchActivity extends AppCompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                    String id = Integer.toString(buttonView.getId());
                     if (buttonView.isChecked()) {
 
                         selectedCaste.add(listComments.get(position).getId());

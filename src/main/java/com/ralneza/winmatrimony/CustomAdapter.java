@@ -83,8 +83,6 @@ public class CustomAdapter extends BaseAdapter {
         {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                int getPosition = (Integer) buttonView.getId();
-                String strPos=Integer.toString(getPosition);
                 if (buttonView.isChecked())
                 {
                     selectedEducations.add(educationModelList.get(position).getId());

@@ -304,8 +304,6 @@ public class EducationWiseSearchActivity extends AppCompatActivity {
             holder.cbEducation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    int getPosition = (Integer) buttonView.getId();
-                    String strPos = Integer.toString(getPosition);
                     if (buttonView.isChecked()) {
                         selectedEducations.add(educationModelList.get(position).getId());
 

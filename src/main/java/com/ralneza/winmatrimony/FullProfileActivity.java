@@ -14,7 +14,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
@@ -569,7 +568,6 @@ public class FullProfileActivity extends AppCompatActivity
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.layout_contact_click_dailog);
 
-        Button button=dialog.findViewById(R.id.button_cancel);
         TextView tv_cancel=dialog.findViewById(R.id.text_cancel);
         TextView tv_pContact=dialog.findViewById(R.id.text_primary_contact);
         TextView tv_s_Contact=dialog.findViewById(R.id.text_seconday_contact);

@@ -506,13 +506,6 @@ public class MatchedProfilesActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                Date date = new Date();
-                final String strDate = dateFormat.format(date);
-
-                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-                String time = timeFormat.format(Calendar.getInstance().getTime());
-
                 dialog.dismiss();
                 if (!nameString[0].isEmpty()) {
                     sendInterest(nameString[0], partener_profile_ID,tv_send_interest, profilesModel);

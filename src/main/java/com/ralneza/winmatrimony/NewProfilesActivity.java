@@ -422,8 +422,6 @@ public class NewProfilesActivity extends AppCompatActivity {
         buttonSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String date4 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                String currentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
                 dialog.dismiss();
                 if (!interestMessage[0].isEmpty())
                     sendInterest(interestMessage[0],profileId,textSendInterest,profilesModel);

@@ -666,8 +666,6 @@ public class SearchResultActivity extends AppCompatActivity {
         pDialog.show();
 
         queue.getCache().clear();
-        String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String currentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.removeShortlistUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -699,7 +697,6 @@ public class SearchResultActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String message = StringConstants.ErrorMessage(error);
                 pDialog.dismiss();
             }
         }) {
@@ -743,8 +740,6 @@ public class SearchResultActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                String currentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
                 dialog.dismiss();
                 if (!interest_message[0].isEmpty()) {
                     sendInterest(interest_message[0], partner_id, textview, profilesModel);
@@ -806,7 +801,6 @@ public class SearchResultActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String message = StringConstants.ErrorMessage(error);
                 pDialog.dismiss();
             }
         }) {
@@ -870,7 +864,6 @@ public class SearchResultActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String message = StringConstants.ErrorMessage(error);
                 pDialog.dismiss();
             }
         }) {
@@ -934,7 +927,6 @@ public class SearchResultActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String message = StringConstants.ErrorMessage(error);
                 pDialog.dismiss();
             }
         }) {

@@ -243,13 +243,6 @@ public class SettingsActivity extends AppCompatActivity
         pDialog.setTitle("");
         pDialog.show();
 
-        SimpleDateFormat simpleScheduleFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String currentDate = simpleScheduleFormat.format(new Date());
-
-        SimpleDateFormat simpleScheduleTimeFormat = new SimpleDateFormat("HH:mm:ss");
-        String currentTime = simpleScheduleTimeFormat.format(Calendar.getInstance().getTime());
-
-
         RequestQueue requestqueue = Volley.newRequestQueue(this);
         requestqueue.getCache().clear();
 

@@ -100,8 +100,6 @@ public class StarAdapter extends BaseAdapter
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
 
-                String id = Integer.toString(buttonView.getId());
-
                 if (buttonView.isChecked())
                 {
                     selectedStars.add(starModelList.get(position).getId());

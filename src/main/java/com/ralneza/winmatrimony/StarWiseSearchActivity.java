@@ -387,8 +387,6 @@ public class StarWiseSearchActivity extends AppCompatActivity
         @Override
         public void onBindViewHolder(StarAdapter.MyViewHolder holder, final int position)
         {
-          final  StarModel model=starModelList.get(position);
-
             holder.cbEducation.setText(starModelList.get(position).getStar());
 
             holder.cbEducation.setId(position);
@@ -408,8 +406,6 @@ public class StarWiseSearchActivity extends AppCompatActivity
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                 {
-
-                    String id = Integer.toString(buttonView.getId());
 
                     if (buttonView.isChecked())
                     {

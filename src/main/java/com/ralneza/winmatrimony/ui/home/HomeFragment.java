@@ -790,11 +790,6 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                String viewedDate = df.format(new Date());
-                SimpleDateFormat dfTime = new SimpleDateFormat("HH:mm:ss");
-                String viewedTime = dfTime.format(Calendar.getInstance().getTime());
-
                 dialog.dismiss();
 
                 if (!interestMessage[0].isEmpty()) {

@@ -363,11 +363,6 @@ public class InterestOnYouFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
         queue.getCache().clear();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String last_logged_date = sdf.format(new Date());
-        SimpleDateFormat sdf_time = new SimpleDateFormat("HH:mm:ss");
-        Calendar calobj = Calendar.getInstance();
-        String last_logged_time = sdf_time.format(calobj.getTime());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.removeShortlistUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -766,11 +761,6 @@ public class InterestOnYouFragment extends Fragment {
         button_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                String last_logged_date = sdf.format(new Date());
-                SimpleDateFormat sdf_time = new SimpleDateFormat("HH:mm:ss");
-                Calendar calobj = Calendar.getInstance();
-                String last_logged_time = sdf_time.format(calobj.getTime());
                 dialog.dismiss();
 
                 if (!interestMessage[0].isEmpty()) {

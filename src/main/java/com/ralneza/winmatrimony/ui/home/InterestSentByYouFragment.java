@@ -360,10 +360,6 @@ int timeouts = 0;
         pDialog.show();
 
         queue.getCache().clear();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String Date = simpleDateFormat.format(new Date());
-        SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm:ss");
-        String Time = simpleTimeFormat.format(Calendar.getInstance().getTime());
 
         StringRequest request = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.removeShortlistUrl, new Response.Listener<String>() {
             @Override
@@ -429,10 +425,6 @@ int timeouts = 0;
         button_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                String Date = simpleDateFormat.format(new Date());
-                SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm:ss");
-                String Time = simpleTimeFormat.format(Calendar.getInstance().getTime());
                 dialog.dismiss();
                 if (!interestMessage[0].isEmpty()) {
                     sendInterest(interestMessage[0], profileID, textView, profilesModel);

@@ -346,8 +346,6 @@ public class JustJoinedFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
         queue.getCache().clear();
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String formattedTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
         final StringRequest request = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.removeShortlistUrl
                 , new Response.Listener<String>() {
             @Override
@@ -411,8 +409,6 @@ public class JustJoinedFragment extends Fragment {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                String formattedTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
                 dialog.dismiss();
                 if (!message[0].isEmpty()){
                     sendInterest(message[0],profileID,tv_interest, profilesModel);

@@ -990,8 +990,6 @@ public class MatchedProfilesFragment extends Fragment {
 
         queue.getCache().clear();
 
-        String timeStamp = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
         final String url = StringConstants.mainUrl + StringConstants.removeShortlistUrl;
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, url,
@@ -1072,8 +1070,6 @@ public class MatchedProfilesFragment extends Fragment {
         button_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String timeStamp = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                String time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
                 dialog.dismiss();
 
                 if (!message[0].isEmpty()) {

@@ -384,10 +384,6 @@ public class MatchedProfilesListFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
         queue.getCache().clear();
-        SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy-MM-dd");
-        String currentdate = sdf_date.format(new Date());
-        SimpleDateFormat sdf_time = new SimpleDateFormat("HH:mm:ss");
-        String currentTime = sdf_time.format(Calendar.getInstance().getTime());
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, mainUrl + removeShortlistUrl, new Response.Listener<String>() {
             @Override
@@ -456,10 +452,6 @@ public class MatchedProfilesListFragment extends Fragment {
         button_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy-MM-dd");
-                String currentdate = sdf_date.format(new Date());
-                SimpleDateFormat sdf_time = new SimpleDateFormat("HH:mm:ss");
-                String currentTime = sdf_time.format(Calendar.getInstance().getTime());
                 dialog.dismiss();
                 if (!reason[0].isEmpty()){
                     sendInterest(reason[0],matrimonyID,textView,profilesModel);

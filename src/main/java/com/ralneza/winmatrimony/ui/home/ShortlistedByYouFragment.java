@@ -423,12 +423,6 @@ public class ShortlistedByYouFragment extends Fragment {
 
         queue.getCache().clear();
 
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        final String currentDate = dateFormat.format(new Date());
-
-        DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-        final String curentTime = timeFormat.format(Calendar.getInstance().getTime());
-
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, StringConstants.mainUrl + StringConstants.removeShortlistUrl,
 
                 response -> {
@@ -823,12 +817,6 @@ public class ShortlistedByYouFragment extends Fragment {
         });
 
         button_submit.setOnClickListener(view -> {
-
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            String currentDate = dateFormat.format(new Date());
-
-            DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-            String curentTime = timeFormat.format(Calendar.getInstance().getTime());
 
             dialog.dismiss();
 

@@ -378,14 +378,6 @@ public class ShortlistedYouFragment extends Fragment {
         pDialog.show();
         queue.getCache().clear();
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date();
-        String currentDate = dateFormat.format(date);
-
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat("HH:mm:ss");
-        Date time = Calendar.getInstance().getTime();
-        String currentTime = dateFormat1.format(time);
-
         StringRequest request = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.removeShortlistUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -455,13 +447,6 @@ public class ShortlistedYouFragment extends Fragment {
         button_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                Date date = new Date();
-                String currentDate = dateFormat.format(date);
-
-                SimpleDateFormat dateFormat1 = new SimpleDateFormat("HH:mm:ss");
-                Date time = Calendar.getInstance().getTime();
-                String currentTime = dateFormat1.format(time);
                 dialog.dismiss();
                 if(!interestMessage[0].isEmpty()){
                     sendInterest(interestMessage[0],profileID,tv_sendInterest,profilesModel);

@@ -645,8 +645,6 @@ public class ViewedByYouFragment extends Fragment {
         pdialog.setTitle("");
         pdialog.show();
         volleyQueue.getCache().clear();
-        String todayDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String todayTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.removeShortlistUrl,
                 new Response.Listener<String>() {
@@ -713,8 +711,6 @@ public class ViewedByYouFragment extends Fragment {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String todayDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                String todayTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
                 dialog.dismiss();
                 if (!message[0].isEmpty()) {
                     sendInterest(message[0], partnerID, tv_send_interest, postItem);

@@ -381,13 +381,6 @@ public class ViewedYouFragment extends Fragment {
         pDialog.show();
         requestQueue.getCache().clear();
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date();
-
-        SimpleDateFormat formatter1 = new SimpleDateFormat("HH:mm:ss");
-        Calendar cal = Calendar.getInstance();
-        String time1 = formatter1.format(cal.getTime());
-
         StringRequest request = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.removeShortlistUrl, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -456,13 +449,6 @@ public class ViewedYouFragment extends Fragment {
         btn_sent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                Date date = new Date();
-
-                SimpleDateFormat formatter1 = new SimpleDateFormat("HH:mm:ss");
-                Calendar cal = Calendar.getInstance();
-                String time1 = formatter1.format(cal.getTime());
-
                 dialog.dismiss();
                 if (!interestMessage[0].isEmpty()) {
 
