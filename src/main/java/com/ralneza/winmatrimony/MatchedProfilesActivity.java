@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class MatchedProfilesActivity extends AppCompatActivity {
 
 
-    int currentPage = 1;
+    int currentPage = PaginationScrollListener1.PAGE_START;
     String pageNumber = "1",pageCount = "";
 
     RecyclerView recyclerView;
@@ -97,7 +97,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
         layout_no_data = findViewById(R.id.layout_no_data);
         tv_profiles_count = findViewById(R.id.text_profiles_count);
 
-        preferences = getSharedPreferences(StringConstants.prefMySharedPreference,0);
+        preferences = getSharedPreferences(StringConstants.prefMySharedPreference,Context.MODE_PRIVATE);
         userid = preferences.getString(StringConstants.prefUserID,"0");
         profileID = preferences.getString(StringConstants.prefUserProfileID,"0");
         password = preferences.getString(StringConstants.prefPassword,"0");
@@ -109,7 +109,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         // Pagination
 
-        currentPage = 1;
+        currentPage = PaginationScrollListener1.PAGE_START;
 
         // getting profiles from api
 
@@ -251,7 +251,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
                                     if (profilesModelList.size() > 0) {
                                         layout_no_data.setVisibility(View.GONE);
 
-                                        if (currentPage != 1) {
+                                        if (currentPage != PaginationScrollListener1.PAGE_START) {
                                             adapter.removeLoading();
                                         }
 
@@ -306,7 +306,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
                 {
                     pDialog.dismiss();
                     isLoading = false;
-                    if (currentPage > 1) {
+                    if (currentPage > PaginationScrollListener1.PAGE_START) {
                         currentPage -= 1;
                     }
                     Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -364,7 +364,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
                             if (resultObject.has("message_code")) {
                                 String msgCode = resultObject.getString("message_code");
                                 if (msgCode.equals("1")) {
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         tv_shortlist.getCompoundDrawables()[0].setTint(getResources().getColor(R.color.logoGreen));
                                     }
                                     tv_shortlist.setTextColor(getResources().getColor(R.color.logoGreen));
@@ -435,7 +435,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
                             if (resultObject.has("message_code")) {
                                 String msgCode = resultObject.getString("message_code");
                                 if (msgCode.equals("1")) {
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         tv_shortlist.getCompoundDrawables()[0].setTint(getResources().getColor(R.color.black));
                                     }
                                     tv_shortlist.setTextColor(getResources().getColor(R.color.black));
@@ -558,7 +558,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
 
                                 if (msgCode.equals("1")) {
 
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         tv_send_interest.getCompoundDrawables()[0].setTint(getResources().getColor(R.color.logoGreen));
                                     }
                                     tv_send_interest.setTextColor(getResources().getColor(R.color.logoGreen));
@@ -632,7 +632,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
                                 String msgCode = resultObject.getString("message_code");
                                 if (msgCode.equals("1")) {
 
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         tv_send_interest.getCompoundDrawables()[0].setTint(getResources().getColor(R.color.black));
                                     }
                                     tv_send_interest.setTextColor(getResources().getColor(R.color.black));
@@ -697,7 +697,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
             mPostItems = postItems;
             this.context = context;
             this.profileID = profileID;
-            preferences = context.getSharedPreferences(StringConstants.prefMySharedPreference,0);
+            preferences = context.getSharedPreferences(StringConstants.prefMySharedPreference,Context.MODE_PRIVATE);
             userid = preferences.getString(StringConstants.prefUserID,"0");
             password = preferences.getString(StringConstants.prefPassword,"0");
             paymentStatus = preferences.getString(StringConstants.prefPaymentStatus,"no");
@@ -883,13 +883,13 @@ public class MatchedProfilesActivity extends AppCompatActivity {
                 });
 
                 if (profilesModel.getIsShortlisted().equals("yes")) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         tv_shortlist.getCompoundDrawables()[0].setTint(context.getResources().getColor(R.color.logoGreen));
                     }
                     tv_shortlist.setTextColor(context.getResources().getColor(R.color.logoGreen));
                     tv_shortlist.setText("Shortlisted");
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         tv_shortlist.getCompoundDrawables()[0].setTint(context.getResources().getColor(R.color.black));
                     }
                     tv_shortlist.setTextColor(context.getResources().getColor(R.color.black));
@@ -898,13 +898,13 @@ public class MatchedProfilesActivity extends AppCompatActivity {
 
 
                 if (profilesModel.getIsInterestSent().equals("yes")) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         tv_send_interest.getCompoundDrawables()[0].setTint(context.getResources().getColor(R.color.logoGreen));
                     }
                     tv_send_interest.setTextColor(context.getResources().getColor(R.color.logoGreen));
                     tv_send_interest.setText("Interest Sent");
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         tv_send_interest.getCompoundDrawables()[0].setTint(context.getResources().getColor(R.color.black));
                     }
                     tv_send_interest.setTextColor(context.getResources().getColor(R.color.black));

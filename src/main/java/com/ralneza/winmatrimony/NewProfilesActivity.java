@@ -64,7 +64,7 @@ public class NewProfilesActivity extends AppCompatActivity {
     ProgressDialog pDialog;
 
     String userid, profileID, password;
-    int currentPage = 1;
+    int currentPage = PaginationScrollListener1.PAGE_START;
     String pageNumber = "1", pageCount = "";
 
     ProfilesModel profilesModel;
@@ -99,7 +99,7 @@ public class NewProfilesActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
 
-        currentPage = 1;
+        currentPage = PaginationScrollListener1.PAGE_START;
         requestQueue = Volley.newRequestQueue(this);
         pDialog =new ProgressDialog(this);
         pDialog.setMessage("Getting Profiles..");
@@ -208,7 +208,7 @@ public class NewProfilesActivity extends AppCompatActivity {
                                     }
                                     if (profilesModelList.size() > 0) {
                                         layout_no_data.setVisibility(View.GONE);
-                                        if (currentPage != 1)
+                                        if (currentPage != PaginationScrollListener1.PAGE_START)
                                             adapter.removeLoading();
                                         adapter.addItems(profilesModelList);
                                         if (currentPage < count) {
@@ -253,7 +253,7 @@ public class NewProfilesActivity extends AppCompatActivity {
                 } else {
                     pDialog.dismiss();
                     isLoading = false;
-                    if (currentPage > 1)
+                    if (currentPage > PaginationScrollListener1.PAGE_START)
                         currentPage -= 1;
                     Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 }

@@ -75,7 +75,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
     private boolean isLastPage = false;
     private boolean isLoading = false;
-    int currentPage = 1;
+    int currentPage = PaginationScrollListener1.PAGE_START;
     String pageNumber = "1", pageCount = "";
     String reg_code = "";
     RequestQueue queue;
@@ -104,7 +104,7 @@ public class SearchResultActivity extends AppCompatActivity {
         layout_total_count = findViewById(R.id.layout_total_count);
         layout_total_count.setVisibility(View.VISIBLE);
         tv_updated_message = findViewById(R.id.text_update_message);
-        preferences = getSharedPreferences(StringConstants.prefMySharedPreference, 0);
+        preferences = getSharedPreferences(StringConstants.prefMySharedPreference, Context.MODE_PRIVATE);
         userid = preferences.getString(StringConstants.prefUserID, "0");
         password = preferences.getString(StringConstants.prefPassword, "0");
         profileID = preferences.getString(StringConstants.prefUserProfileID, "0");
@@ -236,7 +236,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
                             if (profilesModelList.size() > 0) {
                                 tv_no_matches.setVisibility(View.GONE);
-                                if (currentPage != 1) {
+                                if (currentPage != PaginationScrollListener1.PAGE_START) {
                                     adapter.removeLoading();
                                 }
                                 adapter.addItems(profilesModelList);
@@ -276,7 +276,7 @@ public class SearchResultActivity extends AppCompatActivity {
                 } else {
                     pDialog.dismiss();
                     isLoading = false;
-                    if (currentPage > 1) {
+                    if (currentPage > PaginationScrollListener1.PAGE_START) {
                         currentPage -= 1;
                     }
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -330,7 +330,7 @@ public class SearchResultActivity extends AppCompatActivity {
             mPostItems = postItems;
             this.context = context;
             this.profileID = profileID;
-            preferences = context.getSharedPreferences(StringConstants.prefMySharedPreference, 0);
+            preferences = context.getSharedPreferences(StringConstants.prefMySharedPreference, Context.MODE_PRIVATE);
             userid = preferences.getString(StringConstants.prefUserID, "0");
             password = preferences.getString(StringConstants.prefPassword, "0");
             paymentStatus = preferences.getString(StringConstants.prefPaymentStatus, "no");
@@ -564,14 +564,14 @@ public class SearchResultActivity extends AppCompatActivity {
                 });
 
                 if (profilesModel.getIsShortlisted().equals("yes")) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Drawable[] drawables = tv_shortlist.getCompoundDrawables();
                         drawables[0].setTint(context.getResources().getColor(R.color.logoGreen));
                     }
                     tv_shortlist.setTextColor(context.getResources().getColor(R.color.logoGreen));
                     tv_shortlist.setText("Shortlisted");
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Drawable[] drawables = tv_shortlist.getCompoundDrawables();
                         drawables[0].setTint(context.getResources().getColor(R.color.black));
                     }
@@ -580,14 +580,14 @@ public class SearchResultActivity extends AppCompatActivity {
                 }
 
                 if (profilesModel.getIsInterestSent().equals("yes")) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Drawable[] drawables = tv_send_interest.getCompoundDrawables();
                         drawables[0].setTint(context.getResources().getColor(R.color.logoGreen));
                     }
                     tv_send_interest.setTextColor(context.getResources().getColor(R.color.logoGreen));
                     tv_send_interest.setText("Interest Sent");
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Drawable[] drawables = tv_send_interest.getCompoundDrawables();
                         drawables[0].setTint(context.getResources().getColor(R.color.black));
                     }
@@ -678,7 +678,7 @@ public class SearchResultActivity extends AppCompatActivity {
                     if (jsonObjECT.has("message_code")) {
                         if (jsonObjECT.getString("message_code").equals("1")) {
 
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Drawable[] drawables = textview.getCompoundDrawables();
                                 drawables[0].setTint(getResources().getColor(R.color.black));
                             }
@@ -783,7 +783,7 @@ public class SearchResultActivity extends AppCompatActivity {
                     if (jsonObjECT.has("message_code")) {
                         if (jsonObjECT.getString("message_code").equals("1")) {
 
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Drawable[] drawables = textview.getCompoundDrawables();
                                 drawables[0].setTint(getResources().getColor(R.color.logoGreen));
                             }
@@ -845,7 +845,7 @@ public class SearchResultActivity extends AppCompatActivity {
                     if (jsonObjECT.has("message_code")) {
                         if (jsonObjECT.getString("message_code").equals("1")) {
 
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Drawable[] drawables = textview.getCompoundDrawables();
                                 drawables[0].setTint(getResources().getColor(R.color.black));
                             }
@@ -908,7 +908,7 @@ public class SearchResultActivity extends AppCompatActivity {
                     if (jsonObjECT.has("message_code")) {
                         if (jsonObjECT.getString("message_code").equals("1")) {
 
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Drawable[] drawables = textview.getCompoundDrawables();
                                 drawables[0].setTint(getResources().getColor(R.color.logoGreen));
                             }

@@ -50,7 +50,7 @@ public class SettingsActivity extends AppCompatActivity
 
         type = "";
         status = "";
-        preferences = getSharedPreferences(StringConstants.prefMySharedPreference, 0);
+        preferences = getSharedPreferences(StringConstants.prefMySharedPreference, MODE_PRIVATE);
         editor = preferences.edit();
         user_id = preferences.getString(StringConstants.prefUserID, "");
         s_password = preferences.getString(StringConstants.prefPassword, "");

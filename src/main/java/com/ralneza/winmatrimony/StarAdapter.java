@@ -35,7 +35,7 @@ public class StarAdapter extends BaseAdapter
         this.starModelList = starModelList;
 
         this.context = context;
-        preferences = context.getSharedPreferences(StringConstants.prefMySharedPreference, 0);
+        preferences = context.getSharedPreferences(StringConstants.prefMySharedPreference, Context.MODE_PRIVATE);
         editor = preferences.edit();
         Gson gson = new Gson();
         String jsonText = preferences.getString(StringConstants.prefStarList, "");

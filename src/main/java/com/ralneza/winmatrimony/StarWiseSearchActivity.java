@@ -72,7 +72,7 @@ public class StarWiseSearchActivity extends AppCompatActivity
         et_marital_status = findViewById(R.id.edittext_marital_status);
         tv_search = findViewById(R.id.text_search);
 
-        preferences = getSharedPreferences(StringConstants.prefMySharedPreference, 0);
+        preferences = getSharedPreferences(StringConstants.prefMySharedPreference, Context.MODE_PRIVATE);
 
         et_marital_status.setOnClickListener(new View.OnClickListener()
         {
@@ -337,7 +337,7 @@ public class StarWiseSearchActivity extends AppCompatActivity
             this.starModelList = starModelList;
 
             this.context = context;
-            preferences = context.getSharedPreferences(StringConstants.prefMySharedPreference, 0);
+            preferences = context.getSharedPreferences(StringConstants.prefMySharedPreference, Context.MODE_PRIVATE);
             editor = preferences.edit();
             Gson gson = new Gson();
             String jsonText = preferences.getString(StringConstants.prefStarList, "");

@@ -68,7 +68,7 @@ public class InterestOnYouFragment extends Fragment {
     String pageCount = "";
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
-    int currentPage = 1;
+    int currentPage = PaginationScrollListener1.PAGE_START;
     String pageNumber = "1";
     private PostRecyclerAdapter1 adapter;
     List<ProfilesModel> profilesModelList = new ArrayList<>();
@@ -95,7 +95,7 @@ public class InterestOnYouFragment extends Fragment {
         tv_profiles_count = view.findViewById(R.id.text_profiles_count);
         recyclerView = view.findViewById(R.id.recyclerview_profiles);
         layout_no_data = view.findViewById(R.id.layout_no_data);
-        preferences = getActivity().getSharedPreferences(StringConstants.prefMySharedPreference, 0);
+        preferences = getActivity().getSharedPreferences(StringConstants.prefMySharedPreference, Context.MODE_PRIVATE);
         userid = preferences.getString(StringConstants.prefUserID, "0");
         profileID = preferences.getString(StringConstants.prefUserProfileID, "0");
         password = preferences.getString(StringConstants.prefPassword, "0");
@@ -104,7 +104,7 @@ public class InterestOnYouFragment extends Fragment {
         recyclerView.setLayoutManager(horizontalLayoutManager);
         adapter = new PostRecyclerAdapter1(getContext(), profilesModelList, profileID);
         recyclerView.setAdapter(adapter);
-        currentPage = 1;
+        currentPage = PaginationScrollListener1.PAGE_START;
         pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Getting Profiles..");
         pDialog.setCancelable(false);
@@ -232,7 +232,7 @@ public class InterestOnYouFragment extends Fragment {
                                     if (profilesModelList.size() > 0) {
                                         layout_no_data.setVisibility(View.GONE);
                                         recyclerView.setVisibility(View.VISIBLE);
-                                        if (currentPage != 1) adapter.removeLoading();
+                                        if (currentPage != PaginationScrollListener1.PAGE_START) adapter.removeLoading();
                                         adapter.addItems(profilesModelList);
                                         if (currentPage < count) {
                                             adapter.addLoading();
@@ -273,7 +273,7 @@ public class InterestOnYouFragment extends Fragment {
                 else {
                     pDialog.dismiss();
                     isLoading = false;
-                    if (currentPage > 1)
+                    if (currentPage > PaginationScrollListener1.PAGE_START)
                         currentPage -= 1;
                     Toast.makeText(getContext(), result, Toast.LENGTH_SHORT).show();
                 }
@@ -426,7 +426,7 @@ public class InterestOnYouFragment extends Fragment {
             mPostItems = postItems;
             this.context = context;
             profileID = prof_id;
-            preferences = context.getSharedPreferences(StringConstants.prefMySharedPreference, 0);
+            preferences = context.getSharedPreferences(StringConstants.prefMySharedPreference, Context.MODE_PRIVATE);
             userid = preferences.getString(StringConstants.prefUserID, "0");
             password = preferences.getString(StringConstants.prefPassword, "0");
             paymentStatus = preferences.getString(StringConstants.prefPaymentStatus, "no");

@@ -72,7 +72,7 @@ String userid,profileID,password;
 private PostRecyclerAdapter1 adapter;
 LinearLayoutManager horizontalLayoutManager;
 ProfilesModel profilesModel;
-int currentPage = 1;
+int currentPage = PaginationScrollListener1.PAGE_START;
 String pageNumber = "1";
 String pageCount = "";
 List<ProfilesModel> profilesModelList = new ArrayList<>();
@@ -105,7 +105,7 @@ int timeouts = 0;
         adapter = new PostRecyclerAdapter1(getContext(), profilesModelList, profileID);
         recyclerView.setAdapter(adapter);
 
-        currentPage = 1;
+        currentPage = PaginationScrollListener1.PAGE_START;
 
         pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Getting Profiles..");
@@ -235,7 +235,7 @@ int timeouts = 0;
                             if (profilesModelList.size() > 0) {
                                 layout_no_data.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
-                                if (currentPage != 1) adapter.removeLoading();
+                                if (currentPage != PaginationScrollListener1.PAGE_START) adapter.removeLoading();
                                 adapter.addItems(profilesModelList);
                                 if (currentPage < pageTotalCount) adapter.addLoading();
                                 else isLastPage = true;
@@ -274,7 +274,7 @@ int timeouts = 0;
                 } else {
                     pDialog.dismiss();
                     isLoading = false;
-                    if (currentPage > 1) currentPage -= 1;
+                    if (currentPage > PaginationScrollListener1.PAGE_START) currentPage -= 1;
                     Toast.makeText(getContext(), errorMes, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -66,7 +66,7 @@ public class JustJoinedFragment extends Fragment {
     private PostRecyclerAdapter1 adapter;
     View view;
     RecyclerView recyclerView;
-    int currentPage = 1;
+    int currentPage = PaginationScrollListener1.PAGE_START;
     String pageCount = "";
     ProgressDialog pDialog;
     List<ProfilesModel> profilesModelList = new ArrayList<>();
@@ -103,7 +103,7 @@ public class JustJoinedFragment extends Fragment {
         recyclerView.setLayoutManager(horizontalLayoutManager);
         adapter = new JustJoinedFragment.PostRecyclerAdapter1(getContext(), profilesModelList, profileID);
         recyclerView.setAdapter(adapter);
-        currentPage = 1;
+        currentPage = PaginationScrollListener1.PAGE_START;
         pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Getting Profiles..");
         pDialog.setCancelable(false);
@@ -221,7 +221,7 @@ public class JustJoinedFragment extends Fragment {
                             if (profilesModelList.size()>0) {
                                 layout_no_data.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
-                                if (currentPage != 1)
+                                if (currentPage != PaginationScrollListener1.PAGE_START)
                                     adapter.removeLoading();
                                 adapter.addItems(profilesModelList);
                                 if (currentPage < count)
@@ -261,7 +261,7 @@ public class JustJoinedFragment extends Fragment {
                         } else {
                             pDialog.dismiss();
                             isLoading = false;
-                            if (currentPage > 1) currentPage -= 1;
+                            if (currentPage > PaginationScrollListener1.PAGE_START) currentPage -= 1;
                             Toast.makeText(getContext(), StringConstants.ErrorMessage(error), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -303,7 +303,7 @@ public class JustJoinedFragment extends Fragment {
                     JSONObject jsonObject = object.getJSONObject("response");
                     if (jsonObject.has("message_code")) {
                         if (jsonObject.getString("message_code").equals("1")) {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 tv_shrotlist.getCompoundDrawables()[0].setTint(getResources().getColor(R.color.logoGreen));
                             }
                             tv_shrotlist.setTextColor(getResources().getColor(R.color.logoGreen));
@@ -357,7 +357,7 @@ public class JustJoinedFragment extends Fragment {
                     JSONObject jsonObject = object.getJSONObject("response");
                     if (jsonObject.has("message_code")) {
                         if (jsonObject.getString("message_code").equals("1")) {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 tv_shrotlist.getCompoundDrawables()[0].setTint(getResources().getColor(R.color.black));
                             }
                             tv_shrotlist.setTextColor(getResources().getColor(R.color.black));
@@ -448,7 +448,7 @@ public class JustJoinedFragment extends Fragment {
                     JSONObject jsonObject = object.getJSONObject("response");
                     if (jsonObject.has("message_code")) {
                         if (jsonObject.getString("message_code").equals("1")) {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 tv_interest.getCompoundDrawables()[0].setTint(getResources().getColor(R.color.logoGreen));
                             }
                             tv_interest.setTextColor(getResources().getColor(R.color.logoGreen));
@@ -506,7 +506,7 @@ public class JustJoinedFragment extends Fragment {
                     JSONObject jsonObject = object.getJSONObject("response");
                     if (jsonObject.has("message_code")) {
                         if (jsonObject.getString("message_code").equals("1")) {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 tv_interest.getCompoundDrawables()[0].setTint(getResources().getColor(R.color.black));
                             }
                             tv_interest.setTextColor(getResources().getColor(R.color.black));
@@ -713,26 +713,26 @@ public class JustJoinedFragment extends Fragment {
                     }
                 });
                 if (profilesModel.getIsShortlisted().equals("yes")) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         tv_shortlist.getCompoundDrawables()[0].setTint(context.getResources().getColor(R.color.logoGreen));
                     }
                     tv_shortlist.setTextColor(context.getResources().getColor(R.color.logoGreen));
                     tv_shortlist.setText("Shortlisted");
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         tv_shortlist.getCompoundDrawables()[0].setTint(context.getResources().getColor(R.color.black));
                     }
                     tv_shortlist.setTextColor(context.getResources().getColor(R.color.black));
                     tv_shortlist.setText("Shortlist");
                 }
                 if (profilesModel.getIsInterestSent().equals("yes")) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         tv_send_interest.getCompoundDrawables()[0].setTint(context.getResources().getColor(R.color.logoGreen));
                     }
                     tv_send_interest.setTextColor(context.getResources().getColor(R.color.logoGreen));
                     tv_send_interest.setText("Interest Sent");
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         tv_send_interest.getCompoundDrawables()[0].setTint(context.getResources().getColor(R.color.black));
                     }
                     tv_send_interest.setTextColor(context.getResources().getColor(R.color.black));

@@ -76,7 +76,7 @@ public class MatchedProfilesFragment extends Fragment {
     View view;
     String password;
 
-    int currentPage =1;
+    int currentPage =PaginationScrollListener1.PAGE_START;
     String pageNumber="1",pageCount="";
     List<com.ralneza.winmatrimony.model.ProfilesModel> profilesModelList = new ArrayList<>();
 
@@ -138,7 +138,7 @@ public class MatchedProfilesFragment extends Fragment {
 
         recyclerView.setAdapter(adapter);
 
-        currentPage = 1;
+        currentPage = PaginationScrollListener1.PAGE_START;
 
         pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Getting Profiles..");
@@ -165,7 +165,7 @@ public class MatchedProfilesFragment extends Fragment {
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);
-                currentPage = 1;
+                currentPage = PaginationScrollListener1.PAGE_START;
                 pDialog = new ProgressDialog(getContext());
                 pDialog.setMessage("Getting Profiles..");
                 pDialog.setCancelable(false);
@@ -192,7 +192,7 @@ public class MatchedProfilesFragment extends Fragment {
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);
-                currentPage = 1;
+                currentPage = PaginationScrollListener1.PAGE_START;
                 pDialog = new ProgressDialog(getContext());
                 pDialog.setMessage("Getting Profiles..");
                 pDialog.setCancelable(false);
@@ -220,7 +220,7 @@ public class MatchedProfilesFragment extends Fragment {
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);
-                currentPage = 1;
+                currentPage = PaginationScrollListener1.PAGE_START;
                 pDialog = new ProgressDialog(getContext());
                 pDialog.setMessage("Getting Profiles..");
                 pDialog.setCancelable(false);
@@ -248,7 +248,7 @@ public class MatchedProfilesFragment extends Fragment {
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);
-                currentPage = 1;
+                currentPage = PaginationScrollListener1.PAGE_START;
                 pDialog = new ProgressDialog(getContext());
                 pDialog.setMessage("Getting Profiles..");
                 pDialog.setCancelable(false);
@@ -276,7 +276,7 @@ public class MatchedProfilesFragment extends Fragment {
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);
-                currentPage = 1;
+                currentPage = PaginationScrollListener1.PAGE_START;
                 pDialog = new ProgressDialog(getContext());
                 pDialog.setMessage("Getting Profiles..");
                 pDialog.setCancelable(false);
@@ -304,7 +304,7 @@ public class MatchedProfilesFragment extends Fragment {
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);
-                currentPage = 1;
+                currentPage = PaginationScrollListener1.PAGE_START;
                 pDialog = new ProgressDialog(getContext());
                 pDialog.setMessage("Getting Profiles..");
                 pDialog.setCancelable(false);
@@ -332,7 +332,7 @@ public class MatchedProfilesFragment extends Fragment {
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);
-                currentPage = 1;
+                currentPage = PaginationScrollListener1.PAGE_START;
                 pDialog = new ProgressDialog(getContext());
                 pDialog.setMessage("Getting Profiles..");
                 pDialog.setCancelable(false);
@@ -360,7 +360,7 @@ public class MatchedProfilesFragment extends Fragment {
                 profilesModelList = new ArrayList<>();
                 adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
                 recyclerView.setAdapter(adapter);
-                currentPage = 1;
+                currentPage = PaginationScrollListener1.PAGE_START;
                 pDialog = new ProgressDialog(getContext());
                 pDialog.setMessage("Getting Profiles..");
                 pDialog.setCancelable(false);
@@ -839,7 +839,7 @@ public class MatchedProfilesFragment extends Fragment {
                                         layout_no_data.setVisibility(View.GONE);
                                         recyclerView.setVisibility(View.VISIBLE);
 
-                                        if (currentPage != 1) adapter.removeLoading();
+                                        if (currentPage != PaginationScrollListener1.PAGE_START) adapter.removeLoading();
                                         adapter.addItems(profilesModelList);
 
                                         if (currentPage < count) {
@@ -884,7 +884,7 @@ public class MatchedProfilesFragment extends Fragment {
                         } else {
                             pDialog.dismiss();
                             isLoading = false;
-                            if (currentPage > 1) currentPage -= 1;
+                            if (currentPage > PaginationScrollListener1.PAGE_START) currentPage -= 1;
                             Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
                         }
                     }

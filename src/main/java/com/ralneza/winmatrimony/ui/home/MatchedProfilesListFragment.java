@@ -70,7 +70,7 @@ public class MatchedProfilesListFragment extends Fragment {
     RecyclerView recyclerView;
     private PostRecyclerAdapter1 adapter;
     TextView tv_profiles_count;
-    int currentPage = 1;
+    int currentPage = PaginationScrollListener1.PAGE_START;
     String userid,profileID,password, pageNumber = "1", pageCount="";
     List<ProfilesModel> profilesModelList = new ArrayList<>();
     List<GalleryImages> profileGallery = new ArrayList<>();
@@ -103,7 +103,7 @@ public class MatchedProfilesListFragment extends Fragment {
         recyclerView.setLayoutManager(horizontalLayoutManager);
         adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
         recyclerView.setAdapter(adapter);
-        currentPage = 1;
+        currentPage = PaginationScrollListener1.PAGE_START;
 
         pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Getting Profiles..");
@@ -253,7 +253,7 @@ public class MatchedProfilesListFragment extends Fragment {
                             if (profilesModelList.size() > 0) {
                                 layout_no_data.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
-                                if (currentPage != 1) adapter.removeLoading();
+                                if (currentPage != PaginationScrollListener1.PAGE_START) adapter.removeLoading();
                                 adapter.addItems(profilesModelList);
                                 if (currentPage < totalPageCount) {
                                     adapter.addLoading();
@@ -295,7 +295,7 @@ public class MatchedProfilesListFragment extends Fragment {
                 } else {
                     pDialog.dismiss();
                     isLoading = false;
-                    if (currentPage > 1) currentPage -= 1;
+                    if (currentPage > PaginationScrollListener1.PAGE_START) currentPage -= 1;
                     Toast.makeText(getContext(), error_messge, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -68,7 +68,7 @@ public class ShortlistedByYouFragment extends Fragment {
     TextView  tv_profiles_count;
     RecyclerView  recyclerView;
     String userid,profileID,pageCount="",password;
-    int currentPage=1;
+    int currentPage=PaginationScrollListener1.PAGE_START;
     String pageNumber="1";
     ProfilesModel profilesModel;
     List<ProfilesModel> profilesModelList = new ArrayList<>();
@@ -110,7 +110,7 @@ public class ShortlistedByYouFragment extends Fragment {
         adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
         recyclerView.setAdapter(adapter);
 
-        currentPage = 1;
+        currentPage = PaginationScrollListener1.PAGE_START;
         pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Getting Profiles..");
         pDialog.setCancelable(false);
@@ -270,7 +270,7 @@ public class ShortlistedByYouFragment extends Fragment {
                                     layout_no_data.setVisibility(View.GONE);
                                     recyclerView.setVisibility(View.VISIBLE);
 
-                                    if(currentPage !=1)
+                                    if(currentPage !=PaginationScrollListener1.PAGE_START)
                                         adapter.removeLoading();
 
                                     adapter.addItems(profilesModelList);
@@ -324,7 +324,7 @@ public class ShortlistedByYouFragment extends Fragment {
                     {
                         pDialog.dismiss();
                         isLoading = false;
-                        if (currentPage > 1)
+                        if (currentPage > PaginationScrollListener1.PAGE_START)
                             currentPage -= 1;
                         Toast.makeText(getContext(), ErrorMessage, Toast.LENGTH_SHORT).show();
                     }

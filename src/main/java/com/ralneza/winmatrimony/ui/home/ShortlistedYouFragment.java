@@ -66,7 +66,7 @@ public class ShortlistedYouFragment extends Fragment {
     TextView tv_profiles_count;
     LinearLayout layout_no_data;
     String userid,profileID,password;
-    int currentPage = 1;
+    int currentPage = PaginationScrollListener1.PAGE_START;
     String pageNumber = "1";
     String pageCount = "";
     PostRecyclerAdapter1 adapter;
@@ -104,7 +104,7 @@ public class ShortlistedYouFragment extends Fragment {
         recyclerView.setLayoutManager(horizontalLayoutManager);
         adapter=new PostRecyclerAdapter1(getContext(),profilesModelList, profileID);
         recyclerView.setAdapter(adapter);
-        currentPage = 1;
+        currentPage = PaginationScrollListener1.PAGE_START;
         pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Getting Profiles..");
         pDialog.setCancelable(false);
@@ -244,7 +244,7 @@ public class ShortlistedYouFragment extends Fragment {
                                 layout_no_data.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
 
-                                if (currentPage != 1) adapter.removeLoading();
+                                if (currentPage != PaginationScrollListener1.PAGE_START) adapter.removeLoading();
                                 adapter.addItems(profilesModelList);
 
                                 if (currentPage < pCount) adapter.addLoading();
@@ -285,7 +285,7 @@ public class ShortlistedYouFragment extends Fragment {
                 else{
                     pDialog.dismiss();
                     isLoading = false;
-                    if (currentPage > 1) currentPage -= 1;
+                    if (currentPage > PaginationScrollListener1.PAGE_START) currentPage -= 1;
                     Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }

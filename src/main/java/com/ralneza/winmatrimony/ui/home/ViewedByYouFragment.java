@@ -63,7 +63,7 @@ import org.json.JSONObject;
 public class ViewedByYouFragment extends Fragment {
     LinearLayoutManager horizontalLayoutManager;
     ProgressDialog pDialog;
-    int currentPage = 1;
+    int currentPage = PaginationScrollListener1.PAGE_START;
     String pageNumber = "1", pageCount = "";
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
@@ -103,7 +103,7 @@ public class ViewedByYouFragment extends Fragment {
         recyclerView.setLayoutManager(horizontalLayoutManager);
         adapter = new PostRecyclerAdapter1(getContext(), profilesModelList, profileID);
         recyclerView.setAdapter(adapter);
-        currentPage = 1;
+        currentPage = PaginationScrollListener1.PAGE_START;
         pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Getting Profiles..");
         pDialog.setCancelable(false);
@@ -229,7 +229,7 @@ public class ViewedByYouFragment extends Fragment {
                                     if (profilesModelList.size() > 0) {
                                         layout_no_data.setVisibility(View.GONE);
                                         recyclerView.setVisibility(View.VISIBLE);
-                                        if (currentPage != 1) adapter.removeLoading();
+                                        if (currentPage != PaginationScrollListener1.PAGE_START) adapter.removeLoading();
                                         adapter.addItems(profilesModelList);
                                         if (currentPage < intPageCount) {
                                             adapter.addLoading();
@@ -270,7 +270,7 @@ public class ViewedByYouFragment extends Fragment {
                 } else {
                     pDialog.dismiss();
                     isLoading = false;
-                    if (currentPage > 1) currentPage -= 1;
+                    if (currentPage > PaginationScrollListener1.PAGE_START) currentPage -= 1;
                     Toast.makeText(getContext(), errroMsg, Toast.LENGTH_SHORT).show();
                 }
             }

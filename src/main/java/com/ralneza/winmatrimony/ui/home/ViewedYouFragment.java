@@ -69,7 +69,7 @@ public class ViewedYouFragment extends Fragment {
     RecyclerView recyclerView;
     LinearLayout layout_no_data;
     String userid, profileID, password;
-    int currentPage = 1;
+    int currentPage = PaginationScrollListener1.PAGE_START;
     String pageNumber = "1", pageCount = "";
     private PostRecyclerAdapter1 adapter;
     ProgressDialog pDialog;
@@ -107,7 +107,7 @@ public class ViewedYouFragment extends Fragment {
         recyclerView.setLayoutManager(horizontalLayoutManager);
         adapter = new PostRecyclerAdapter1(getContext(), profilesModelList, profileID);
         recyclerView.setAdapter(adapter);
-        currentPage = 1;
+        currentPage = PaginationScrollListener1.PAGE_START;
         pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Getting Profiles..");
         pDialog.setCancelable(false);
@@ -240,7 +240,7 @@ public class ViewedYouFragment extends Fragment {
                             if (profilesModelList.size() > 0) {
                                 layout_no_data.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
-                                if (currentPage != 1) adapter.removeLoading();
+                                if (currentPage != PaginationScrollListener1.PAGE_START) adapter.removeLoading();
 
                                 adapter.addItems(profilesModelList);
                                 if (currentPage < pageCount1) {
@@ -286,7 +286,7 @@ public class ViewedYouFragment extends Fragment {
                 } else {
                     pDialog.dismiss();
                     isLoading = false;
-                    if (currentPage > 1) currentPage -= 1;
+                    if (currentPage > PaginationScrollListener1.PAGE_START) currentPage -= 1;
                     Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
