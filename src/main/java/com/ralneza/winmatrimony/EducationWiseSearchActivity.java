@@ -217,10 +217,10 @@ public class EducationWiseSearchActivity extends AppCompatActivity {
                             educationModelList.add(educationModel);
 
                         }
-                        StarAdapter adp1 = new StarAdapter(EducationWiseSearchActivity.this, educationModelList);
+                        StarAdapter adapter = new StarAdapter(EducationWiseSearchActivity.this, educationModelList);
                         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(EducationWiseSearchActivity.this, 2);
                         recyclerView.setLayoutManager(mLayoutManager);
-                        recyclerView.setAdapter(adp1);
+                        recyclerView.setAdapter(adapter);
                     }
 
                 } catch (JSONException e) {

@@ -62,7 +62,7 @@ public class FullProfileActivity extends AppCompatActivity
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     String userid,password,loginProfileID,profileID,screenName,isShortListed,isInteretSent,contactsRemaining,horoscopesRemaining;
-    RelativeLayout layoutTOp;
+    RelativeLayout layoutTop;
     ScrollView scrollView;
     private final int REQUEST_CODE_ASK_PERMISSIONS = 123;
     String finalUrl="";

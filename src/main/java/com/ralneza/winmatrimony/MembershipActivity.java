@@ -56,7 +56,7 @@ public class MembershipActivity extends AppCompatActivity {
 
         getmembershipDetails1();
     }
-    public void gotoPaymenyPage(View view0){
+    public void gotoPaymenyPage(View view){
         Intent goto_payment=new Intent(getApplicationContext(),PaymentTransactionActivity.class);
         goto_payment.putExtra("Amount",Double.parseDouble(amount));
         goto_payment.putExtra("MerchantKey",merchantKey);

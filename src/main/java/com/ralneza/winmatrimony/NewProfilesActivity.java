@@ -280,7 +280,7 @@ public class NewProfilesActivity extends AppCompatActivity {
         pDialog.show();
 
         requestQueue.getCache().clear();
-        String date4 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String currentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.shortlistProfileUrl,
                 new Response.Listener<String>() {
@@ -328,8 +328,8 @@ public class NewProfilesActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", userid);
                 params.put("partner_id", profileId);
-                params.put("viewed_date", date4);
-                params.put("reg_date", date4);
+                params.put("viewed_date", currentDate);
+                params.put("reg_date", currentDate);
                 params.put("reg_time", currentTime);
                 params.put("pswd", password);
                 params.put("key", "YOUR_API_KEY");
@@ -346,7 +346,7 @@ public class NewProfilesActivity extends AppCompatActivity {
         pDialog.show();
 
         requestQueue.getCache().clear();
-        String date4 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String currentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.removeShortlistUrl,
                 new Response.Listener<String>() {
@@ -387,8 +387,8 @@ public class NewProfilesActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", userid);
                 params.put("partner_id", profileId);
-                params.put("viewed_date", date4);
-                params.put("reg_date", date4);
+                params.put("viewed_date", currentDate);
+                params.put("reg_date", currentDate);
                 params.put("reg_time", currentTime);
                 params.put("pswd", password);
                 params.put("key", "YOUR_API_KEY");
@@ -445,7 +445,7 @@ public class NewProfilesActivity extends AppCompatActivity {
         pDialog.show();
 
         requestQueue.getCache().clear();
-        String date4 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String currentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.sendInterestProfile,
                 new Response.Listener<String>() {
@@ -492,8 +492,8 @@ public class NewProfilesActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", userid);
                 params.put("partner_id", profileId);
-                params.put("viewed_date", date4);
-                params.put("reg_date", date4);
+                params.put("viewed_date", currentDate);
+                params.put("reg_date", currentDate);
                 params.put("reg_time", currentTime);
                 params.put("pswd", password);
                 params.put("interest", message);
@@ -511,7 +511,7 @@ public class NewProfilesActivity extends AppCompatActivity {
         pDialog.show();
 
         requestQueue.getCache().clear();
-        String date4 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String currentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.removeInterestProfile,
                 new Response.Listener<String>() {
@@ -553,8 +553,8 @@ public class NewProfilesActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", userid);
                 params.put("partner_id", profileId);
-                params.put("viewed_date", date4);
-                params.put("reg_date", date4);
+                params.put("viewed_date", currentDate);
+                params.put("reg_date", currentDate);
                 params.put("reg_time", currentTime);
                 params.put("pswd", password);
                 params.put("key", "YOUR_API_KEY");

@@ -130,8 +130,8 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
 
 
         // Each popup gets its own adapter over the same age list.
-        ArrayAdapter<String> ageAdapter1 = new ArrayAdapter<String>(PartnerPreferenceActivity.this, R.layout.layout_pop_up_row, ages);
-        toAgePopup.setAdapter(ageAdapter1);
+        ArrayAdapter<String> toAgeAdapter = new ArrayAdapter<String>(PartnerPreferenceActivity.this, R.layout.layout_pop_up_row, ages);
+        toAgePopup.setAdapter(toAgeAdapter);
         toAgePopup.setAnchorView(et_to_age);
         toAgePopup.setModal(true);
 

@@ -229,8 +229,8 @@ public class RegistrationEmploymentDetailsActivity extends AppCompatActivity {
         alertDialogBuilder.setMessage(msg);
         alertDialogBuilder.setTitle("Win Matrimony");
         alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.cancel();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
             }
         });
         AlertDialog alert1 = alertDialogBuilder.create();

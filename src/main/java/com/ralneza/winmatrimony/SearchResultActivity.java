@@ -165,30 +165,30 @@ public class SearchResultActivity extends AppCompatActivity {
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(response);
-                    JSONObject jsonObjECT = jsonObject.getJSONObject("response");
-                    if (jsonObjECT.has("message_code")) {
-                        if (jsonObjECT.getString("message_code").equals("1")) {
+                    JSONObject jsonResponse = jsonObject.getJSONObject("response");
+                    if (jsonResponse.has("message_code")) {
+                        if (jsonResponse.getString("message_code").equals("1")) {
 
-                            if (jsonObjECT.has("profilecount")) {
-                                tv_updated_message.setText(jsonObjECT.getString("profilecount") + " Profiles Found");
+                            if (jsonResponse.has("profilecount")) {
+                                tv_updated_message.setText(jsonResponse.getString("profilecount") + " Profiles Found");
                             }
 
-                            pageCount = jsonObjECT.getString("count");
+                            pageCount = jsonResponse.getString("count");
                             int totalPages = Integer.parseInt(pageCount);
-                            if (jsonObjECT.has("payment_status")) {
-                                String payment_status = jsonObjECT.getString("payment_status");
+                            if (jsonResponse.has("payment_status")) {
+                                String payment_status = jsonResponse.getString("payment_status");
                                 editor.putString(StringConstants.prefPaymentStatus, payment_status);
-                                editor.putString(StringConstants.prefRemainingContacts, jsonObjECT.getString("Remaining Contects"));
-                                editor.putString(StringConstants.prefRemainingHoroscopes, jsonObjECT.getString("Remaining Horoscope"));
+                                editor.putString(StringConstants.prefRemainingContacts, jsonResponse.getString("Remaining Contects"));
+                                editor.putString(StringConstants.prefRemainingHoroscopes, jsonResponse.getString("Remaining Horoscope"));
                                 editor.commit();
                                 editor.apply();
 
 
                             }
 
-                            if (jsonObjECT.has("search_results")) {
+                            if (jsonResponse.has("search_results")) {
                                 profilesModelList = new ArrayList<>();
-                                JSONArray searchResultData = jsonObjECT.getJSONArray("search_results");
+                                JSONArray searchResultData = jsonResponse.getJSONArray("search_results");
                                 for (int i = 0; i < searchResultData.length(); i++) {
                                     JSONObject profile = searchResultData.getJSONObject(i);
                                     profilesModel = new ProfilesModel();
@@ -463,13 +463,13 @@ public class SearchResultActivity extends AppCompatActivity {
             alertDialog.show();
         }
 
-        public void showShortlistAlertDialog(String message, String id, TextView textView, ProfilesModel profilesModel1) {
+        public void showShortlistAlertDialog(String message, String id, TextView textView, ProfilesModel profilesModel) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
             builder.setMessage(message);
             builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
-                    removeShortlist(id, textView, profilesModel1);
+                    removeShortlist(id, textView, profilesModel);
                 }
             });
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -674,9 +674,9 @@ public class SearchResultActivity extends AppCompatActivity {
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(response);
-                    JSONObject jsonObjECT = jsonObject.getJSONObject("response");
-                    if (jsonObjECT.has("message_code")) {
-                        if (jsonObjECT.getString("message_code").equals("1")) {
+                    JSONObject jsonResponse = jsonObject.getJSONObject("response");
+                    if (jsonResponse.has("message_code")) {
+                        if (jsonResponse.getString("message_code").equals("1")) {
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Drawable[] drawables = textview.getCompoundDrawables();
@@ -779,9 +779,9 @@ public class SearchResultActivity extends AppCompatActivity {
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(response);
-                    JSONObject jsonObjECT = jsonObject.getJSONObject("response");
-                    if (jsonObjECT.has("message_code")) {
-                        if (jsonObjECT.getString("message_code").equals("1")) {
+                    JSONObject jsonResponse = jsonObject.getJSONObject("response");
+                    if (jsonResponse.has("message_code")) {
+                        if (jsonResponse.getString("message_code").equals("1")) {
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Drawable[] drawables = textview.getCompoundDrawables();
@@ -841,9 +841,9 @@ public class SearchResultActivity extends AppCompatActivity {
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(response);
-                    JSONObject jsonObjECT = jsonObject.getJSONObject("response");
-                    if (jsonObjECT.has("message_code")) {
-                        if (jsonObjECT.getString("message_code").equals("1")) {
+                    JSONObject jsonResponse = jsonObject.getJSONObject("response");
+                    if (jsonResponse.has("message_code")) {
+                        if (jsonResponse.getString("message_code").equals("1")) {
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Drawable[] drawables = textview.getCompoundDrawables();
@@ -904,9 +904,9 @@ public class SearchResultActivity extends AppCompatActivity {
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(response);
-                    JSONObject jsonObjECT = jsonObject.getJSONObject("response");
-                    if (jsonObjECT.has("message_code")) {
-                        if (jsonObjECT.getString("message_code").equals("1")) {
+                    JSONObject jsonResponse = jsonObject.getJSONObject("response");
+                    if (jsonResponse.has("message_code")) {
+                        if (jsonResponse.getString("message_code").equals("1")) {
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Drawable[] drawables = textview.getCompoundDrawables();

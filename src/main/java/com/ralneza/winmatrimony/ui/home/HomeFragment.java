@@ -683,8 +683,8 @@ public class HomeFragment extends Fragment {
                     }
                 });
 
-        androidx.appcompat.app.AlertDialog alertDialogS = builder.create();
-        alertDialogS.show();
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+        alertDialog.show();
 
     }
 
@@ -702,7 +702,7 @@ public class HomeFragment extends Fragment {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String regDate = df.format(new Date());
         SimpleDateFormat dfTime = new SimpleDateFormat("HH:mm:ss");
-        String regTIme = dfTime.format(Calendar.getInstance().getTime());
+        String regTime = dfTime.format(Calendar.getInstance().getTime());
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 StringConstants.mainUrl + StringConstants.shortlistProfileUrl,
@@ -752,7 +752,7 @@ public class HomeFragment extends Fragment {
                 params.put("partner_id", profileId);
                 params.put("viewed_date", regDate);
                 params.put("reg_date", regDate);
-                params.put("reg_time", regTIme);
+                params.put("reg_time", regTime);
                 params.put("pswd", password);
                 params.put("key", "YOUR_API_KEY");
 
@@ -824,7 +824,7 @@ public class HomeFragment extends Fragment {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String regDate = df.format(new Date());
         SimpleDateFormat dfTime = new SimpleDateFormat("HH:mm:ss");
-        String regTIme = dfTime.format(Calendar.getInstance().getTime());
+        String regTime = dfTime.format(Calendar.getInstance().getTime());
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 StringConstants.mainUrl + StringConstants.sendInterestProfile,
@@ -875,7 +875,7 @@ public class HomeFragment extends Fragment {
                 params.put("partner_id", profileId);
                 params.put("viewed_date", regDate);
                 params.put("reg_date", regDate);
-                params.put("reg_time", regTIme);
+                params.put("reg_time", regTime);
                 params.put("pswd", password);
                 params.put("interest", interestMessage);
                 params.put("key", "YOUR_API_KEY");
@@ -899,7 +899,7 @@ public class HomeFragment extends Fragment {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String regDate = df.format(new Date());
         SimpleDateFormat dfTime = new SimpleDateFormat("HH:mm:ss");
-        String regTIme = dfTime.format(Calendar.getInstance().getTime());
+        String regTime = dfTime.format(Calendar.getInstance().getTime());
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 StringConstants.mainUrl + StringConstants.removeShortlistUrl,
@@ -950,7 +950,7 @@ public class HomeFragment extends Fragment {
                 params.put("partner_id", profileId);
                 params.put("viewed_date", regDate);
                 params.put("reg_date", regDate);
-                params.put("reg_time", regTIme);
+                params.put("reg_time", regTime);
                 params.put("pswd", password);
                 params.put("key", "YOUR_API_KEY");
 
@@ -974,7 +974,7 @@ public class HomeFragment extends Fragment {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String regDate = df.format(new Date());
         SimpleDateFormat dfTime = new SimpleDateFormat("HH:mm:ss");
-        String regTIme = dfTime.format(Calendar.getInstance().getTime());
+        String regTime = dfTime.format(Calendar.getInstance().getTime());
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 StringConstants.mainUrl + StringConstants.removeInterestProfile,
@@ -1024,7 +1024,7 @@ public class HomeFragment extends Fragment {
                 params.put("partner_id", profileId);
                 params.put("viewed_date", regDate);
                 params.put("reg_date", regDate);
-                params.put("reg_time", regTIme);
+                params.put("reg_time", regTime);
                 params.put("pswd", password);
                 params.put("key", "YOUR_API_KEY");
 
@@ -1285,8 +1285,8 @@ public class HomeFragment extends Fragment {
                         }
                     });
 
-            androidx.appcompat.app.AlertDialog alertDialogS = builder.create();
-            alertDialogS.show();
+            androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+            alertDialog.show();
 
         }
     }
@@ -1535,8 +1535,8 @@ public class HomeFragment extends Fragment {
                         }
                     });
 
-            androidx.appcompat.app.AlertDialog alertDialogS = builder.create();
-            alertDialogS.show();
+            androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+            alertDialog.show();
 
         }
     }
@@ -1784,8 +1784,8 @@ public class HomeFragment extends Fragment {
                         }
                     });
 
-            androidx.appcompat.app.AlertDialog alertDialogS = builder.create();
-            alertDialogS.show();
+            androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+            alertDialog.show();
 
         }
     }

@@ -294,7 +294,7 @@ public class InterestOnYouFragment extends Fragment {
     }
 
 
-    public void shortlistProfile(String profileID, TextView mTextView, ProfilesModel obModel1) {
+    public void shortlistProfile(String profileID, TextView mTextView, ProfilesModel profilesModel) {
         ProgressDialog pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Shortlisting pls wait..");
         pDialog.setCancelable(false);
@@ -323,7 +323,7 @@ public class InterestOnYouFragment extends Fragment {
                                     mTextView.setTextColor(getResources().getColor(R.color.logoGreen));
                                     mTextView.setText("Shortlisted");
 
-                                    obModel1.setIsShortlisted("yes");
+                                    profilesModel.setIsShortlisted("yes");
                                 }
 
                             }
@@ -356,7 +356,7 @@ public class InterestOnYouFragment extends Fragment {
         queue.add(stringRequest);
     }
 
-    public void removeShortlist(String profileID, TextView mTextView, ProfilesModel obModel1) {
+    public void removeShortlist(String profileID, TextView mTextView, ProfilesModel profilesModel) {
         ProgressDialog pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Removing..");
         pDialog.setCancelable(false);
@@ -381,7 +381,7 @@ public class InterestOnYouFragment extends Fragment {
                                     mTextView.setTextColor(getResources().getColor(R.color.black));
                                     mTextView.setText("Shortlist");
 
-                                    obModel1.setIsShortlisted("no");
+                                    profilesModel.setIsShortlisted("no");
                                 }
                             }
                         } catch (JSONException e) {
@@ -712,7 +712,7 @@ public class InterestOnYouFragment extends Fragment {
             alertDialog.show();
         }
 
-        public void showShortlistAlertDialog(String message, String id, TextView tv, ProfilesModel obModel) {
+        public void showShortlistAlertDialog(String message, String id, TextView tv, ProfilesModel profilesModel) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             // Setting Dialog Message
             alertDialogBuilder.setMessage(message);
@@ -720,7 +720,7 @@ public class InterestOnYouFragment extends Fragment {
             alertDialogBuilder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    removeShortlist(id, tv, obModel);
+                    removeShortlist(id, tv, profilesModel);
                 }
             });
 
@@ -740,7 +740,7 @@ public class InterestOnYouFragment extends Fragment {
     }
 
 
-    public void showInterestMessageDialog(String profileID, TextView textView, ProfilesModel obModel) {
+    public void showInterestMessageDialog(String profileID, TextView textView, ProfilesModel profilesModel) {
         final Dialog dialog = new Dialog(getContext(), R.style.Theme_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setGravity(Gravity.CENTER);
@@ -764,7 +764,7 @@ public class InterestOnYouFragment extends Fragment {
                 dialog.dismiss();
 
                 if (!interestMessage[0].isEmpty()) {
-                    sendInterest(interestMessage[0], profileID, textView, obModel);
+                    sendInterest(interestMessage[0], profileID, textView, profilesModel);
                 } else {
                     Toast.makeText(getContext(), "Please select your interest ", Toast.LENGTH_SHORT).show();
                 }
@@ -779,7 +779,7 @@ public class InterestOnYouFragment extends Fragment {
         dialog.show();
     }
 
-    public void sendInterest(String inst_msg, String profileID, TextView textView, ProfilesModel obModel) {
+    public void sendInterest(String inst_msg, String profileID, TextView textView, ProfilesModel profilesModel) {
         ProgressDialog pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Sending interest..");
         pDialog.setCancelable(false);
@@ -806,7 +806,7 @@ public class InterestOnYouFragment extends Fragment {
                                         textView.getCompoundDrawables()[0].setTint(getResources().getColor(R.color.logoGreen));
                                     textView.setTextColor(getResources().getColor(R.color.logoGreen));
                                     textView.setText("Interest Sent");
-                                    obModel.setIsInterestSent("yes");
+                                    profilesModel.setIsInterestSent("yes");
 
                                 }
                             }
@@ -840,7 +840,7 @@ public class InterestOnYouFragment extends Fragment {
         queue.add(stringRequest);
     }
 
-    public void removeInterest(String profileID, TextView textView, ProfilesModel obModel) {
+    public void removeInterest(String profileID, TextView textView, ProfilesModel profilesModel) {
         ProgressDialog pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Removing..");
         pDialog.setCancelable(false);
@@ -871,7 +871,7 @@ public class InterestOnYouFragment extends Fragment {
 
                                     textView.setText("Send Interest");
 
-                                    obModel.setIsInterestSent("no");
+                                    profilesModel.setIsInterestSent("no");
                                 }
                             }
                         } catch (JSONException e) {

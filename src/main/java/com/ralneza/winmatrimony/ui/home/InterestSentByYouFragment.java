@@ -292,7 +292,7 @@ int timeouts = 0;
         };
         queue.add(request);
     }
-    public void shortlistProfile(final String partnerProfileID, final TextView tv, final ProfilesModel imagesList) {
+    public void shortlistProfile(final String partnerProfileID, final TextView tv, final ProfilesModel profilesModel) {
 
         final ProgressDialog pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Shortlisting pls wait..");
@@ -320,7 +320,7 @@ int timeouts = 0;
                             }
                             tv.setTextColor(getResources().getColor(R.color.logoGreen));
                             tv.setText("Shortlisted");
-                            imagesList.setIsShortlisted("yes");
+                            profilesModel.setIsShortlisted("yes");
                         }
                     }
 
@@ -351,7 +351,7 @@ int timeouts = 0;
         };
         queue.add(request);
     }
-    public void removeShortlist(final String partnerProfileID, final TextView tv, final ProfilesModel ImagesList) {
+    public void removeShortlist(final String partnerProfileID, final TextView tv, final ProfilesModel profilesModel) {
 
         final ProgressDialog pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Removing..");
@@ -375,7 +375,7 @@ int timeouts = 0;
                             }
                             tv.setTextColor(getResources().getColor(R.color.black));
                             tv.setText("Shortlist");
-                            ImagesList.setIsShortlisted("no");
+                            profilesModel.setIsShortlisted("no");
                         }
                     }
 
@@ -443,7 +443,7 @@ int timeouts = 0;
 
         dialog.show();
     }
-    public void sendInterest(final String interest, final String partnerProfileID, final TextView tv, final ProfilesModel imagesList) {
+    public void sendInterest(final String interest, final String partnerProfileID, final TextView tv, final ProfilesModel profilesModel) {
 
         final ProgressDialog pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Sending interest..");
@@ -472,7 +472,7 @@ int timeouts = 0;
                             }
                             tv.setTextColor(getResources().getColor(R.color.logoGreen));
                             tv.setText("Interest Sent");
-                            imagesList.setIsInterestSent("yes");
+                            profilesModel.setIsInterestSent("yes");
                         }
                     }
 
@@ -504,7 +504,7 @@ int timeouts = 0;
         };
         queue.add(request);
     }
-    public void removeInterest(final String partnerProfileID, final TextView tv, final ProfilesModel ImagesList) {
+    public void removeInterest(final String partnerProfileID, final TextView tv, final ProfilesModel profilesModel) {
 
         final ProgressDialog pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Removing..");
@@ -532,7 +532,7 @@ int timeouts = 0;
                             }
                             tv.setTextColor(getResources().getColor(R.color.black));
                             tv.setText("Send Interest");
-                            ImagesList.setIsInterestSent("no");
+                            profilesModel.setIsInterestSent("no");
                         }
                     }
 
@@ -856,13 +856,13 @@ int timeouts = 0;
             AlertDialog alert = builder.create();
             alert.show();
         }
-        public void showShortlistAlertDialog(String message, String id, TextView tv, ProfilesModel imagesList){
+        public void showShortlistAlertDialog(String message, String id, TextView tv, ProfilesModel profilesModel){
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(message);
             builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    removeShortlist(id, tv, imagesList);
+                    removeShortlist(id, tv, profilesModel);
                 }
             });
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

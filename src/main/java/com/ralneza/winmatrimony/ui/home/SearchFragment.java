@@ -565,14 +565,14 @@ public class SearchFragment extends Fragment {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Label is trimmed both when added and when removed so the two calls
                         // compare equal strings.
-                        String idd = Integer.toString( buttonView.getId());
+                        String id = Integer.toString( buttonView.getId());
                         String educationText = buttonView.getText().toString().trim();
                         if( buttonView.isChecked()){
-                            educations.add(idd);
+                            educations.add(id);
                             educationsText.add(educationText);
                         }
                         else {
-                            educations.remove(idd);
+                            educations.remove(id);
                             educationsText.remove(educationText);
                         }
                     }
@@ -649,14 +649,14 @@ public class SearchFragment extends Fragment {
                 chkStar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        String idd = Integer.toString( buttonView.getId());
+                        String id = Integer.toString( buttonView.getId());
                         String text = buttonView.getText().toString().trim();
                         if( buttonView.isChecked()){
-                            occupations.add(idd);
+                            occupations.add(id);
                             occupationText.add(text);
                         }
                         else {
-                            occupations.remove(idd);
+                            occupations.remove(id);
                             occupationText.remove(text);
                         }
                     }
@@ -781,14 +781,14 @@ public class SearchFragment extends Fragment {
                                     chkStar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                         @Override
                                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                            String idd = Integer.toString( buttonView.getId());
+                                            String id = Integer.toString( buttonView.getId());
                                             String educationText = buttonView.getText().toString().trim();
                                             if( buttonView.isChecked()){
-                                                educations.add(idd);
+                                                educations.add(id);
                                                 educationsText.add(educationText);
                                             }
                                             else {
-                                                educations.remove(idd);
+                                                educations.remove(id);
                                                 educationsText.remove(educationText);
                                             }
                                         }
@@ -881,14 +881,14 @@ public class SearchFragment extends Fragment {
                                     chkStar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                         @Override
                                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                            String idd = Integer.toString( buttonView.getId());
+                                            String id = Integer.toString( buttonView.getId());
                                             String text = buttonView.getText().toString().trim();
                                             if( buttonView.isChecked()){
-                                                occupations.add(idd);
+                                                occupations.add(id);
                                                 occupationText.add(text);
                                             }
                                             else {
-                                                occupations.remove(idd);
+                                                occupations.remove(id);
                                                 occupationText.remove(text);
                                             }
                                         }
