@@ -59,7 +59,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
 
-    LinearLayoutManager horizontalLayoutManager;
+    LinearLayoutManager layoutManager;
 
 
 
@@ -103,8 +103,8 @@ public class MatchedProfilesActivity extends AppCompatActivity {
         password = preferences.getString(StringConstants.prefPassword,"0");
         editor = preferences.edit();
 
-        horizontalLayoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        layoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new PostRecyclerAdapter1(this, profilesModelList ,profileID);
         recyclerView.setAdapter(adapter);
         // Pagination
@@ -124,7 +124,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
         getMatchedProfiles1();
 
 
-        recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;

@@ -58,7 +58,7 @@ public class NewProfilesActivity extends AppCompatActivity {
     TextView tv_profiles_count;
     LinearLayout layout_no_data;
 
-    LinearLayoutManager horizontalLayoutManager;
+    LinearLayoutManager layoutManager;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     ProgressDialog pDialog;
@@ -92,8 +92,8 @@ public class NewProfilesActivity extends AppCompatActivity {
         password=preferences.getString(StringConstants.prefPassword, "0");
         editor = preferences.edit();
 
-        horizontalLayoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        layoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(layoutManager);
 
         adapter = new PostRecyclerAdapter1(this, profilesModelList,profileID);
         recyclerView.setAdapter(adapter);
@@ -108,7 +108,7 @@ public class NewProfilesActivity extends AppCompatActivity {
         pDialog.show();
 
         getMatchedProfiles1();
-        recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;

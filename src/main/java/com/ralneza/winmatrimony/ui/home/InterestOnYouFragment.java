@@ -74,7 +74,7 @@ public class InterestOnYouFragment extends Fragment {
     List<ProfilesModel> profilesModelList = new ArrayList<>();
     List<GalleryImages> profileGallery = new ArrayList<>();
     ProfilesModel profilesModel;
-    LinearLayoutManager horizontalLayoutManager;
+    LinearLayoutManager layoutManager;
     String userid;
     String profileID;
     String password;
@@ -100,8 +100,8 @@ public class InterestOnYouFragment extends Fragment {
         profileID = preferences.getString(StringConstants.prefUserProfileID, "0");
         password = preferences.getString(StringConstants.prefPassword, "0");
         editor = preferences.edit();
-        horizontalLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new PostRecyclerAdapter1(getContext(), profilesModelList, profileID);
         recyclerView.setAdapter(adapter);
         currentPage = PaginationScrollListener1.PAGE_START;
@@ -113,7 +113,7 @@ public class InterestOnYouFragment extends Fragment {
         queue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
 
-        recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;

@@ -70,7 +70,7 @@ SharedPreferences preferences;
 SharedPreferences.Editor editor;
 String userid,profileID,password;
 private PostRecyclerAdapter1 adapter;
-LinearLayoutManager horizontalLayoutManager;
+LinearLayoutManager layoutManager;
 ProfilesModel profilesModel;
 int currentPage = PaginationScrollListener1.PAGE_START;
 String pageNumber = "1";
@@ -100,8 +100,8 @@ int timeouts = 0;
         password = preferences.getString(StringConstants.prefPassword, "0");
         editor = preferences.edit();
 
-        horizontalLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new PostRecyclerAdapter1(getContext(), profilesModelList, profileID);
         recyclerView.setAdapter(adapter);
 
@@ -115,7 +115,7 @@ int timeouts = 0;
         queue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
 
-        recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
 
             @Override
             protected void loadMoreItems() {

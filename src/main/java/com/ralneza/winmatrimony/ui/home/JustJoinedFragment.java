@@ -81,7 +81,7 @@ public class JustJoinedFragment extends Fragment {
     private boolean isLastPage = false;
     private boolean isLoading = false;
     String pageNumber="1";
-    LinearLayoutManager horizontalLayoutManager;
+    LinearLayoutManager layoutManager;
     String s_type = "new";/*new // matches // interestOnYou // viewedYou // shortlistedYou // interestSentByYou // viewedByYou // shortlistedByYou*/
     RequestQueue queue;
     int timeouts = 0;
@@ -99,8 +99,8 @@ public class JustJoinedFragment extends Fragment {
         profileID = preferences.getString(StringConstants.prefUserProfileID, "0");
         password = preferences.getString(StringConstants.prefPassword, "0");
         editor = preferences.edit();
-        horizontalLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new JustJoinedFragment.PostRecyclerAdapter1(getContext(), profilesModelList, profileID);
         recyclerView.setAdapter(adapter);
         currentPage = PaginationScrollListener1.PAGE_START;
@@ -111,7 +111,7 @@ public class JustJoinedFragment extends Fragment {
         pDialog.show();
         queue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
-        recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;

@@ -71,7 +71,7 @@ public class MatchedProfilesFragment extends Fragment {
 
     ProgressDialog pDialog;
     ProfilesModel profilesModel;
-    LinearLayoutManager horizontalLayoutManager;
+    LinearLayoutManager layoutManager;
 
     View view;
     String password;
@@ -131,8 +131,8 @@ public class MatchedProfilesFragment extends Fragment {
         editor = preferences.edit();
 
         //Set layout manager to position the items
-        horizontalLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
 
         adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
 
@@ -371,7 +371,7 @@ public class MatchedProfilesFragment extends Fragment {
             }
         });
 
-        recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             //The method is called when the app is at the bottom of the recycler view page, and we need to get more data
             @Override
             protected void loadMoreItems() {

@@ -66,7 +66,7 @@ public class MatchedProfilesListFragment extends Fragment {
     View view;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
-    LinearLayoutManager horizontalLayoutManager;
+    LinearLayoutManager layoutManager;
     RecyclerView recyclerView;
     private PostRecyclerAdapter1 adapter;
     TextView tv_profiles_count;
@@ -99,8 +99,8 @@ public class MatchedProfilesListFragment extends Fragment {
         password = preferences.getString(prefPassword, "0");
         editor = preferences.edit();
 
-        horizontalLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
         recyclerView.setAdapter(adapter);
         currentPage = PaginationScrollListener1.PAGE_START;
@@ -112,7 +112,7 @@ public class MatchedProfilesListFragment extends Fragment {
         pDialog.show();
         queue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
-        recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 MatchedProfilesListFragment.this.isLoading = true;

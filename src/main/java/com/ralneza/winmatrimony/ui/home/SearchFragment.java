@@ -401,10 +401,10 @@ public class SearchFragment extends Fragment {
 
         if (casteListModel.size() > 0) {
             for (int i=0; i<casteListModel.size(); i++) {
-                CheckBox chkStar = new CheckBox(getContext());
-                chkStar.setText(casteListModel.get(i).getStar());
-                chkStar.setId(i);
-                chkStar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                CheckBox chkCaste = new CheckBox(getContext());
+                chkCaste.setText(casteListModel.get(i).getStar());
+                chkCaste.setId(i);
+                chkCaste.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if( buttonView.isChecked()){
@@ -422,7 +422,7 @@ public class SearchFragment extends Fragment {
                         }
                     }
                 });
-                layout_caste.addView(chkStar);
+                layout_caste.addView(chkCaste);
             }
         } else {
             // No cached castes, so casteListing fills layout_caste asynchronously and caches the
@@ -480,10 +480,10 @@ public class SearchFragment extends Fragment {
 
         if (casteListModel.size() > 0) {
             for (int i=0; i<casteListModel.size(); i++) {
-                CheckBox chkStar = new CheckBox(getContext());
-                chkStar.setText(casteListModel.get(i).getStar());
-                chkStar.setId(i);
-                chkStar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                CheckBox chkCaste = new CheckBox(getContext());
+                chkCaste.setText(casteListModel.get(i).getStar());
+                chkCaste.setId(i);
+                chkCaste.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if( buttonView.isChecked()){
@@ -496,7 +496,7 @@ public class SearchFragment extends Fragment {
                         }
                     }
                 });
-                layout_caste.addView(chkStar);
+                layout_caste.addView(chkCaste);
             }
         } else {
             casteListing(layout_caste);
@@ -553,14 +553,14 @@ public class SearchFragment extends Fragment {
 
         if (educationModelList.size() > 0) {
             for (int i=0; i<educationModelList.size(); i++) {
-                CheckBox chkStar = new CheckBox(getContext());
-                chkStar.setText(educationModelList.get(i).getEducation());
+                CheckBox chkEducation = new CheckBox(getContext());
+                chkEducation.setText(educationModelList.get(i).getEducation());
                 // Checkbox ids here are the server ids, not list positions, so every cached id
                 // must be decimal integer text or Integer.parseInt throws NumberFormatException.
                 // The listener turns the id back into text, so an id sent as "07" is recorded in
                 // educations as "7".
-                chkStar.setId(Integer.parseInt(educationModelList.get(i).getId()));
-                chkStar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                chkEducation.setId(Integer.parseInt(educationModelList.get(i).getId()));
+                chkEducation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Label is trimmed both when added and when removed so the two calls
@@ -577,7 +577,7 @@ public class SearchFragment extends Fragment {
                         }
                     }
                 });
-                linear_education.addView(chkStar);
+                linear_education.addView(chkEducation);
             }
         } else {
            educationListing1(linear_education);
@@ -640,13 +640,13 @@ public class SearchFragment extends Fragment {
 
         if (occupationModellist.size() > 0) {
             for (int i=0; i<occupationModellist.size(); i++) {
-                CheckBox chkStar = new CheckBox(getContext());
-                chkStar.setText(occupationModellist.get(i).getEducation());
+                CheckBox chkOccupation = new CheckBox(getContext());
+                chkOccupation.setText(occupationModellist.get(i).getEducation());
                 // Same rule as for education: each occupation id becomes the view id and must
                 // parse as an int, and the value recorded on check is the reformatted number, not
                 // the raw string.
-                chkStar.setId(Integer.parseInt(occupationModellist.get(i).getId()));
-                chkStar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                chkOccupation.setId(Integer.parseInt(occupationModellist.get(i).getId()));
+                chkOccupation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         String id = Integer.toString( buttonView.getId());
@@ -661,7 +661,7 @@ public class SearchFragment extends Fragment {
                         }
                     }
                 });
-                linear_occupation.addView(chkStar);
+                linear_occupation.addView(chkOccupation);
             }
         } else {
             occupationListing(linear_occupation);
@@ -737,7 +737,7 @@ public class SearchFragment extends Fragment {
      * checkbox per entry to the given layout. Volley delivers the callbacks on the main thread, so
      * views are added directly.
      */
-    public void educationListing1(final LinearLayout linear_star) {
+    public void educationListing1(final LinearLayout linear_education) {
         final ProgressDialog pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Loading..");
         pDialog.setTitle("");
@@ -773,12 +773,12 @@ public class SearchFragment extends Fragment {
                                 editor.apply();
 
                                 for (int i=0; i<educationModelList.size(); i++) {
-                                    CheckBox chkStar = new CheckBox(getContext());
-                                    chkStar.setText(educationModelList.get(i).getEducation());
+                                    CheckBox chkEducation = new CheckBox(getContext());
+                                    chkEducation.setText(educationModelList.get(i).getEducation());
                                     // The server id becomes the view id here too, so it must parse
                                     // as an int; the listener records Integer.toString of it.
-                                    chkStar.setId(Integer.parseInt(educationModelList.get(i).getId()));
-                                    chkStar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                                    chkEducation.setId(Integer.parseInt(educationModelList.get(i).getId()));
+                                    chkEducation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                         @Override
                                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                             String id = Integer.toString( buttonView.getId());
@@ -793,7 +793,7 @@ public class SearchFragment extends Fragment {
                                             }
                                         }
                                     });
-                                    linear_star.addView(chkStar);
+                                    linear_education.addView(chkEducation);
 
                                 }
                             }
@@ -818,7 +818,7 @@ public class SearchFragment extends Fragment {
                         String m = "Connection TimeOut! Please check your internet connection.";
                         pDialog.dismiss();
                         if (message.equals(m) && timeouts++ < StringConstants.maxTimeoutRetries) {
-                            educationListing1(linear_star);
+                            educationListing1(linear_education);
                         } else {
                             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         }
@@ -839,7 +839,7 @@ public class SearchFragment extends Fragment {
     * one checkbox per entry to the given layout; checked boxes feed occupations and
     * occupationText.
     */
-   public void occupationListing(final LinearLayout linear_star) {
+   public void occupationListing(final LinearLayout linear_occupation) {
         final ProgressDialog pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Loading..");
         pDialog.setTitle("");
@@ -873,12 +873,12 @@ public class SearchFragment extends Fragment {
                                 editor.apply();
 
                                 for (int i=0; i<occupationModellist.size(); i++) {
-                                    CheckBox chkStar = new CheckBox(getContext());
-                                    chkStar.setText(occupationModellist.get(i).getEducation());
+                                    CheckBox chkOccupation = new CheckBox(getContext());
+                                    chkOccupation.setText(occupationModellist.get(i).getEducation());
                                     // The server id becomes the view id and must parse as an int;
                                     // occupations records it reformatted by Integer.toString.
-                                    chkStar.setId(Integer.parseInt(occupationModellist.get(i).getId()));
-                                    chkStar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                                    chkOccupation.setId(Integer.parseInt(occupationModellist.get(i).getId()));
+                                    chkOccupation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                         @Override
                                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                             String id = Integer.toString( buttonView.getId());
@@ -893,7 +893,7 @@ public class SearchFragment extends Fragment {
                                             }
                                         }
                                     });
-                                    linear_star.addView(chkStar);
+                                    linear_occupation.addView(chkOccupation);
 
                                 }
                             }
@@ -915,7 +915,7 @@ public class SearchFragment extends Fragment {
                         String m = "Connection TimeOut! Please check your internet connection.";
                         pDialog.dismiss();
                         if (message.equals(m) && timeouts++ < StringConstants.maxTimeoutRetries) {
-                            occupationListing(linear_star);
+                            occupationListing(linear_occupation);
                         } else {
                             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         }
@@ -1030,7 +1030,7 @@ public class SearchFragment extends Fragment {
      * Rebuilds casteListModel from caste_name and id, caches it under prefCastesList, and adds one
      * checkbox per caste; ids are list positions.
      */
-    public void casteListing(final LinearLayout linear_star) {
+    public void casteListing(final LinearLayout layout_caste) {
         final ProgressDialog pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Loading..");
         pDialog.setTitle("");
@@ -1067,12 +1067,12 @@ public class SearchFragment extends Fragment {
                                 editor.apply();
 
                                 for (int i=0; i<caste.size(); i++) {
-                                    CheckBox chkStar = new CheckBox(getContext());
-                                    chkStar.setText(caste.get(i));
+                                    CheckBox chkCaste = new CheckBox(getContext());
+                                    chkCaste.setText(caste.get(i));
                                     // Position id; the listener resolves it through casteListModel
                                     // to get both the name and the id.
-                                    chkStar.setId(i);
-                                    chkStar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                                    chkCaste.setId(i);
+                                    chkCaste.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                         @Override
                                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                             if( buttonView.isChecked()){
@@ -1085,7 +1085,7 @@ public class SearchFragment extends Fragment {
                                             }
                                         }
                                     });
-                                    linear_star.addView(chkStar);
+                                    layout_caste.addView(chkCaste);
 
                                 }
                             }
@@ -1106,7 +1106,7 @@ public class SearchFragment extends Fragment {
                         String m = "Connection TimeOut! Please check your internet connection.";
                         pDialog.dismiss();
                         if (message.equals(m) && timeouts++ < StringConstants.maxTimeoutRetries) {
-                            casteListing(linear_star);
+                            casteListing(layout_caste);
                         } else {
                             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         }

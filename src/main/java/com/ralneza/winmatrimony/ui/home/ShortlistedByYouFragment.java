@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 public class ShortlistedByYouFragment extends Fragment {
 
-    LinearLayoutManager horizontalLayoutManager;
+    LinearLayoutManager layoutManager;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     TextView  tv_profiles_count;
@@ -105,8 +105,8 @@ public class ShortlistedByYouFragment extends Fragment {
         profileID = preferences.getString(StringConstants.prefUserProfileID, "0");
         password = preferences.getString(StringConstants.prefPassword,"0");
         editor = preferences.edit();
-        horizontalLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new PostRecyclerAdapter1(getContext(), profilesModelList,profileID);
         recyclerView.setAdapter(adapter);
 
@@ -119,7 +119,7 @@ public class ShortlistedByYouFragment extends Fragment {
         queue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
 
-        recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;

@@ -75,7 +75,7 @@ public class ShortlistedYouFragment extends Fragment {
     List<GalleryImages> profileGallery = new ArrayList<>();
     private boolean isLastPage = false;
     private boolean isLoading = false;
-    LinearLayoutManager horizontalLayoutManager;
+    LinearLayoutManager layoutManager;
     ProgressDialog pDialog;
     String s_type = "shortlistedYou";
     SharedPreferences preferences;
@@ -100,8 +100,8 @@ public class ShortlistedYouFragment extends Fragment {
 
         editor = preferences.edit();
 
-        horizontalLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         adapter=new PostRecyclerAdapter1(getContext(),profilesModelList, profileID);
         recyclerView.setAdapter(adapter);
         currentPage = PaginationScrollListener1.PAGE_START;
@@ -113,7 +113,7 @@ public class ShortlistedYouFragment extends Fragment {
         queue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
 
-        recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
             protected void loadMoreItems() {
 
@@ -316,9 +316,9 @@ public class ShortlistedYouFragment extends Fragment {
         Date date = new Date();
         String currentDate = dateFormat.format(date);
 
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
         Date time = Calendar.getInstance().getTime();
-        String currentTime = dateFormat1.format(time);
+        String currentTime = timeFormat.format(time);
 
         StringRequest request = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.shortlistProfileUrl, new Response.Listener<String>() {
             @Override
@@ -479,9 +479,9 @@ public class ShortlistedYouFragment extends Fragment {
         Date date = new Date();
         String currentDate = dateFormat.format(date);
 
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
         Date time = Calendar.getInstance().getTime();
-        String currentTime = dateFormat1.format(time);
+        String currentTime = timeFormat.format(time);
 
         StringRequest request = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.sendInterestProfile, new Response.Listener<String>() {
             @Override
@@ -546,9 +546,9 @@ public class ShortlistedYouFragment extends Fragment {
         Date date = new Date();
         String currentDate = dateFormat.format(date);
 
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
         Date time = Calendar.getInstance().getTime();
-        String currentTime = dateFormat1.format(time);
+        String currentTime = timeFormat.format(time);
 
         StringRequest request = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.removeInterestProfile, new Response.Listener<String>() {
             @Override

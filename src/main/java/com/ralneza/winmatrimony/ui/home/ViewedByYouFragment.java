@@ -61,7 +61,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ViewedByYouFragment extends Fragment {
-    LinearLayoutManager horizontalLayoutManager;
+    LinearLayoutManager layoutManager;
     ProgressDialog pDialog;
     int currentPage = PaginationScrollListener1.PAGE_START;
     String pageNumber = "1", pageCount = "";
@@ -99,8 +99,8 @@ public class ViewedByYouFragment extends Fragment {
         password = preferences.getString(StringConstants.prefPassword, "0");
         editor = preferences.edit();
 
-        horizontalLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new PostRecyclerAdapter1(getContext(), profilesModelList, profileID);
         recyclerView.setAdapter(adapter);
         currentPage = PaginationScrollListener1.PAGE_START;
@@ -111,7 +111,7 @@ public class ViewedByYouFragment extends Fragment {
         pDialog.show();
         volleyQueue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
-        recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;

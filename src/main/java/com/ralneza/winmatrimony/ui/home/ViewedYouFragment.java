@@ -76,7 +76,7 @@ public class ViewedYouFragment extends Fragment {
     ProfilesModel profilesModel;
     List<ProfilesModel> profilesModelList = new ArrayList<>();
     List<GalleryImages> profileGallery=new ArrayList<>();
-    LinearLayoutManager horizontalLayoutManager;
+    LinearLayoutManager layoutManager;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     private boolean isLastPage = false;
@@ -103,8 +103,8 @@ public class ViewedYouFragment extends Fragment {
         password = preferences.getString(StringConstants.prefPassword, "0");
 
         editor = preferences.edit();
-        horizontalLayoutManager= new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        layoutManager= new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new PostRecyclerAdapter1(getContext(), profilesModelList, profileID);
         recyclerView.setAdapter(adapter);
         currentPage = PaginationScrollListener1.PAGE_START;
@@ -116,7 +116,7 @@ public class ViewedYouFragment extends Fragment {
         requestQueue = Volley.newRequestQueue(getContext());
         getMatchedProfiles1();
 
-        recyclerView.addOnScrollListener(new PaginationScrollListener1(horizontalLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
             protected void loadMoreItems() {
 
