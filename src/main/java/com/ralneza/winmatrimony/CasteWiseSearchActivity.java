@@ -130,7 +130,7 @@ public class CasteWiseSearchActivity extends AppCompatActivity {
                 }
             }
         });
-        casteListing1();
+        casteListing();
     }
 
     public void showAlertDialog(String msg){
@@ -154,7 +154,7 @@ public class CasteWiseSearchActivity extends AppCompatActivity {
     /**
      * Loads the caste list from the server and shows it in a two-column grid.
      */
-    public void casteListing1(){
+    public void casteListing(){
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading..");
         pDialog.setTitle("");
@@ -201,7 +201,7 @@ public class CasteWiseSearchActivity extends AppCompatActivity {
                 // A timeout leads to another request, which opens its own progress dialog, up to
                 // maxTimeoutRetries in a row; any other error, or one timeout more, is shown.
                 if (errorResult.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries){
-                    casteListing1();
+                    casteListing();
                 } else {
                     showAlertDialog(errorResult);
                 }

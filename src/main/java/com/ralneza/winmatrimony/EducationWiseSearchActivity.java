@@ -77,7 +77,7 @@ public class EducationWiseSearchActivity extends AppCompatActivity {
             }
         });
 
-        educationListing1();
+        educationListing();
 
         tv_search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +192,7 @@ public class EducationWiseSearchActivity extends AppCompatActivity {
     }
 
 
-    public void educationListing1() {
+    public void educationListing() {
         final ProgressDialog pDialog = new ProgressDialog(EducationWiseSearchActivity.this);
         pDialog.setMessage("Loading..");
         pDialog.setTitle("");
@@ -237,7 +237,7 @@ public class EducationWiseSearchActivity extends AppCompatActivity {
                 pDialog.dismiss();
                 String msg = StringConstants.ErrorMessage(error);
                 if (msg.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
-                    educationListing1();
+                    educationListing();
                 } else {
                     showAlertDialog(msg);
                 }

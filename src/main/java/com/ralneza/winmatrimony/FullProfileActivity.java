@@ -203,7 +203,7 @@ public class FullProfileActivity extends AppCompatActivity
         screenName=getIntent().getStringExtra("ScreenName");
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
-        getProfile1(date,time);
+        getProfile(date,time);
     }
     public void onBackclicked(View view)
     {
@@ -629,7 +629,7 @@ public class FullProfileActivity extends AppCompatActivity
         alertDialog.show();
     }
 
-    public void getProfile1(final String date, final String time)
+    public void getProfile(final String date, final String time)
     {
         final ProgressDialog pDialog=new ProgressDialog(FullProfileActivity.this);
         pDialog.setMessage("Loading Please wait..");
@@ -793,7 +793,7 @@ public class FullProfileActivity extends AppCompatActivity
                 // Retry the request when it timed out, up to maxTimeoutRetries in a row
                 if(StringConstants.ErrorMessage(error).equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries)
                 {
-                    getProfile1(date,time);
+                    getProfile(date,time);
                 }
                 else
                 {

@@ -121,7 +121,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
         pDialog.show();
 
 
-        getMatchedProfiles1();
+        getProfiles();
 
 
         recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
@@ -129,7 +129,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
             protected void loadMoreItems() {
                 isLoading = true;
                 currentPage += 1;
-                getMatchedProfiles1();
+                getProfiles();
             }
 
 
@@ -150,7 +150,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
 
     // Get matched profiles, one page at a time
 
-    public void getMatchedProfiles1() {
+    public void getProfiles() {
         mRequestQueue.getCache().clear();
         pageNumber = String.valueOf(currentPage);
 
@@ -300,7 +300,7 @@ public class MatchedProfilesActivity extends AppCompatActivity {
                 String errorMessage = StringConstants.ErrorMessage(error);
                 if(errorMessage.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries)
                 {
-                    getMatchedProfiles1();
+                    getProfiles();
                 }
                 else
                 {

@@ -54,7 +54,7 @@ public class MembershipActivity extends AppCompatActivity {
         tv_content2=findViewById(R.id.text_content2);
         iv_verfied=findViewById(R.id.image_verified);
 
-        getmembershipDetails1();
+        getmembershipDetails();
     }
     public void gotoPaymenyPage(View view){
         Intent goto_payment=new Intent(getApplicationContext(),PaymentTransactionActivity.class);
@@ -65,7 +65,7 @@ public class MembershipActivity extends AppCompatActivity {
 
         startActivity(goto_payment);
     }
-    public void getmembershipDetails1(){
+    public void getmembershipDetails(){
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading..");
         pDialog.setTitle("");
@@ -138,7 +138,7 @@ public class MembershipActivity extends AppCompatActivity {
                         String errorMessage=StringConstants.ErrorMessage(error);
                         // retry only on timeouts, up to maxTimeoutRetries in a row
                         if(errorMessage.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
-                            getmembershipDetails1();
+                            getmembershipDetails();
                         } else {
                             Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                         }

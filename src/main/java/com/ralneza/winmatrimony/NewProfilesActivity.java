@@ -107,13 +107,13 @@ public class NewProfilesActivity extends AppCompatActivity {
         pDialog.setTitle("");
         pDialog.show();
 
-        getMatchedProfiles1();
+        getProfiles();
         recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
                 currentPage += 1;
-                getMatchedProfiles1();
+                getProfiles();
             }
             @Override
             public boolean isLastPage() {
@@ -129,7 +129,7 @@ public class NewProfilesActivity extends AppCompatActivity {
     public void onBackclicked(View v){
         onBackPressed();
     }
-    public void getMatchedProfiles1() {
+    public void getProfiles() {
         requestQueue.getCache().clear();
         pageNumber = String.valueOf(currentPage);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.newProfilesUrl,
@@ -249,7 +249,7 @@ public class NewProfilesActivity extends AppCompatActivity {
 
                 String errorMessage = StringConstants.ErrorMessage(error);
                 if (errorMessage.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
-                    getMatchedProfiles1();
+                    getProfiles();
                 } else {
                     pDialog.dismiss();
                     isLoading = false;

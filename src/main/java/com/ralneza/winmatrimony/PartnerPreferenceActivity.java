@@ -168,7 +168,7 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
         });
 
 
-        getpartnerPreference1();
+        getpartnerPreference();
 
 
         tv_update.setOnClickListener(new View.OnClickListener() {
@@ -221,13 +221,13 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
 
                 // getParams reads education and s_star when the request is sent, so both must be
                 // built before this call.
-                updatepartnerPreference1();
+                updatepartnerPreference();
             }
         });
 
-        educationListing1();
+        educationListing();
 
-        starListing1();
+        starListing();
 
     }
 
@@ -235,7 +235,7 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
      * Fetches education options and fills gridEducation with their value and id. If
      * "education_list" is absent, the grid keeps its current adapter.
      */
-    public void educationListing1() {
+    public void educationListing() {
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading..");
         pDialog.setTitle("");
@@ -289,7 +289,7 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
                         // shown.
                         String err = StringConstants.ErrorMessage(error);
                         if (err.equals("Connection TimeOut! Please check your internet connection.") && educationTimeouts++ < StringConstants.maxTimeoutRetries) {
-                            educationListing1();
+                            educationListing();
                         } else {
                             Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
                         }
@@ -313,7 +313,7 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
      * Fetches star options and fills gridStar with their value and id. If "star_list" is absent,
      * the grid keeps its current adapter.
      */
-    public void starListing1() {
+    public void starListing() {
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading..");
         pDialog.setTitle("");
@@ -370,7 +370,7 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
                         // shown.
                         String err = StringConstants.ErrorMessage(error);
                         if (err.equals("Connection TimeOut! Please check your internet connection.") && starTimeouts++ < StringConstants.maxTimeoutRetries) {
-                            starListing1();
+                            starListing();
                         } else {
                             Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
                         }
@@ -395,7 +395,7 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
      * Sends the trimmed age fields and the comma-joined education and star strings. Ages are sent
      * exactly as entered, with no range or order check here.
      */
-    public void updatepartnerPreference1() {
+    public void updatepartnerPreference() {
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Updating..");
         pDialog.setTitle("");
@@ -442,7 +442,7 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
                         // maxTimeoutRetries times in a row. Any other error, or one timeout more, is
                         // shown.
                         if (err.equals("Connection TimeOut! Please check your internet connection.") && updateTimeouts++ < StringConstants.maxTimeoutRetries) {
-                            updatepartnerPreference1();
+                            updatepartnerPreference();
                         } else {
                             Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
                         }
@@ -474,7 +474,7 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
      * preferences. This runs at the same time as the two listing requests, and the order in which
      * they finish is not fixed.
      */
-    public void getpartnerPreference1() {
+    public void getpartnerPreference() {
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading..");
         pDialog.setTitle("");
@@ -574,7 +574,7 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
                         // dialog is already dismissed and the retry opens a new one. Any other error,
                         // or one timeout more, is shown.
                         if (err.equals("Connection TimeOut! Please check your internet connection.") && preferenceTimeouts++ < StringConstants.maxTimeoutRetries) {
-                            getpartnerPreference1();
+                            getpartnerPreference();
                         } else {
                             Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
                         }

@@ -163,7 +163,7 @@ public class RegistrationAstrologicalInformationActivity extends AppCompatActivi
              }
         }
 
-        // All popups are created before starListing1 runs, because its response handler configures
+        // All popups are created before starListing runs, because its response handler configures
         // starPopup.
         starPopup = new ListPopupWindow(this);
         rasiPopup = new ListPopupWindow(this);
@@ -328,7 +328,7 @@ public class RegistrationAstrologicalInformationActivity extends AppCompatActivi
         });
 
         // Called after the popups and et_star exist, since the response uses both.
-        starListing1();
+        starListing();
 
         tv_next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -437,7 +437,7 @@ public class RegistrationAstrologicalInformationActivity extends AppCompatActivi
      * gives starPopup its adapter and anchor. If "star_list" is absent or parsing fails, the lists
      * keep their earlier contents and starPopup is not configured.
      */
-    public void starListing1() {
+    public void starListing() {
 
         final ProgressDialog pDialog = new ProgressDialog(RegistrationAstrologicalInformationActivity.this);
         pDialog.setMessage("Loading..");
@@ -494,7 +494,7 @@ public class RegistrationAstrologicalInformationActivity extends AppCompatActivi
                 if (ErrorMessage(error).equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
                     // Each timeout starts a fresh call with its own dialog and queue, up to
                     // maxTimeoutRetries in a row. Any other error, or one timeout more, is shown.
-                    starListing1();
+                    starListing();
                 } else {
                     showAlertDialog(ErrorMessage(error));
                 }

@@ -215,7 +215,7 @@ public class RegistrationEmploymentDetailsActivity extends AppCompatActivity {
         });
         // Called after the popup and its click listener exist, so the list can be attached
         // whenever the response arrives.
-        educationListing1();
+        educationListing();
 
 
     }
@@ -394,7 +394,7 @@ public class RegistrationEmploymentDetailsActivity extends AppCompatActivity {
     /**
      * Loads education options into the popup and stores them in shared preferences.
      */
-    public void educationListing1()
+    public void educationListing()
     {
 
         final ProgressDialog pDialog = new ProgressDialog(this);
@@ -470,7 +470,7 @@ public class RegistrationEmploymentDetailsActivity extends AppCompatActivity {
                         // Retry the listing when the request timed out
                         if(message.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries)
                         {
-                            educationListing1();
+                            educationListing();
                         }
                         else
                         {

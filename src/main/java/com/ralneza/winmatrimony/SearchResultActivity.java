@@ -130,14 +130,14 @@ public class SearchResultActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         pDialog.setTitle("");
         pDialog.show();
-        search1();
+        search();
 
         recyclerViewProfiles.addOnScrollListener(new PaginationScrollListener1(manager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
                 currentPage += 1;
-                search1();
+                search();
             }
 
             @Override
@@ -153,7 +153,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
     }
 
-    public void search1() {
+    public void search() {
         queue.getCache().clear();
         pageNumber = String.valueOf(currentPage);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, StringConstants.mainUrl + StringConstants.searchingUrl, new Response.Listener<String>() {
@@ -272,7 +272,7 @@ public class SearchResultActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 String message = StringConstants.ErrorMessage(error);
                 if (message.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
-                    search1();
+                    search();
                 } else {
                     pDialog.dismiss();
                     isLoading = false;

@@ -146,7 +146,7 @@ public class StarWiseSearchActivity extends AppCompatActivity
             }
         });
 
-        starListing1();
+        starListing();
 
 
     }
@@ -180,7 +180,7 @@ public class StarWiseSearchActivity extends AppCompatActivity
 
     }
 
-    public void starListing1()
+    public void starListing()
     {
 
 
@@ -249,7 +249,7 @@ public class StarWiseSearchActivity extends AppCompatActivity
                         String errorMsg = StringConstants.ErrorMessage(error);
                         if (errorMsg.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries)
                         {
-                            starListing1();
+                            starListing();
                         }
                         else
                         {

@@ -173,10 +173,10 @@ public class UserProfileActivity extends AppCompatActivity {
             }
         });
 
-        getProfile1(currentDate, currentTime);
+        getProfile(currentDate, currentTime);
     }
 
-    public void getProfile1(final String currentDate, final String currentTime) {
+    public void getProfile(final String currentDate, final String currentTime) {
 
         final ProgressDialog pDialog = new ProgressDialog(UserProfileActivity.this);
         pDialog.setMessage("Loading Please wait..");

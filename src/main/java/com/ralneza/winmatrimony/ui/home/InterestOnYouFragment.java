@@ -111,14 +111,14 @@ public class InterestOnYouFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
         queue = Volley.newRequestQueue(getContext());
-        getMatchedProfiles1();
+        getProfiles();
 
         recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
                 currentPage += 1;
-                getMatchedProfiles1();
+                getProfiles();
             }
 
             @Override
@@ -136,7 +136,7 @@ public class InterestOnYouFragment extends Fragment {
     }
 
 
-    public void getMatchedProfiles1() {
+    public void getProfiles() {
         queue.getCache().clear();
         pageNumber = String.valueOf(currentPage);
         String url = "";
@@ -269,7 +269,7 @@ public class InterestOnYouFragment extends Fragment {
                 String result = StringConstants.ErrorMessage(error);
                 // retry only when the request timed out, at most maxTimeoutRetries times in a row
                 if (result.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries)
-                    getMatchedProfiles1();
+                    getProfiles();
                 else {
                     pDialog.dismiss();
                     isLoading = false;

@@ -113,7 +113,7 @@ int timeouts = 0;
         pDialog.setTitle("");
         pDialog.show();
         queue = Volley.newRequestQueue(getContext());
-        getMatchedProfiles1();
+        getProfiles();
 
         recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
 
@@ -121,7 +121,7 @@ int timeouts = 0;
             protected void loadMoreItems() {
                 isLoading=true;
                 currentPage+=1;
-                getMatchedProfiles1();
+                getProfiles();
             }
 
             @Override
@@ -136,7 +136,7 @@ int timeouts = 0;
         });
         return view;
     }
-    public void getMatchedProfiles1() {
+    public void getProfiles() {
         queue.getCache().clear();
 
         pageNumber = String.valueOf(currentPage);
@@ -270,7 +270,7 @@ int timeouts = 0;
                 String errorMes = StringConstants.ErrorMessage(error);
                 // Retry on timeout only, at most maxTimeoutRetries times in a row
                 if (errorMes.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
-                    getMatchedProfiles1();
+                    getProfiles();
                 } else {
                     pDialog.dismiss();
                     isLoading = false;

@@ -110,14 +110,14 @@ public class JustJoinedFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
         queue = Volley.newRequestQueue(getContext());
-        getMatchedProfiles1();
+        getProfiles();
         recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
                 currentPage += 1;
 
-                getMatchedProfiles1();
+                getProfiles();
             }
 
             @Override
@@ -142,7 +142,7 @@ public class JustJoinedFragment extends Fragment {
         super.onDestroyView();
     }
 
-    public void getMatchedProfiles1() {
+    public void getProfiles() {
         queue.getCache().clear();
         pageNumber=String.valueOf(currentPage);
         String api = s_type.equals("matches") ? StringConstants.mainUrl + StringConstants.matchedProfilesUrl : s_type.equals("new") ? StringConstants.mainUrl + StringConstants.newProfilesUrl :
@@ -257,7 +257,7 @@ public class JustJoinedFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (StringConstants.ErrorMessage(error).equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
-                            getMatchedProfiles1();
+                            getProfiles();
                         } else {
                             pDialog.dismiss();
                             isLoading = false;

@@ -146,7 +146,7 @@ public class MatchedProfilesFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
 
-        getMatchedProfiles1();
+        getProfiles();
 
         tv_matches.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class MatchedProfilesFragment extends Fragment {
                 pDialog.setCancelable(false);
                 pDialog.setTitle("");
                 pDialog.show();
-                getMatchedProfiles1();
+                getProfiles();
             }
         });
 
@@ -199,7 +199,7 @@ public class MatchedProfilesFragment extends Fragment {
                 pDialog.setTitle("");
                 pDialog.show();
 
-                getMatchedProfiles1();
+                getProfiles();
             }
         });
 
@@ -227,7 +227,7 @@ public class MatchedProfilesFragment extends Fragment {
                 pDialog.setTitle("");
                 pDialog.show();
 
-                getMatchedProfiles1();
+                getProfiles();
             }
         });
 
@@ -255,7 +255,7 @@ public class MatchedProfilesFragment extends Fragment {
                 pDialog.setTitle("");
                 pDialog.show();
 
-                getMatchedProfiles1();
+                getProfiles();
             }
         });
 
@@ -283,7 +283,7 @@ public class MatchedProfilesFragment extends Fragment {
                 pDialog.setTitle("");
                 pDialog.show();
 
-                getMatchedProfiles1();
+                getProfiles();
             }
         });
 
@@ -311,7 +311,7 @@ public class MatchedProfilesFragment extends Fragment {
                 pDialog.setTitle("");
                 pDialog.show();
 
-                getMatchedProfiles1();
+                getProfiles();
             }
         });
 
@@ -339,7 +339,7 @@ public class MatchedProfilesFragment extends Fragment {
                 pDialog.setTitle("");
                 pDialog.show();
 
-                getMatchedProfiles1();
+                getProfiles();
             }
         });
 
@@ -367,7 +367,7 @@ public class MatchedProfilesFragment extends Fragment {
                 pDialog.setTitle("");
                 pDialog.show();
 
-                getMatchedProfiles1();
+                getProfiles();
             }
         });
 
@@ -377,7 +377,7 @@ public class MatchedProfilesFragment extends Fragment {
             protected void loadMoreItems() {
                 isLoading = true;
                 currentPage += 1;
-                getMatchedProfiles1();
+                getProfiles();
             }
 
             @Override
@@ -724,7 +724,7 @@ public class MatchedProfilesFragment extends Fragment {
     private boolean isLoading = false;
 
     String s_type = "matches";
-    public void getMatchedProfiles1()
+    public void getProfiles()
     {
         queue.getCache().clear();
 
@@ -880,7 +880,7 @@ public class MatchedProfilesFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         String errorMsg = StringConstants.ErrorMessage(error);
                         if (errorMsg.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
-                            getMatchedProfiles1();
+                            getProfiles();
                         } else {
                             pDialog.dismiss();
                             isLoading = false;

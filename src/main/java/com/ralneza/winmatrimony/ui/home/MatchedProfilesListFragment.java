@@ -111,13 +111,13 @@ public class MatchedProfilesListFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
         queue = Volley.newRequestQueue(getContext());
-        getMatchedProfiles1();
+        getProfiles();
         recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 MatchedProfilesListFragment.this.isLoading = true;
                 MatchedProfilesListFragment.this.currentPage++;
-                getMatchedProfiles1();
+                getProfiles();
 
             }
 
@@ -143,7 +143,7 @@ public class MatchedProfilesListFragment extends Fragment {
         super.onDestroyView();
     }
 
-    public void getMatchedProfiles1() {
+    public void getProfiles() {
         queue.getCache().clear();
         pageNumber = String.valueOf(currentPage);
 
@@ -291,7 +291,7 @@ public class MatchedProfilesListFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 String error_messge = StringConstants.ErrorMessage(error);
                 if (error_messge.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
-                    getMatchedProfiles1();
+                    getProfiles();
                 } else {
                     pDialog.dismiss();
                     isLoading = false;

@@ -290,7 +290,7 @@ public class SearchFragment extends Fragment {
 
     /**
      * Full-screen multi-select of stars. Boxes are built from the cached list when it has entries,
-     * else fetched into the same layout by starListing1.
+     * else fetched into the same layout by starListing.
      */
     private void showStarDialog() {
         final Dialog dialog = new Dialog(getContext(), android.R.style.Theme_Translucent_NoTitleBar);
@@ -346,9 +346,9 @@ public class SearchFragment extends Fragment {
             }
         } else {
             // The list is empty when nothing was cached or the cached JSON held no items.
-            // starListing1 fills layout_star when the response arrives and writes the cache, so
+            // starListing fills layout_star when the response arrives and writes the cache, so
             // later openings skip the request.
-            starListing1(layout_star);
+            starListing(layout_star);
         }
 
         text_apply.setOnClickListener(new View.OnClickListener() {
@@ -580,7 +580,7 @@ public class SearchFragment extends Fragment {
                 linear_education.addView(chkEducation);
             }
         } else {
-           educationListing1(linear_education);
+           educationListing(linear_education);
         }
 
         text_apply.setOnClickListener(new View.OnClickListener() {
@@ -737,7 +737,7 @@ public class SearchFragment extends Fragment {
      * checkbox per entry to the given layout. Volley delivers the callbacks on the main thread, so
      * views are added directly.
      */
-    public void educationListing1(final LinearLayout linear_education) {
+    public void educationListing(final LinearLayout linear_education) {
         final ProgressDialog pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Loading..");
         pDialog.setTitle("");
@@ -818,7 +818,7 @@ public class SearchFragment extends Fragment {
                         String m = "Connection TimeOut! Please check your internet connection.";
                         pDialog.dismiss();
                         if (message.equals(m) && timeouts++ < StringConstants.maxTimeoutRetries) {
-                            educationListing1(linear_education);
+                            educationListing(linear_education);
                         } else {
                             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         }
@@ -935,7 +935,7 @@ public class SearchFragment extends Fragment {
      * Rebuilds starModelList and the name list star in the same order and caches starModelList
      * under prefStarsList. Checkbox ids are list positions, as in showStarDialog.
      */
-    public void starListing1(final LinearLayout linear_star) {
+    public void starListing(final LinearLayout linear_star) {
         final ProgressDialog pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Loading..");
         pDialog.setTitle("");
@@ -1010,7 +1010,7 @@ public class SearchFragment extends Fragment {
                         String m = "Connection TimeOut! Please check your internet connection.";
                         pDialog.dismiss();
                         if (message.equals(m) && timeouts++ < StringConstants.maxTimeoutRetries) {
-                            starListing1(linear_star);
+                            starListing(linear_star);
                         } else {
                             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         }

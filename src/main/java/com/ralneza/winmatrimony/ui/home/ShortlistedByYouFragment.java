@@ -117,14 +117,14 @@ public class ShortlistedByYouFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
         queue = Volley.newRequestQueue(getContext());
-        getMatchedProfiles1();
+        getProfiles();
 
         recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
                 currentPage++;
-                getMatchedProfiles1();
+                getProfiles();
             }
             @Override
             public boolean isLastPage() {
@@ -139,7 +139,7 @@ public class ShortlistedByYouFragment extends Fragment {
         return view;
     }
 
-    public void getMatchedProfiles1(){
+    public void getProfiles(){
 
         queue.getCache().clear();
 
@@ -317,7 +317,7 @@ public class ShortlistedByYouFragment extends Fragment {
                     if(ErrorMessage.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries){
 
 
-                        getMatchedProfiles1();
+                        getProfiles();
 
                     }
                     else

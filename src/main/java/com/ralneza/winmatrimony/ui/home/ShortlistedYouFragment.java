@@ -111,7 +111,7 @@ public class ShortlistedYouFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
         queue = Volley.newRequestQueue(getContext());
-        getMatchedProfiles1();
+        getProfiles();
 
         recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
@@ -119,7 +119,7 @@ public class ShortlistedYouFragment extends Fragment {
 
                 isLoading = true;
                 currentPage += 1;
-                getMatchedProfiles1();
+                getProfiles();
             }
 
             @Override
@@ -136,7 +136,7 @@ public class ShortlistedYouFragment extends Fragment {
     }
 
 
-    public void getMatchedProfiles1(){
+    public void getProfiles(){
         queue.getCache().clear();
         pageNumber = String.valueOf(currentPage);
         String webUrl = "";
@@ -280,7 +280,7 @@ public class ShortlistedYouFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 String errorMessage = StringConstants.ErrorMessage(error);
                 if(errorMessage.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries){
-                    getMatchedProfiles1();
+                    getProfiles();
                 }
                 else{
                     pDialog.dismiss();

@@ -110,13 +110,13 @@ public class ViewedByYouFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
         volleyQueue = Volley.newRequestQueue(getContext());
-        getMatchedProfiles1();
+        getProfiles();
         recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
                 currentPage = currentPage + 1;
-                getMatchedProfiles1();
+                getProfiles();
             }
 
             @Override
@@ -132,7 +132,7 @@ public class ViewedByYouFragment extends Fragment {
         return view;
     }
 
-    public void getMatchedProfiles1() {
+    public void getProfiles() {
         volleyQueue.getCache().clear();
         pageNumber = String.valueOf(currentPage);
         String url = "";
@@ -266,7 +266,7 @@ public class ViewedByYouFragment extends Fragment {
                 String errroMsg = StringConstants.ErrorMessage(error);
                 // Retry the request after a connection timeout, up to maxTimeoutRetries in a row
                 if (errroMsg.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
-                    getMatchedProfiles1();
+                    getProfiles();
                 } else {
                     pDialog.dismiss();
                     isLoading = false;

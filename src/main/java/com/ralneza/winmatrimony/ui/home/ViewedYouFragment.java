@@ -114,7 +114,7 @@ public class ViewedYouFragment extends Fragment {
         pDialog.setTitle("");
         pDialog.show();
         requestQueue = Volley.newRequestQueue(getContext());
-        getMatchedProfiles1();
+        getProfiles();
 
         recyclerView.addOnScrollListener(new PaginationScrollListener1(layoutManager) {
             @Override
@@ -122,7 +122,7 @@ public class ViewedYouFragment extends Fragment {
 
                             isLoading = true;
                             currentPage += 1;
-                            getMatchedProfiles1();
+                            getProfiles();
 
 
             }
@@ -140,7 +140,7 @@ public class ViewedYouFragment extends Fragment {
         return view;
     }
 
-    public void getMatchedProfiles1() {
+    public void getProfiles() {
 
         requestQueue.getCache().clear();
 
@@ -282,7 +282,7 @@ public class ViewedYouFragment extends Fragment {
                 String errorMessage = StringConstants.ErrorMessage(error);
                 // Retry only when the request timed out, up to maxTimeoutRetries in a row
                 if(errorMessage.equals("Connection TimeOut! Please check your internet connection.") && timeouts++ < StringConstants.maxTimeoutRetries) {
-                    getMatchedProfiles1();
+                    getProfiles();
                 } else {
                     pDialog.dismiss();
                     isLoading = false;
