@@ -597,8 +597,7 @@ public class FullProfileActivity extends AppCompatActivity
             public void onClick(DialogInterface dialog, int which) {
                 if(profilesModelList.size()>0)
                 {
-                    ProfilesModel profilesModel1=new ProfilesModel();
-                    profilesModel1=profilesModelList.get(profilesModelList.size()-1);
+                    ProfilesModel profilesModel1=profilesModelList.get(profilesModelList.size()-1);
                     final Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
                     myIntent.setType("text/plain");
                     myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "WIN MATRIMONY");

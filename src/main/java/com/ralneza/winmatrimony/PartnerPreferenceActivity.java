@@ -518,8 +518,7 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
                             if (educationList.contains(",")) {
 
                                 String[] edu = educationList.split(",");
-                                List<String> list = new ArrayList<String>();
-                                list = Arrays.asList(edu);
+                                List<String> list = Arrays.asList(edu);
                                 String json = new Gson().toJson(list);
                                 editor.putString(StringConstants.prefEducationList, json);
                                 editor.commit();
@@ -537,8 +536,7 @@ public class PartnerPreferenceActivity extends AppCompatActivity {
                             if (starList.contains(",")) {
 
                                 String[] star = starList.split(",");
-                                List<String> list = new ArrayList<String>();
-                                list = Arrays.asList(star);
+                                List<String> list = Arrays.asList(star);
                                 String json = new Gson().toJson(list);
                                 editor.putString(StringConstants.prefStarList, json);
                                 editor.commit();
